@@ -1,0 +1,8 @@
+package com.smart.bengbu.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+public class WXEntryActivity extends WXCallbackActivity {
+
+	
+}
