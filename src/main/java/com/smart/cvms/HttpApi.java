@@ -105,7 +105,7 @@ public class HttpApi {
     private static HttpClient getHttpClient() {
         HttpClient httpClient = new HttpClient();
         // 设置 HttpClient 接收 Cookie,用与浏览器一样的策略
-        httpClient.getParams().setCookiePolicy(CookiePolicy.COMPATIBILITY);
+        httpClient.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
         // 设置 默认的超时重试处理策略
         httpClient.getParams().setParameter(HttpMethodParams.RETRY_HANDLER, new DefaultHttpMethodRetryHandler());
         // 设置 连接超时时间

@@ -118,7 +118,7 @@ public class LivePlayerActivity  extends SmartSwipeBackActivity implements View.
 		mView.setLayoutParams(mParams);
 		
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
       
@@ -299,7 +299,7 @@ public class LivePlayerActivity  extends SmartSwipeBackActivity implements View.
 					v.setLayoutParams(mParams);
 					
 					LivePlayerActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			        LivePlayerActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN);
+			        LivePlayerActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			        LivePlayerActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					LivePlayerActivity.this.setSwipeBackEnable(true);
 				} else {
@@ -312,7 +312,7 @@ public class LivePlayerActivity  extends SmartSwipeBackActivity implements View.
 					RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 					v.setLayoutParams(mParams);
-					LivePlayerActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN);
+					LivePlayerActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			        LivePlayerActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			        LivePlayerActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					LivePlayerActivity.this.setSwipeBackEnable(false);

@@ -354,7 +354,7 @@ public class NewsPlayer extends FragmentActivity implements OnClickListener {
 	
 
 	private void startSetting() {
-		typefacePop.showAtLocation(findViewById(R.id.newsplayer_main),
+		typefacePop.showAtLocation((View) findViewById(R.id.newsplayer_main),
 				Gravity.BOTTOM, 0, 0);
 	}
 

@@ -15,7 +15,7 @@ import com.smart.adapter.VodImageListViewAdapter;
 import com.smart.ado.SmartDao;
 import com.smart.app.MyApplication;
 import com.smart.bengbu.MainTVActivity;
-import com.smart.bengbu.NesIagmeActivity;
+import com.smart.nettv.vod.content.VodImageContent;
 import com.smart.bengbu.R;
 import com.smart.cvms.HttpApi;
 import com.smart.entity.History;
@@ -145,9 +145,9 @@ public class ListImageFragMent extends CommenXListFragment<ImageNews> {
 		//添加到历史记录
 		new SmartDao(getActivity()).saveHistory(new History(DateUtil.getDate(new Date()), t.getDescription(), 4));
 
-		Intent intent = new Intent(getActivity(), NesIagmeActivity.class);
+		Intent intent = new Intent(getActivity(), VodImageContent.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("SENDINT", t.getId());
+		bundle.putSerializable("SENDOBJECT", t);
 		intent.putExtras(bundle);
 		startActivity(intent);
 		mActivity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

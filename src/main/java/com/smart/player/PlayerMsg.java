@@ -1,0 +1,10 @@
+package com.smart.player;
+
+/**
+ * 播放器消息
+ */
+public class PlayerMsg {
+	public static final Integer PLAYER_SHOW_CTROLBAR = 11;
+	public static final Integer PLAYER_UPDATE_INFO = 12;
+	public static final Integer PLAYER_HIDE_GESTRUE = 14;
+}

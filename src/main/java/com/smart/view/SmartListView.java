@@ -1,0 +1,21 @@
+package com.smart.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * 放在ScrollView中的ListView: 按全部条目的高度测量, 由外层ScrollView负责滚动.
+ */
+public class SmartListView extends ListView {
+
+	public SmartListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec,
+				MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}

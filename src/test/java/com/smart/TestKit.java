@@ -1,0 +1,87 @@
+package com.smart;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.smart.bengbu.R;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Helpers for running the app's screens under Robolectric, whose main looper is paused. */
+public final class TestKit {
+	private TestKit() {
+	}
+
+	/** Runs the main looper, letting background threads (network, AsyncTask) hand on their results, until cond holds. */
+	public static boolean waitFor(BooleanSupplier cond, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Lets the app work for ms of real time, running what it posts. */
+	public static void settle(long ms) {
+		waitFor(() -> false, ms);
+	}
+
+	/** Moves the app's clock on, running what was posted for that time. */
+	public static void later(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Text of the latest toast: ToastHelper's own view or a plain one. */
+	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		if (t.getView() != null && t.getView().findViewById(R.id.toast_msg) != null) {
+			return ((TextView) t.getView().findViewById(R.id.toast_msg)).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The texts that the screen shows, in layout order. */
+	public static List<String> texts(Activity a) {
+		List<String> out = new ArrayList<String>();
+		collect(a.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+}
