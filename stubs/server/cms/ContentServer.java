@@ -90,9 +90,13 @@ public class ContentServer {
 		try {
 			d = GSON.fromJson(new String(Files.readAllBytes(Paths.get(DATA)), UTF_8), Data.class);
 			if (server == null) {
+				// A copy of this class in another Robolectric sandbox may hold the port: stop it first.
+				Object other = System.getProperties().get("cms.server");
+				if (other != null) ((HttpServer) other).stop(0);
 				server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 				server.createContext("/", ContentServer::handle);
 				server.start();
+				System.getProperties().put("cms.server", server);
 			}
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
