@@ -50,6 +50,8 @@ public class ContentServer {
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	static final byte[] PNG = png(160, 90, 0x9ab0c8), APK = new byte[64 * 1024];
 	static HttpServer server;
+	/** The paths asked for since the last start(), oldest first. */
+	public static final List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
 	static Data d;
 
 	static class Data {
@@ -89,6 +91,7 @@ public class ContentServer {
 	public static synchronized void start() {
 		try {
 			d = GSON.fromJson(new String(Files.readAllBytes(Paths.get(DATA)), UTF_8), Data.class);
+			asked.clear();
 			if (server == null) {
 				// A copy of this class in another Robolectric sandbox may hold the port: stop it first.
 				Object other = System.getProperties().get("cms.server");
@@ -117,10 +120,16 @@ public class ContentServer {
 		d.update.version = versionCode;
 	}
 
+	/** The news tips received since start(): text parts as strings, file parts as {filename, bytes}. */
+	public static synchronized List<Map<String, Object>> tips() {
+		return new ArrayList<>(d.tips);
+	}
+
 	static synchronized void handle(HttpExchange x) throws IOException {
 		String path = x.getRequestURI().getPath(), ct = x.getRequestHeaders().getFirst("Content-Type");
 		String host = String.valueOf(x.getRequestHeaders().getFirst("Host"));
 		byte[] body = x.getRequestBody().readAllBytes();
+		asked.add(path);
 		Map<String, String> q = form(x.getRequestURI().getRawQuery(), false);
 		if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) q.putAll(form(new String(body, ISO_8859_1), true));
 		if (path.startsWith("/upload_files/")) send(x, 200, "image/png", PNG);
@@ -169,6 +178,7 @@ public class ContentServer {
 			String t = q.getOrDefault("title", "").trim();
 			if (t.isEmpty()) return fail("请输入搜索内容");
 			List<News> found = filter(d.news, n -> n.title.contains(t));
+			if (found.isEmpty()) return fail("没有相关内容");
 			found.sort(Comparator.comparingLong((News n) -> n.posttime).reversed());
 			return ok(map(page(found, q.get("aid"), n -> n.id), ContentServer::news));
 		}
@@ -237,7 +247,7 @@ public class ContentServer {
 		}
 		case "ztlistshow_live.php": {
 			Special s = special(num(q, "ztid"));
-			if (s == null) return fail("活动不存在");
+			if (s == null) return m("status", 0, "msg", "活动不存在", "special", m("live_url", "", "title", "", "content", ""));
 			return m("status", 1, "special", m("live_url", s.live_url, "title", s.title, "content", s.content));
 		}
 		case "zttplevels.php": {
@@ -351,6 +361,7 @@ public class ContentServer {
 			tip.put(name, file == null ? text(value) : m("filename", text(file.getBytes(ISO_8859_1)), "bytes", value));
 		}
 		if (String.valueOf(tip.getOrDefault("message", "")).trim().isEmpty()) return ack("爆料内容不能为空");
+		if (d.users.stream().noneMatch(u -> String.valueOf(u.uid).equals(tip.get("uid")))) return ack("用户不存在");
 		d.tips.add(tip);
 		return ack(null);
 	}

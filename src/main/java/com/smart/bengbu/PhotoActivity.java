@@ -212,9 +212,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		newsplayer_collection.setOnClickListener(this);
 		newsplayer_click.setOnClickListener(this);
 
-		// The collection file name is the type prefix joined with the news id, e.g. "type_news"
-		// and id 42 give "type_news42", so the same id saved as news and as video gives two
-		// separate files.
+		// The collection file name is the type prefix joined with the news id, e.g. "type_picture"
+		// and id 42 give "type_picture42", the name the favourites' picture tab removes.
 		this.colleFileName = new StringBuilder(String.valueOf(mType)).append(
 				object.getId()).toString();
 		// The collected state is read once from whether the file exists; later toggles update
@@ -232,10 +231,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void initType() {
-		// An empty vodid marks plain news; any other value marks video, which changes the
-		// collection file name prefix.
-		mType = StringUtils.isEmpty(object.getVodid()) ? "type_news"
-				: "type_video";
+		mType = "type_picture";
 
 	}
 

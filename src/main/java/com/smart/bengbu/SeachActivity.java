@@ -48,9 +48,9 @@ public class SeachActivity extends BaseActivity {
 					Toast.makeText(SeachActivity.this, "请输入搜索信息...", 0).show();
 				}else{
 					// The typed text replaces the empty string set in onCreate before the fragment
-					// reloads.
+					// reloads its first page, even after a load-more.
 					fragMent.setLmidStr(str);
-					fragMent.getData();
+					fragMent.onRefresh();
 				}
 			}
 		});

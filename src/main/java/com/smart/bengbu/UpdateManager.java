@@ -319,7 +319,7 @@ public class UpdateManager {
 		@Override
 		public boolean onKey(DialogInterface dialog, int keyCode,
 				KeyEvent event) {
-			if (keyCode == KeyEvent.KEYCODE_BACK
+			if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
 					&& event.getRepeatCount() == 0// 判断是否为点击了返回键
 			) {
 				notUpdata(-1);

@@ -66,7 +66,8 @@ public abstract class ColFragment<T extends Fragment> extends SmartFragment {
 
 	@Override
 	public void onDestroy() {
-
+		// A column list still on its way must not build tabs for a fragment that is gone.
+		OkHttpClientManager.cancelTag(getUrl());
 		getActivity().unregisterReceiver(mReceiver);
 		super.onDestroy();
 	}

@@ -414,7 +414,7 @@ public class CollectionNewsFragment extends SmartFragment implements View.OnClic
 							it.setClass(getActivity(), NewsPlayer.class);
 							b.putInt("SENDINT", items.getId());
 							b.putString("SENDTEPY", type);
-							b.putSerializable("SENDOBJECT", items);
+							b.putSerializable("send_object", items);
 						} else {
 							if (type == "pictrue") {
 								it.setClass(getActivity(),

@@ -279,7 +279,7 @@ public class InteractionCommentFragment extends Fragment implements XListView.IX
 								// Paging uses the id of the last comment already shown, parsed as
 								// an integer; with an empty list this throws and is reported as a
 								// load-more failure.
-								dataList = HttpApi.getMoreActivityCommentList(id, Integer.valueOf(mCommmetList.get(mCommmetList.size() - 1).getId()));
+								dataList = HttpApi.getMoreActivityCommentList(Integer.valueOf(mCommmetList.get(mCommmetList.size() - 1).getId()), id);
 								msg.what = MsgWhat.VOD_LOADMORE;
 								break;
 						}

@@ -200,7 +200,7 @@ public class ListColFragMent extends CommenXListFragment<News> {
 		Bundle bundle = new Bundle();
 		bundle.putInt("SENDINT", t.getId());
 		bundle.putString("SENDTEPY", "video");
-		bundle.putSerializable("SENDOBJECT", t);
+		bundle.putSerializable("send_object", t);
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}

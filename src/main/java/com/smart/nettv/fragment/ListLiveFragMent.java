@@ -245,7 +245,7 @@ public class ListLiveFragMent extends Fragment{
 	private boolean checkIdIsRight(List<LiveProgram> mList)
 	{
 		// On an empty list this calls get(-1) and throws.
-		int rightId = getIdByTime(); 
+		int rightId = getIdByTime(mList); 
 		if(mList.get(rightId).isEnable())
 			return true;
 		else
@@ -257,7 +257,7 @@ public class ListLiveFragMent extends Fragment{
 	 * last index if none fail. It is -1 when the first item already fails, and checkIdIsRight
 	 * would then call get(-1).
 	 */
-	private int getIdByTime()
+	private int getIdByTime(List<LiveProgram> mList)
 	{
 		for(int i=0; i<mList.size(); i++)
 		{
@@ -282,7 +282,7 @@ public class ListLiveFragMent extends Fragment{
 	private long getDelayTime()
 	{
 		long delaytime = 0;
-		int index = getIdByTime();
+		int index = getIdByTime(mList);
 		if(index < mList.size()-1 && index>=0)
 			delaytime = DateUtil.getTimeDifference(mList.get(index+1).getTime());
 		else{
@@ -452,7 +452,7 @@ public class ListLiveFragMent extends Fragment{
 	public void changeLiveProgram(boolean isLive)
 	{
 		if(isLive)
-			changeLiveProgramState(getIdByTime());
+			changeLiveProgramState(getIdByTime(mList));
 		else
 			changeLiveProgramState(curPlayProgramIndex);
 	}

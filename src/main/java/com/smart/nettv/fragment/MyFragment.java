@@ -60,7 +60,7 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 			} else if (intent.getAction().equals("com.smatrt.bengbu.bc.user_nickname_change")) {
 				// Assumes a current user exists; a nickname broadcast after logout would fail on
 				// the null user.
-				nickName.setText(MyApplication.getInstance().getCurrentUser().getUsername());
+				nickName.setText(MyApplication.getInstance().getCurrentUser().getTruename());
 			} else if (intent.getAction().equals("com.smatrt.bengbu.bc.fragment_change")) {
 				// Value 3 of "send_int" selects this fragment's tab; points are refreshed only
 				// when a user is logged in, because GoToMoney reads the uid without a null check.

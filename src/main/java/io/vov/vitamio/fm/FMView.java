@@ -215,6 +215,7 @@ public class FMView extends ViewGroup implements View.OnClickListener,
         next.setEnabled(false);
         next.setImageResource(R.drawable.fm_next2);
         share = (ImageView) rootView.findViewById(R.id.fm_share);
+        share.setOnClickListener(this);
 
         mPlayer = (VideoView) rootView.findViewById(R.id.mp_videoview);
         mPlayer.setVideoChroma(0);
