@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -83,5 +84,27 @@ public final class TestKit {
 				collect(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** The shown text view under v with this text, or null. */
+	public static View shown(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = shown(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** The list's "查看更多" footer, when it shows. */
+	public static View more(ListView list) {
+		return shown(list.getAdapter().getView(list.getCount() - 1, null, list), "查看更多");
 	}
 }

@@ -1,5 +1,7 @@
 package com.smart.bengbu;
 
+import static com.smart.TestKit.more;
+import static com.smart.TestKit.shown;
 import static com.smart.TestKit.later;
 import static com.smart.TestKit.settle;
 import static com.smart.TestKit.texts;
@@ -122,28 +124,6 @@ public class EventTest {
 		for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			collect(((ViewGroup) v).getChildAt(i), out);
 		}
-	}
-
-	/** The shown text view under v with this text, or null. */
-	static View shown(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = shown(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
-	}
-
-	/** The list's "查看更多" footer, when it shows. */
-	static View more(ListView list) {
-		return shown(list.getAdapter().getView(list.getCount() - 1, null, list), "查看更多");
 	}
 
 	/** The comment texts the comment page's list holds, newest first. */

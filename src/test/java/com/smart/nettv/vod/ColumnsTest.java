@@ -1,5 +1,7 @@
 package com.smart.nettv.vod;
 
+import static com.smart.TestKit.more;
+import static com.smart.TestKit.shown;
 import static com.smart.TestKit.later;
 import static com.smart.TestKit.texts;
 import static com.smart.TestKit.toast;
@@ -100,28 +102,6 @@ public class ColumnsTest {
 		pager.setCurrentItem(i);
 		later(50);
 		return (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.list_view);
-	}
-
-	/** The shown text view under v with this text, or null. */
-	static View shown(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = shown(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
-	}
-
-	/** The list's "查看更多" footer, when it shows. */
-	static View more(ListView list) {
-		return shown(list.getAdapter().getView(list.getCount() - 1, null, list), "查看更多");
 	}
 
 	/** Pulls the list down far enough to refresh it. */
