@@ -10,8 +10,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import android.support.v4.app.Fragment;
+
+import com.smart.bengbu.MainTVActivity;
 import com.smart.bengbu.R;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -106,5 +111,12 @@ public final class TestKit {
 	/** The list's "查看更多" footer, when it shows. */
 	public static View more(ListView list) {
 		return shown(list.getAdapter().getView(list.getCount() - 1, null, list), "查看更多");
+	}
+
+	/** Puts a page fragment into MainTVActivity's frame, the host it is written for, before the home page loads. */
+	public static MainTVActivity host(Fragment f) {
+		ActivityController<MainTVActivity> c = Robolectric.buildActivity(MainTVActivity.class).create();
+		c.get().getSupportFragmentManager().beginTransaction().replace(R.id.main_fl, f).commit();
+		return c.start().postCreate(null).resume().visible().get();
 	}
 }

@@ -1,5 +1,6 @@
 package com.smart.bengbu;
 
+import static com.smart.TestKit.host;
 import static com.smart.TestKit.more;
 import static com.smart.TestKit.shown;
 import static com.smart.TestKit.later;
@@ -13,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -56,14 +55,6 @@ public class EventTest {
 	@Before
 	public void setUp() {
 		ContentServer.start();
-	}
-
-	/** Puts a page fragment into MainTVActivity's frame, the host it is written for. */
-	static MainTVActivity host(Fragment f) {
-		// Put in before the activity starts, so its home page never gets to load.
-		ActivityController<MainTVActivity> c = Robolectric.buildActivity(MainTVActivity.class).create();
-		c.get().getSupportFragmentManager().beginTransaction().replace(R.id.main_fl, f).commit();
-		return c.start().postCreate(null).resume().visible().get();
 	}
 
 	/** Opens an event as the event list does, and waits until it has loaded. */

@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
@@ -66,11 +65,9 @@ public class LiveTest {
 
 	/** The channel list in MainTVActivity's frame, put there before the main screen shows: type 2 TV, 3 radio. */
 	static VodLiveFragMent host(int type) {
-		ActivityController<MainTVActivity> c = Robolectric.buildActivity(MainTVActivity.class).create();
 		VodLiveFragMent f = new VodLiveFragMent();
 		f.setParameter(type);
-		c.get().getSupportFragmentManager().beginTransaction().replace(R.id.main_fl, f).commit();
-		c.start().postCreate(null).resume().visible();
+		TestKit.host(f);
 		shadowOf(Looper.getMainLooper()).idle();
 		return f;
 	}

@@ -1,5 +1,6 @@
 package com.smart.nettv.vod;
 
+import static com.smart.TestKit.host;
 import static com.smart.TestKit.more;
 import static com.smart.TestKit.shown;
 import static com.smart.TestKit.later;
@@ -14,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -66,13 +66,6 @@ public class ColumnsTest {
 	@Before
 	public void setUp() {
 		ContentServer.start();
-	}
-
-	/** Puts a page fragment into MainTVActivity's frame, the host it is written for, before the home page loads. */
-	static MainTVActivity host(Fragment f) {
-		ActivityController<MainTVActivity> c = Robolectric.buildActivity(MainTVActivity.class).create();
-		c.get().getSupportFragmentManager().beginTransaction().replace(R.id.main_fl, f).commit();
-		return c.start().postCreate(null).resume().visible().get();
 	}
 
 	/** Waits for the app's work, moving its clock on for the replies it hands on with a delay. */
