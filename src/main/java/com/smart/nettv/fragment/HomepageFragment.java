@@ -195,7 +195,7 @@ public class HomepageFragment extends RefreshListFragment<News> implements
 					loadError();
 				}
 			}
-		});
+		}, TAG);
 	}
 
 	@Override

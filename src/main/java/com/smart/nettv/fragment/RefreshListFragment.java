@@ -36,7 +36,7 @@ public abstract class RefreshListFragment<T extends Base> extends SmartFragment
 	 * A per-instance request tag taken from the creation time, used to cancel this fragment's
 	 * requests on detach.
 	 */
-	private final String TAG = DateUtil.getDateTime();
+	protected final String TAG = DateUtil.getDateTime();
 	private View mHeaderView = null;
 	public ImageView main_title_search;
 	private View mCenterView = null;
@@ -121,7 +121,7 @@ public abstract class RefreshListFragment<T extends Base> extends SmartFragment
 		// An empty LMID_STR skips the request and just ends the loading state.
 		if (!"".equals(LMID_STR)) {
 			OkHttpClientManager.getAsyn(makeUrl(curType), initResultCallBack(),
-					initUrl());
+					TAG);
 		} else {
 			loadFinish();
 		}

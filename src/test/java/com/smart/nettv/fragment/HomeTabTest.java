@@ -154,6 +154,23 @@ public class HomeTabTest {
 	}
 
 	@Test
+	public void leavingTheTabWhileAColumnLoadsIsSafe() {
+		openHome();
+		synchronized (ContentServer.class) { // the server answers nothing until the tab is left
+			for (View v : views(home().getView())) {
+				if (v instanceof RadioButton && "体育".equals(((RadioButton) v).getText().toString())) {
+					v.performClick();
+				}
+			}
+			TestKit.settle(300); // the column's page asks for its banner and list
+			main.findViewById(R.id.main_bottom).findViewById(3).performClick();
+			main.getSupportFragmentManager().executePendingTransactions();
+		}
+		TestKit.settle(1500); // their answers come after the page is gone
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_fl) instanceof MyFragment);
+	}
+
+	@Test
 	public void columnTabsChooseTheirPageKind() {
 		openHome();
 		List<String> tabs = new ArrayList<String>();
