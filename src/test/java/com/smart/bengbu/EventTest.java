@@ -249,11 +249,9 @@ public class EventTest {
 		reply();
 		login("tvfan", "tvfan123");
 		HttpApi.sendActivityComment("开跑了", 7);
-		later(1900);
+		later(1400); // 1.9 s after the list came
 		assertEquals(2, comments(list).size());
-		later(100);
-		reply();
-		assertEquals("开跑了", comments(list).get(0));
+		assertTrue(until(() -> "开跑了".equals(comments(list).get(0))));
 
 		auto.performClick();
 		assertEquals("已关闭自动刷新", toast());

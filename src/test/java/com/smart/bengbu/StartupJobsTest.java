@@ -62,7 +62,7 @@ public class StartupJobsTest {
 	}
 
 	private static Dialog dialogWhen(String text) {
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok)).getText().toString().equals(text), 10000));
 		return ShadowDialog.getLatestDialog();
 	}
