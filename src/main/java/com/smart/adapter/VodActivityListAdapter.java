@@ -108,8 +108,6 @@ public class VodActivityListAdapter extends SmartBaseAdapter<Subject> {
 		}
 		helper.setText(R.id.activity_title, item.getTitle());
 		mText = (TextView) helper.getView(R.id.activty_status);
-		// The status text is set only for states -1, 1 and 2; for state 0 a recycled view keeps
-		// the old text.
 		if (item.getVotemark() == -1) {
 			mText.setText("投票结束");
 			mText.setTextColor(0xFFC9CACA);
@@ -119,6 +117,8 @@ public class VodActivityListAdapter extends SmartBaseAdapter<Subject> {
 		} else if (item.getVotemark() == 2) {
 			mText.setText("即将上演");
 			mText.setTextColor(0xFFB6F82D);
+		} else {
+			mText.setText("");
 		}
 		ImageUtil.loadImage(item.getPicurl(),
 				(ImageView) helper.getView(R.id.common_load_image), options,

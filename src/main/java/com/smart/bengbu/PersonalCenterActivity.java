@@ -21,6 +21,7 @@ import com.smart.material.widget.Switch;
 import com.smart.nettv.vod.VodAboutActivity;
 import com.smart.nettv.vod.VodCollectionActivity;
 import com.smart.tools.FileUtil;
+import com.smart.tools.PreferencesHelper;
 import com.smart.tools.SharedPreferencesUtil;
 import com.smart.user.UserLogin;
 import com.telrofen.layout.SmartSwipeBackActivity;
@@ -340,10 +341,12 @@ public class PersonalCenterActivity extends SmartSwipeBackActivity
 		builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Logging out only clears the current user in MyApplication and then refreshes
-				// this screen's login view.
+				// Logging out forgets the saved login, clears the current user, tells the rest of
+				// the app and then refreshes this screen's login view.
 				dialog.dismiss();
+				PreferencesHelper.getInstance().removeUser();
 				MyApplication.getInstance().setCurrentUser(null);
+				sendBroadcast(new Intent("com.smatrt.bengbu.bc.user_cancel"));
 				Toast.makeText(getApplicationContext(), "用户注销",
 						Toast.LENGTH_SHORT).show();
 				changeLoginView();

@@ -2,6 +2,7 @@ package com.smart.cvms;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -51,10 +52,14 @@ public class OkHttpClientManager {
     }
 
     /**
-     * Cancels the requests made with this tag; their callbacks are not called any more.
+     * Cancels the requests made with this tag; their callbacks are not called any more, also for
+     * answers already posted to the main thread (those are found by the very tag object).
      */
     public static void cancelTag(Object tag) {
         mOkHttpClient.cancel(tag);
+        if (tag != null) {
+            mDelivery.removeCallbacksAndMessages(tag);
+        }
     }
 
     /**
@@ -75,9 +80,9 @@ public class OkHttpClientManager {
                 try {
                     String body = response.body().string();
                     if (callback.mType == String.class) {
-                        sendSuccess(call, body, callback);
+                        sendSuccess(call, response.request(), body, callback);
                     } else {
-                        sendSuccess(call, mGson.fromJson(body, callback.mType), callback);
+                        sendSuccess(call, response.request(), mGson.fromJson(body, callback.mType), callback);
                     }
                 } catch (IOException e) {
                     sendFailed(call, response.request(), e, callback);
@@ -90,7 +95,7 @@ public class OkHttpClientManager {
 
     private static void sendFailed(final Call call, final Request request, final Exception e,
                                    final ResultCallback<?> callback) {
-        mDelivery.post(new Runnable() {
+        mDelivery.postAtTime(new Runnable() {
             @Override
             public void run() {
                 if (!call.isCanceled()) {
@@ -98,12 +103,12 @@ public class OkHttpClientManager {
                     callback.onAfter();
                 }
             }
-        });
+        }, request.tag(), SystemClock.uptimeMillis());
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void sendSuccess(final Call call, final Object result, final ResultCallback callback) {
-        mDelivery.post(new Runnable() {
+    private static void sendSuccess(final Call call, Request request, final Object result, final ResultCallback callback) {
+        mDelivery.postAtTime(new Runnable() {
             @Override
             public void run() {
                 if (!call.isCanceled()) {
@@ -111,7 +116,7 @@ public class OkHttpClientManager {
                     callback.onAfter();
                 }
             }
-        });
+        }, request.tag(), SystemClock.uptimeMillis());
     }
 
     /**

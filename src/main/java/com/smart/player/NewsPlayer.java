@@ -129,6 +129,7 @@ public class NewsPlayer extends FragmentActivity implements OnClickListener {
 		initPlayer();
 		getVideoUrl();
 		Initpop();
+		this.getCommentAndClickCount();
 	}
 
 	private void initType() {

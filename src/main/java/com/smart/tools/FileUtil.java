@@ -19,8 +19,8 @@ public class FileUtil {
 	public static final String APK_PATH = SmartContent.APK_PATH;
 	/** 收藏根目录 */
 	public static final String COLLEC = SmartContent.COLLEC;
-	/** 图片收藏目录 */
-	public static final String COLLEC_PICTRUE_PATH = SmartContent.COLLEC_PICTRUE_PATH;
+	/** 图片新闻收藏目录（JSONUtil.getNewsJson的格式，与组图收藏SmartContent.COLLEC_PICTRUE_PATH分开） */
+	public static final String COLLEC_PICTRUE_PATH = COLLEC + "/imagenews";
 
 	public static boolean fileIsExists(String path) {
 		return new File(path).exists();

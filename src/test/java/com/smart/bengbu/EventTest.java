@@ -144,7 +144,7 @@ public class EventTest {
 		assertEquals(Arrays.asList("城市马拉松", "投票进行中"), row(list, 2));
 		assertEquals(Arrays.asList("即将上演", "少儿才艺大赛", "即将上演"), row(list, 3));
 		assertEquals(Arrays.asList("往期活动", "最美社区评选", "投票结束"), row(list, 4));
-		assertEquals(Arrays.asList("非投票活动", "全民读书月"), row(list, 5).subList(0, 2)); // a reused row keeps its status
+		assertEquals(Arrays.asList("非投票活动", "全民读书月"), row(list, 5)); // no status
 		list.performItemClick(null, 3, 0);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ActivityMainActivity.class.getName(), next.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.smart.bengbu;
 
+import static com.smart.TestKit.drag;
 import static com.smart.TestKit.texts;
 import static com.smart.TestKit.toast;
 import static com.smart.TestKit.waitFor;
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -23,11 +25,11 @@ import com.smart.ado.SmartDao;
 import com.smart.app.MyApplication;
 import com.smart.entity.History;
 import com.smart.entity.News;
-import com.smart.entity.User;
 import com.smart.nettv.vod.VodAboutActivity;
 import com.smart.nettv.vod.VodCollectionActivity;
 import com.smart.player.NewsPlayer;
 import com.smart.tools.FileUtil;
+import com.smart.tools.PreferencesHelper;
 import com.smart.user.UserLogin;
 
 import org.junit.Before;
@@ -126,15 +128,19 @@ public class SettingsTest {
 		Activity about = fromMyTab(R.id.my_banquan);
 		assertTrue(about instanceof VodAboutActivity);
 		assertTrue(texts(about).containsAll(Arrays.asList("蚌埠广电", "版本号：1.0")));
+		drag(about.getWindow().getDecorView(), 100, 200, 300, 200); // a swipe from mid-screen stays
+		assertFalse(about.isFinishing());
+		drag(about.getWindow().getDecorView(), 5, 200, 205, 200); // one from the left edge closes it
+		assertTrue(about.isFinishing());
 	}
 
 	@Test
 	public void personalCentreLogsInAndOutAndOpensItsRows() throws Exception {
-		User u = new User();
-		u.setUid(1);
-		u.setUsername("13800000001");
-		u.setTruename("小王");
-		MyApplication.getInstance().setCurrentUser(u);
+		PreferencesHelper.getInstance().saveUser("13800000001", "123456"); // an earlier login, logged in again by the network
+		MainTVActivity main = Robolectric.buildActivity(MainTVActivity.class).setup().get();
+		main.findViewById(R.id.main_bottom).findViewById(3).performClick();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(waitFor(() -> MyApplication.getInstance().getCurrentUser() != null && !texts(main).contains("未登录"), 10000));
 		fillCaches();
 		PersonalCenterActivity pc = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
 		assertTrue(texts(pc).containsAll(Arrays.asList("欢迎小王", "注销", "3M", "V1.0")));
@@ -143,6 +149,10 @@ public class SettingsTest {
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertNull(MyApplication.getInstance().getCurrentUser());
 		assertTrue(texts(pc).containsAll(Arrays.asList("您还没有登录", "点击登录")));
+		assertTrue(waitFor(() -> texts(main).contains("未登录"), 5000));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		TestKit.settle(500);
+		assertNull(MyApplication.getInstance().getCurrentUser()); // the saved login is forgotten
 		pc.findViewById(R.id.login_status).performClick();
 		assertEquals(UserLogin.class.getName(), shadowOf(pc).getNextStartedActivity().getComponent().getClassName());
 
@@ -224,6 +234,8 @@ public class SettingsTest {
 		assertEquals(days[3] + " 共0条", group(list, 3));
 		history.findViewById(R.id.history_clear_all).performClick();
 		assertEquals("没有可删除的历史数据", toast());
+		drag(history.getWindow().getDecorView(), 5, 200, 205, 200);
+		assertTrue(history.isFinishing());
 	}
 
 	@Test

@@ -196,6 +196,13 @@ public class LiveTest {
 		assertTrue(waitFor(() -> TV1.equals(call(() -> playing(a))), 5000));
 		assertEquals("回播", state(rows(yesterday).get(1)));
 
+		a.findViewById(R.id.mp_control_fullscreen).performClick(); // in full screen a swipe from the edge doesn't close it
+		TestKit.drag(a.getWindow().getDecorView(), 5, 200, 205, 200);
+		assertFalse(a.isFinishing());
+		a.findViewById(R.id.mp_control_fullscreen).performClick();
+		TestKit.drag(a.getWindow().getDecorView(), 5, 200, 205, 200);
+		assertTrue(a.isFinishing());
+
 		// no live URL
 		Intent none = new Intent(RuntimeEnvironment.getApplication(), LivePlayerActivity.class).putExtra("SENDINT", 1)
 				.putExtra("SENDTITLE", "新闻综合频道").putExtra("SENDURL", "");

@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.smart.TestKit;
 import com.smart.app.MyApplication;
@@ -122,6 +123,7 @@ public class ArticleTest {
 		assertEquals(NewsPlayer.class.getName(), it.getComponent().getClassName());
 		NewsPlayer p = open(it);
 		assertTrue(texts(p).containsAll(Arrays.asList(FLOOD, "发布时间:2025-01-01", "356次浏览")));
+		assertTrue(waitFor(() -> "2".equals(((TextView) p.findViewById(R.id.newplayer_click_count)).getText().toString()), 5000));
 		assertEquals("http://www.tvportal.example/wap/showcontent.php?aid=1001",
 				shadowOf((WebView) p.findViewById(R.id.newsplayer_webview)).getLastLoadedUrl());
 		View mask = p.findViewById(R.id.mp_control_mask);
@@ -143,6 +145,7 @@ public class ArticleTest {
 		// an article without a stream has no player box
 		NewsPlayer text = open(row(main, "新建跨河大桥今日合龙"));
 		assertTrue(texts(text).contains("201次浏览"));
+		assertTrue(waitFor(() -> text.findViewById(R.id.newplayer_click_count).getVisibility() == View.GONE, 5000)); // no comments
 		assertEquals(View.GONE, text.findViewById(R.id.vp_container).getVisibility());
 	}
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -154,19 +155,18 @@ public class HomeTabTest {
 	}
 
 	@Test
-	public void leavingTheTabWhileAColumnLoadsIsSafe() {
-		openHome();
-		synchronized (ContentServer.class) { // the server answers nothing until the tab is left
-			for (View v : views(home().getView())) {
-				if (v instanceof RadioButton && "体育".equals(((RadioButton) v).getText().toString())) {
-					v.performClick();
-				}
-			}
-			TestKit.settle(300); // the column's page asks for its banner and list
-			main.findViewById(R.id.main_bottom).findViewById(3).performClick();
-			main.getSupportFragmentManager().executePendingTransactions();
+	public void leavingTheTabWithTheColumnAnswerPostedIsSafe() throws Exception {
+		synchronized (ContentServer.class) { // the server answers nothing until the screen is up
+			main = Robolectric.buildActivity(MainTVActivity.class).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
 		}
-		TestKit.settle(1500); // their answers come after the page is gone
+		while (!ContentServer.asked.contains("/do/firststage_myapi/xwlm.php") || shadowOf(Looper.getMainLooper()).isIdle()) {
+			Thread.yield();
+		}
+		Thread.sleep(300); // the column list's answer is posted to the main thread, not yet run
+		main.findViewById(R.id.main_bottom).findViewById(3).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		TestKit.settle(500);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_fl) instanceof MyFragment);
 	}
 

@@ -146,7 +146,7 @@ public class ColumnsTest {
 
 	@Test
 	public void pictureNewsOpensGalleryThatPagesAndSavesFavourite() {
-		FileUtil.deleteFile(SmartContent.COLLEC_PICTRUE_PATH);
+		FileUtil.deleteFile(FileUtil.COLLEC_PICTRUE_PATH);
 		MainTVActivity a = host(new VodImageFragMent());
 		assertTrue(until(() -> texts(a).containsAll(Arrays.asList("城市风光", "新闻图片"))));
 		ListView list = tab(a, 0);
@@ -163,10 +163,13 @@ public class ColumnsTest {
 		assertTrue(until(() -> texts(c).containsAll(Arrays.asList("雪后公园", "1/2"))));
 		((ViewPager) c.findViewById(R.id.vod_image_content)).setCurrentItem(1);
 		assertTrue(texts(c).contains("2/2"));
-		File saved = new File(SmartContent.COLLEC_PICTRUE_PATH, "pictrue2101");
+		File saved = new File(FileUtil.COLLEC_PICTRUE_PATH, "pictrue2101");
 		c.findViewById(R.id.vod_image_collection).performClick();
 		assertEquals("收藏成功", toast());
 		assertTrue(until(saved::exists));
+		VodCollectionActivity fav = Robolectric.buildActivity(VodCollectionActivity.class).setup().get();
+		fav.findViewById(1).performClick(); // 收藏's 图片 tab lists the gallery's favourites, not these
+		assertTrue(until(() -> fav.findViewById(R.id.vod_colle_no_new_textview).isShown()));
 		c.findViewById(R.id.vod_image_collection).performClick();
 		assertEquals("取消收藏", toast());
 		assertFalse(saved.exists());
