@@ -14,13 +14,19 @@ import android.widget.Toast;
 
 import android.support.v4.app.Fragment;
 
+import com.smart.app.MyApplication;
 import com.smart.bengbu.MainTVActivity;
 import com.smart.bengbu.R;
+import com.smart.cvms.HttpApi;
+import com.smart.entity.User;
+
+import io.vov.vitamio.widget.VideoView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +54,14 @@ public final class TestKit {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Waits for the app's work, moving its clock on for the replies it hands on with a delay. */
+	public static boolean until(BooleanSupplier cond) {
+		return waitFor(() -> {
+			later(50);
+			return cond.getAsBoolean();
+		}, 10000);
 	}
 
 	/** Lets the app work for ms of real time, running what it posts. */
@@ -83,8 +97,13 @@ public final class TestKit {
 
 	/** The texts that the screen shows, in layout order. */
 	public static List<String> texts(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	/** The texts that v and the views under it show, in layout order. */
+	public static List<String> texts(View v) {
 		List<String> out = new ArrayList<String>();
-		collect(a.getWindow().getDecorView(), out);
+		collect(v, out);
 		return out;
 	}
 
@@ -117,6 +136,39 @@ public final class TestKit {
 			}
 		}
 		return null;
+	}
+
+	/** The first view of this type under v, v itself included, or null. */
+	public static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T f = find(((ViewGroup) v).getChildAt(i), type);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** The stream the player was given, once it plays. */
+	public static String playing(Activity a) {
+		VideoView v = (VideoView) a.findViewById(R.id.mp_videoview);
+		try {
+			Field uri = VideoView.class.getDeclaredField("mUri");
+			uri.setAccessible(true);
+			return v.isPlaying() ? String.valueOf(uri.get(v)) : null;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Logs the user in as UserLogin does, keeping the password. */
+	public static void login(String name, String password) {
+		User u = HttpApi.login(name, password).getUser();
+		u.setPassword(password);
+		MyApplication.getInstance().setCurrentUser(u);
 	}
 
 	/** The list's "查看更多" footer, when it shows. */

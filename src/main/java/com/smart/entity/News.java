@@ -97,10 +97,6 @@ public class News extends Base {
 		return istop;
 	}
 
-	public String getVodid() {
-		return vodid;
-	}
-
 	public void setVodid(String vodid) {
 		this.vodid = vodid;
 	}

@@ -16,10 +16,6 @@ public class SmartBatteryView extends View {
 	private int mPower = 100;
 	private boolean isCharging = false;
 
-	public SmartBatteryView(Context context) {
-		this(context, null);
-	}
-
 	public SmartBatteryView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

@@ -25,10 +25,6 @@ public class SmartHorizontalTabScrollViewPager extends RelativeLayout {
 	private SmartViewPager mViewPager;
 	private Context mContext;
 
-	public SmartHorizontalTabScrollViewPager(Context context) {
-		this(context, null);
-	}
-
 	public SmartHorizontalTabScrollViewPager(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

@@ -11,10 +11,6 @@ public class SmartSoftListenerRelativeLayout extends RelativeLayout {
 
 	private SoftListener mSoftListener;
 
-	public SmartSoftListenerRelativeLayout(Context context) {
-		this(context, null);
-	}
-
 	public SmartSoftListenerRelativeLayout(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

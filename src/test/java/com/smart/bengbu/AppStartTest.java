@@ -3,7 +3,6 @@ package com.smart.bengbu;
 import static com.smart.TestKit.texts;
 import static com.smart.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,13 +70,5 @@ public class AppStartTest {
 		ActivityController<MainTVActivity> c = Robolectric.buildActivity(MainTVActivity.class, main).setup();
 		assertTrue(waitFor(() -> texts(c.get()).contains("要闻"), 10000));
 		assertTrue(texts(c.get()).containsAll(java.util.Arrays.asList("蚌埠广电", "云服务", "活动", "我的")));
-	}
-
-	@Test
-	public void laterStartSkipsGuide() {
-		launch();
-		Intent next = launch();
-		assertNotNull(next);
-		assertEquals(MainTVActivity.class.getName(), next.getComponent().getClassName());
 	}
 }

@@ -1,12 +1,15 @@
 package com.smart.bengbu;
 
 import static com.smart.TestKit.host;
+import static com.smart.TestKit.login;
 import static com.smart.TestKit.more;
+import static com.smart.TestKit.playing;
 import static com.smart.TestKit.shown;
 import static com.smart.TestKit.later;
 import static com.smart.TestKit.settle;
 import static com.smart.TestKit.texts;
 import static com.smart.TestKit.toast;
+import static com.smart.TestKit.until;
 import static com.smart.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +20,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,11 +29,9 @@ import android.widget.TextView;
 import com.smart.app.MyApplication;
 import com.smart.cvms.HttpApi;
 import com.smart.entity.Comment;
-import com.smart.entity.User;
 import com.smart.nettv.vod.VodActivityFragment;
 import com.smart.user.UserLogin;
 
-import io.vov.vitamio.widget.VideoView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,11 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cms.ContentServer;
 
@@ -73,48 +71,11 @@ public class EventTest {
 		return ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.interaction_viewpager)).getAdapter()).getItem(i).getView();
 	}
 
-	/** Waits for the app's work, moving its clock on for the replies it hands on with a delay. */
-	static boolean until(BooleanSupplier cond) {
-		return waitFor(() -> {
-			later(50);
-			return cond.getAsBoolean();
-		}, 10000);
-	}
-
-	static void login(String name, String password) {
-		User u = HttpApi.login(name, password).getUser();
-		u.setPassword(password);
-		MyApplication.getInstance().setCurrentUser(u);
-	}
-
-	/** The stream the player was given, once it plays. */
-	static String playing(Activity a) {
-		VideoView v = (VideoView) a.findViewById(R.id.mp_videoview);
-		try {
-			Field uri = VideoView.class.getDeclaredField("mUri");
-			uri.setAccessible(true);
-			return v.isPlaying() ? String.valueOf(uri.get(v)) : null;
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** The texts of a list row, scrolled into view. */
 	static List<String> row(ListView list, int position) {
 		list.setSelection(position);
 		later(50);
-		List<String> out = new ArrayList<String>();
-		collect(list.getChildAt(position - list.getFirstVisiblePosition()), out);
-		return out;
-	}
-
-	static void collect(View v, List<String> out) {
-		if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).length() > 0) {
-			out.add(((TextView) v).getText().toString());
-		}
-		for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			collect(((ViewGroup) v).getChildAt(i), out);
-		}
+		return texts(list.getChildAt(position - list.getFirstVisiblePosition()));
 	}
 
 	/** The comment texts the comment page's list holds, newest first. */

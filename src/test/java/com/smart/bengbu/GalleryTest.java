@@ -1,6 +1,8 @@
 package com.smart.bengbu;
 
+import static com.smart.TestKit.find;
 import static com.smart.TestKit.later;
+import static com.smart.TestKit.login;
 import static com.smart.TestKit.toast;
 import static com.smart.TestKit.waitFor;
 import static com.smart.player.ArticleTest.FLOOD;
@@ -22,7 +24,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -78,22 +79,7 @@ public class GalleryTest {
 
 	/** The view of a page of the screen's ViewPager. */
 	static View page(Activity a, int index) {
-		return find(a.getWindow().getDecorView()).getChildAt(index);
-	}
-
-	static ViewPager find(View v) {
-		if (v instanceof ViewPager) {
-			return (ViewPager) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ViewPager p = find(((ViewGroup) v).getChildAt(i));
-				if (p != null) {
-					return p;
-				}
-			}
-		}
-		return null;
+		return find(a.getWindow().getDecorView(), ViewPager.class).getChildAt(index);
 	}
 
 	static void tapImage(View image) {
@@ -127,7 +113,7 @@ public class GalleryTest {
 		Intent comments = shadowOf(g).getNextStartedActivity();
 		assertEquals(VodCommentActivity.class.getName(), comments.getComponent().getClassName());
 		assertEquals(1003, comments.getIntExtra("aid", 0));
-		ArticleTest.login(); // the quick comment goes to the gallery's item
+		login("13800000001", "123456"); // the quick comment goes to the gallery's item
 		g.findViewById(R.id.newsplayer_click).performClick();
 		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((EditText) pop.findViewById(R.id.input_newsplayer)).setText("真好看");

@@ -249,21 +249,26 @@ public class StartupJobsTest {
 		assertEquals(0, exit[0]);
 	}
 
+	private List<History> history(String day) {
+		SmartDao dao = new SmartDao(app);
+		List<History> rows = dao.getAll(new String[] {day}).get(0);
+		dao.close();
+		return rows;
+	}
+
 	@Test
 	public void startPrunesHistoryOlderThanSevenDays() {
 		String old = DateUtil.get_day_of_day(-8), recent = DateUtil.get_day_of_day(-6);
 		new SmartDao(app).saveHistory(new History(old + " 10:00:00", "旧", 0));
 		new SmartDao(app).saveHistory(new History(recent + " 10:00:00", "近", 0));
 		Robolectric.buildActivity(MainTVActivity.class).setup();
-		String[] days = {old, recent};
-		assertTrue(waitFor(() -> {
-			SmartDao dao = new SmartDao(app);
-			List<List<History>> rows = dao.getAll(days);
-			dao.close();
-			return rows.get(0).isEmpty();
-		}, 10000));
+		assertTrue(waitFor(() -> history(old).isEmpty(), 10000));
+		assertEquals("近", history(recent).get(0).getContent());
+
 		SmartDao dao = new SmartDao(app);
-		assertEquals("近", dao.getAll(days).get(1).get(0).getContent());
-		dao.close();
+		dao.clearAll();
+		dao.saveHistory(new History(old + " 10:00:00", "旧", 0)); // nothing from the last seven days: all goes
+		Robolectric.buildActivity(MainTVActivity.class).setup();
+		assertTrue(waitFor(() -> history(old).isEmpty(), 10000));
 	}
 }

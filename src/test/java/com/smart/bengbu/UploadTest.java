@@ -1,5 +1,6 @@
 package com.smart.bengbu;
 
+import static com.smart.TestKit.shown;
 import static com.smart.TestKit.toast;
 import static com.smart.TestKit.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -15,7 +16,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.smart.app.MyApplication;
@@ -48,27 +48,12 @@ public class UploadTest {
 		MyApplication.getInstance().setCurrentUser(null);
 	}
 
-	static View find(View v, String text) {
-		if (v instanceof RadioButton && text.equals(((RadioButton) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** The 报料 column's button on the home tab, clicked: the form it opens. */
 	static BaoLiaoActivity openForm() {
 		MainTVActivity main = Robolectric.buildActivity(MainTVActivity.class).setup().get();
 		View root = main.getWindow().getDecorView();
-		assertTrue(waitFor(() -> find(root, "爆料") != null, 10000));
-		find(root, "爆料").performClick();
+		assertTrue(waitFor(() -> shown(root, "爆料") != null, 10000));
+		shown(root, "爆料").performClick();
 		assertTrue(waitFor(() -> main.findViewById(R.id.home_button_baoliao) != null
 				&& main.findViewById(R.id.home_button_baoliao).isShown(), 10000));
 		main.findViewById(R.id.home_button_baoliao).performClick();

@@ -1,5 +1,6 @@
 package com.smart.live;
 
+import static com.smart.TestKit.playing;
 import static com.smart.TestKit.texts;
 import static com.smart.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -38,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -49,7 +49,6 @@ import java.util.List;
 
 import cms.ContentServer;
 import io.vov.vitamio.Vitamio;
-import io.vov.vitamio.widget.VideoView;
 
 /** Live TV and radio (J19): channel lists, the live player with its programme guide and catch-up, the radio player. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,14 +80,6 @@ public class LiveTest {
 		ListView lv = list(f);
 		lv.performItemClick(null, i + lv.getHeaderViewsCount(), 0);
 		return shadowOf(f.getActivity()).getNextStartedActivity();
-	}
-
-	/** The URL the Vitamio stand-in plays, or null when it does not play. */
-	static String playing(Activity a) throws Exception {
-		VideoView v = (VideoView) a.findViewById(R.id.mp_videoview);
-		Field uri = VideoView.class.getDeclaredField("mUri");
-		uri.setAccessible(true);
-		return v.isPlaying() ? String.valueOf(uri.get(v)) : null;
 	}
 
 	/** The programme list of a day's tab (0 today). */
@@ -148,7 +139,7 @@ public class LiveTest {
 		assertTrue(waitFor(() -> list(f).getAdapter().getCount() > 2, 10000));
 		LivePlayerActivity a = Robolectric.buildActivity(LivePlayerActivity.class, tap(f, 0)).setup().get();
 		assertEquals("新闻综合频道", ((TextView) a.findViewById(R.id.header_title)).getText().toString());
-		assertTrue(waitFor(() -> TV1.equals(call(() -> playing(a))), 5000));
+		assertTrue(waitFor(() -> TV1.equals(playing(a)), 5000));
 
 		ViewGroup tabs = (ViewGroup) a.findViewById(R.id.indicator);
 		List<String> titles = new ArrayList<String>(Arrays.asList("今天", "昨天", "前天"));
@@ -185,7 +176,7 @@ public class LiveTest {
 		assertTrue(rows(yesterday).stream().allMatch(r -> state(r).equals("回播")));
 		String rec = ((LiveProgram) yesterday.getAdapter().getItem(1)).getUrl();
 		yesterday.performItemClick(null, 1, 0);
-		assertTrue(waitFor(() -> rec.equals(call(() -> playing(a))), 5000));
+		assertTrue(waitFor(() -> rec.equals(playing(a)), 5000));
 		assertTrue(rec.startsWith(TV1 + "?starttime="));
 		assertEquals("正在回播", state(rows(yesterday).get(1)));
 
@@ -193,7 +184,7 @@ public class LiveTest {
 		tabs.getChildAt(0).performClick();
 		TestKit.settle(100);
 		today.performItemClick(null, cur, 0);
-		assertTrue(waitFor(() -> TV1.equals(call(() -> playing(a))), 5000));
+		assertTrue(waitFor(() -> TV1.equals(playing(a)), 5000));
 		assertEquals("回播", state(rows(yesterday).get(1)));
 
 		a.findViewById(R.id.mp_control_fullscreen).performClick(); // in full screen a swipe from the edge doesn't close it
@@ -238,7 +229,7 @@ public class LiveTest {
 		assertTrue(waitFor(() -> Vitamio.isInitialized(f.getActivity()), 5000));
 		FMActivity a = Robolectric.buildActivity(FMActivity.class, it).setup().get();
 		assertTrue(texts(a).contains("交通广播"));
-		assertTrue(waitFor(() -> FM3.equals(call(() -> playing(a))), 5000));
+		assertTrue(waitFor(() -> FM3.equals(playing(a)), 5000));
 
 		View playPause = a.findViewById(R.id.fm_play_pause);
 		playPause.performClick();
@@ -286,17 +277,5 @@ public class LiveTest {
 			b.append(b.length() > 0 ? " " : "").append(p.getState());
 		}
 		return b.toString();
-	}
-
-	interface Call<T> {
-		T get() throws Exception;
-	}
-
-	static <T> T call(Call<T> c) {
-		try {
-			return c.get();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

@@ -25,7 +25,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.smart.TestKit;
-import com.smart.app.MyApplication;
 import com.smart.bengbu.MainTVActivity;
 import com.smart.bengbu.R;
 import com.smart.cvms.HttpApi;
@@ -86,11 +85,6 @@ public class ArticleTest {
 
 	static Intent homeRow(String title) {
 		return row(home(), title);
-	}
-
-	/** Logs the user in as UserLogin does. */
-	public static void login() {
-		MyApplication.getInstance().setCurrentUser(HttpApi.login("13800000001", "123456").getUser());
 	}
 
 	public static NewsPlayer open(Intent intent) {
@@ -230,7 +224,7 @@ public class ArticleTest {
 		send.performClick();
 		assertEquals("请登录", toast());
 
-		login();
+		TestKit.login("13800000001", "123456");
 		input.setText("好");
 		send.performClick();
 		assertEquals("评论字数不能小于两个字", toast());
@@ -263,7 +257,7 @@ public class ArticleTest {
 		input.setText("加油加油");
 		c.findViewById(R.id.send_comment).performClick(); // a guest is sent to log in
 		assertEquals(UserLogin.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
-		login();
+		TestKit.login("13800000001", "123456");
 		input.setText("好");
 		c.findViewById(R.id.send_comment).performClick();
 		assertEquals("评论字数不能小于两个字", toast());

@@ -1,15 +1,8 @@
-// Stand-in for the Vitamio player library (native video player): its playback control bar.
-// The app only implements the control interface, so the bar itself shows nothing.
+// Stand-in for the Vitamio player library (native video player): of its playback control bar the
+// app only implements the control interface, so only that is here.
 package io.vov.vitamio.widget;
 
-import android.content.Context;
-import android.util.AttributeSet;
-import android.widget.FrameLayout;
-
-public class MediaController extends FrameLayout {
-	public MediaController(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+public class MediaController {
 
 	public interface MediaPlayerControl {
 		void start();

@@ -5,8 +5,9 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 
 /**
- * Seek bar whose values run from android:min to android:max of its layout. The listener gets the
- * old and new value and their positions (0..1 along the bar), and whether the user moved it.
+ * Seek bar whose values run up to android:max of its layout (from android:min where the platform
+ * reads it). The listener gets the old and new value and their positions (value / max), and whether
+ * the user moved it.
  */
 public class Slider extends SeekBar {
 
@@ -14,9 +15,9 @@ public class Slider extends SeekBar {
 		super(context, attrs);
 	}
 
-	/** Moves the thumb to value, without telling the listener it came from the user. */
+	/** Moves the thumb to value, without telling the listener it came from the user; it does not animate. */
 	public void setValue(float value, boolean animation) {
-		setProgress(Math.round(value), animation);
+		setProgress(Math.round(value));
 	}
 
 	public void setOnPositionChangeListener(final OnPositionChangeListener listener) {
@@ -42,7 +43,7 @@ public class Slider extends SeekBar {
 	}
 
 	private float position(int value) {
-		return (float) (value - getMin()) / (getMax() - getMin());
+		return (float) value / getMax();
 	}
 
 	public interface OnPositionChangeListener {

@@ -1,5 +1,7 @@
 package com.smart.nettv.fragment;
 
+import static com.smart.TestKit.find;
+import static com.smart.TestKit.shown;
 import static com.smart.TestKit.texts;
 import static com.smart.TestKit.toast;
 import static com.smart.TestKit.waitFor;
@@ -12,15 +14,13 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.smart.TestKit;
@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -71,11 +70,7 @@ public class HomeTabTest {
 
 	/** Taps the column tab with this name and returns the page it shows, once its list has loaded. */
 	Fragment column(String name) {
-		for (View v : views(home().getView())) {
-			if (v instanceof RadioButton && name.equals(((RadioButton) v).getText().toString())) {
-				v.performClick();
-			}
-		}
+		shown(home().getView(), name).performClick();
 		ViewPager pager = (ViewPager) home().getView().findViewById(2016);
 		Fragment f = home().getChildFragmentManager().findFragmentByTag("android:switcher:2016:" + pager.getCurrentItem());
 		assertTrue(waitFor(() -> rows(list(f)) > 0, 10000));
@@ -92,33 +87,12 @@ public class HomeTabTest {
 
 	/** The texts of data row i as the list's adapter draws it. */
 	static List<String> row(ListView lv, int i) {
-		List<String> out = new ArrayList<String>();
-		for (View v : views(lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv))) {
-			if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-				out.add(((TextView) v).getText().toString());
-			}
-		}
-		return out;
-	}
-
-	static List<View> views(View v) {
-		List<View> out = new ArrayList<View>(Arrays.asList(v));
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				out.addAll(views(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return out;
+		return texts(lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv));
 	}
 
 	/** The load-fail picture that SmartFragment lays over the page. */
 	static View failImage(Fragment f) {
-		for (View v : views(f.getView())) {
-			if (v instanceof ShowFailView) {
-				return ((ViewGroup) v).getChildAt(1);
-			}
-		}
-		return null;
+		return ((ViewGroup) find(f.getView(), ShowFailView.class)).getChildAt(1);
 	}
 
 	/** Taps data row i and returns the screen it opened. */
@@ -131,10 +105,9 @@ public class HomeTabTest {
 	/** The banner pages the pager holds now, by title. */
 	static Map<String, View> bannerTitles(ViewPager banner) {
 		Map<String, View> out = new HashMap<String, View>();
-		for (View v : views(banner)) {
-			if (v.getId() == R.id.homepage_large_tv) {
-				out.put(((TextView) v).getText().toString(), (View) v.getParent());
-			}
+		for (int i = 0; i < banner.getChildCount(); i++) {
+			TextView v = (TextView) banner.getChildAt(i).findViewById(R.id.homepage_large_tv);
+			out.put(v.getText().toString(), (View) v.getParent());
 		}
 		return out;
 	}
@@ -173,13 +146,7 @@ public class HomeTabTest {
 	@Test
 	public void columnTabsChooseTheirPageKind() {
 		openHome();
-		List<String> tabs = new ArrayList<String>();
-		for (View v : views(home().getView())) {
-			if (v instanceof RadioButton) {
-				tabs.add(((RadioButton) v).getText().toString());
-			}
-		}
-		assertEquals(Arrays.asList("要闻", "民生", "爆料", "体育", "文娱"), tabs);
+		assertEquals(Arrays.asList("要闻", "民生", "爆料", "体育", "文娱"), texts(find(home().getView(), RadioGroup.class)));
 		Fragment news = column("要闻");
 		assertTrue(news instanceof HomepageFragment);
 		assertEquals(1, list(news).getHeaderViewsCount());
@@ -260,10 +227,7 @@ public class HomeTabTest {
 		assertEquals(12, rows(lv));
 
 		View swipe = (View) lv.getParent(); // pull down reloads the first page
-		long t = SystemClock.uptimeMillis();
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+		TestKit.drag(swipe, 100, 10, 100, 400);
 		assertTrue(waitFor(() -> rows(lv) == 10, 10000));
 	}
 

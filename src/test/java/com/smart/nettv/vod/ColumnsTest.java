@@ -1,11 +1,15 @@
 package com.smart.nettv.vod;
 
+import static com.smart.TestKit.drag;
+import static com.smart.TestKit.find;
 import static com.smart.TestKit.host;
+import static com.smart.TestKit.login;
 import static com.smart.TestKit.more;
 import static com.smart.TestKit.shown;
 import static com.smart.TestKit.later;
 import static com.smart.TestKit.texts;
 import static com.smart.TestKit.toast;
+import static com.smart.TestKit.until;
 import static com.smart.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,27 +18,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.smart.ado.SmartDao;
 import com.smart.app.Extra;
-import com.smart.app.MyApplication;
 import com.smart.bengbu.MainTVActivity;
 import com.smart.bengbu.R;
-import com.smart.cvms.HttpApi;
 import com.smart.cvms.SmartContent;
 import com.smart.entity.History;
 import com.smart.entity.ImageNews;
 import com.smart.entity.News;
-import com.smart.entity.User;
 import com.smart.nettv.fragment.CollectionNewsFragment;
 import com.smart.nettv.vod.content.VodImageContent;
 import com.smart.player.NewsPlayer;
@@ -55,7 +53,6 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cms.ContentServer;
 
@@ -68,42 +65,12 @@ public class ColumnsTest {
 		ContentServer.start();
 	}
 
-	/** Waits for the app's work, moving its clock on for the replies it hands on with a delay. */
-	static boolean until(BooleanSupplier cond) {
-		return waitFor(() -> {
-			later(50);
-			return cond.getAsBoolean();
-		}, 10000);
-	}
-
-	static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T f = find(((ViewGroup) v).getChildAt(i), type);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
-	}
-
 	/** The list of tab i of a column page. */
 	static ListView tab(MainTVActivity a, int i) {
 		ViewPager pager = find(a.findViewById(R.id.main_fl), ViewPager.class);
 		pager.setCurrentItem(i);
 		later(50);
 		return (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.list_view);
-	}
-
-	/** Pulls the list down far enough to refresh it. */
-	static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 20, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 400, 0));
 	}
 
 	static int rows(ListView list) {
@@ -126,7 +93,7 @@ public class ColumnsTest {
 		more(list).performClick();
 		assertTrue(until(() -> more(list) != null)); // the next page is empty
 		assertEquals(3, rows(list));
-		pull(list);
+		drag(list, 10, 10, 10, 400); // pulled down far enough to refresh
 		TextView hint = find(list.getAdapter().getView(0, null, list), TextView.class);
 		assertEquals("正在刷新...", hint.getText().toString());
 		assertTrue(until(() -> hint.getText().toString().equals("下拉刷新")));
@@ -243,11 +210,5 @@ public class ColumnsTest {
 		assertEquals("http://web.example/bbs/hdb/discuz_login_api.php?action=login&username=电视迷&password=tvfan123",
 				shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, web.getVisibility());
-	}
-
-	static void login(String name, String password) {
-		User u = HttpApi.login(name, password).getUser();
-		u.setPassword(password);
-		MyApplication.getInstance().setCurrentUser(u);
 	}
 }
