@@ -19,7 +19,7 @@ public class FileUtil {
 	public static final String APK_PATH = SmartContent.APK_PATH;
 	/** 收藏根目录 */
 	public static final String COLLEC = SmartContent.COLLEC;
-	/** 图片新闻收藏目录（JSONUtil.getNewsJson的格式，与组图收藏SmartContent.COLLEC_PICTRUE_PATH分开） */
+	/** 图片新闻收藏目录（组图收藏在SmartContent.COLLEC_PICTRUE_PATH） */
 	public static final String COLLEC_PICTRUE_PATH = COLLEC + "/imagenews";
 
 	public static boolean fileIsExists(String path) {
