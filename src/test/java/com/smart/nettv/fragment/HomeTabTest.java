@@ -133,7 +133,9 @@ public class HomeTabTest {
 			main = Robolectric.buildActivity(MainTVActivity.class).setup().get();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		long end = System.currentTimeMillis() + 10000;
 		while (!ContentServer.asked.contains("/do/firststage_myapi/xwlm.php") || shadowOf(Looper.getMainLooper()).isIdle()) {
+			assertTrue(System.currentTimeMillis() < end);
 			Thread.yield();
 		}
 		Thread.sleep(300); // the column list's answer is posted to the main thread, not yet run
