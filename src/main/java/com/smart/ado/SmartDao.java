@@ -56,6 +56,7 @@ public class SmartDao {
 				}
 
 			}
+			cursor.close();
 			return mLists;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -75,10 +76,13 @@ public class SmartDao {
 				String time = cursor.getString(cursor.getColumnIndex("time"));
 				for (int i = 0; i < times.length; i++) {
 					if (time.contains(times[i])) {
-						return cursor.getInt(cursor.getColumnIndex("id"));
+						int id = cursor.getInt(cursor.getColumnIndex("id"));
+						cursor.close();
+						return id;
 					}
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

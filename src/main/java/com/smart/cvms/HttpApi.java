@@ -30,7 +30,6 @@ import com.smart.tools.StringUtils;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -746,16 +745,22 @@ public class HttpApi {
      * 功能描述：获取网络图片
      */
     public static Bitmap getHttpImage(String url) {
-        String result = null;
+        GetMethod httpGet = getHttpGet(url, getCookie(), getUserAgent());
         try {
-            result = http_get(url);
-            ByteArrayInputStream bais = new ByteArrayInputStream(result.getBytes("ISO-8859-1"));
+            // the body's bytes as they came: http_get would decode them as text
+            int statusCode = getHttpClient().executeMethod(httpGet);
+            if (statusCode != HttpStatus.SC_OK) {
+                throw AppException.http(statusCode);
+            }
+            ByteArrayInputStream bais = new ByteArrayInputStream(httpGet.getResponseBody());
             return BitmapFactory.decodeStream(bais);
 
-        } catch (UnsupportedEncodingException e1) {
+        } catch (IOException e1) {
             e1.printStackTrace();
         } catch (AppException e) {
             e.printStackTrace();
+        } finally {
+            httpGet.releaseConnection();
         }
         return null;
     }
@@ -968,6 +973,7 @@ public class HttpApi {
             JSONObject jsonObject = StringUtils.toJSONObject(jsonString);
             voteList = VoteList.parse(jsonObject);
         } catch (Exception e) {
+            System.out.println(e);
         }
         return voteList;
     }

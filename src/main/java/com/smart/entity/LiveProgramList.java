@@ -55,11 +55,13 @@ public class LiveProgramList extends BaseList<LiveProgram> {
 									// the program before the first disabled one is the current one
 									if (isFirst) {
 										isFirst=false;
-										// If the first item is disabled, i-1 is -1, which throws
-										// and ends parsing with the list empty.
-										list.getDataList().get(i-1).setState(1);
-										if (isInit) {
-											list.getDataList().get(i-1).setPlaying(true);
+										// When the first item is disabled, none of today's has begun
+										// and none is current.
+										if (i > 0) {
+											list.getDataList().get(i-1).setState(1);
+											if (isInit) {
+												list.getDataList().get(i-1).setPlaying(true);
+											}
 										}
 									}
 									data.setState(2);
@@ -77,8 +79,9 @@ public class LiveProgramList extends BaseList<LiveProgram> {
 						}
 					}
 					
-					// Runs only for today, so that exactly one item ends up marked current.
-					if (isCur) {
+					// Runs only for today when no item is disabled, so that the last one, begun
+					// last, is marked current.
+					if (isCur && isFirst) {
 						list=checkLastIsRight(list,isInit);
 					}
 				}

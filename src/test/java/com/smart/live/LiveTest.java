@@ -262,6 +262,16 @@ public class LiveTest {
 		assertFalse(l.getDataList().get(1).isPlaying());
 	}
 
+	/** Early in the day none of today's programmes has begun: all wait, none is on now. */
+	@Test
+	public void programmeStatesBeforeTodaysFirstBegins() throws Exception {
+		String[][] day = {{"A", "null", "false"}, {"B", "null", "false"}};
+		LiveProgramList l = LiveProgramList.parse(playbill(day), DateUtil.dateToString(new Date()), true);
+		assertEquals(1, l.getStatus());
+		assertEquals("2 2", states(l));
+		assertFalse(l.getDataList().get(0).isPlaying() || l.getDataList().get(1).isPlaying());
+	}
+
 	static JSONObject playbill(String[][] items) throws Exception {
 		JSONArray list = new JSONArray();
 		for (int i = 0; i < items.length; i++) {

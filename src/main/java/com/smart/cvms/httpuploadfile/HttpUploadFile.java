@@ -88,7 +88,8 @@ public class HttpUploadFile extends AsyncTask<UploadParam, Integer, Integer> {
                 entity.addPart("type", new StringBody(String.valueOf(param.getType()), Charset.forName("UTF-8")));
                 entity.addPart("lmid", new StringBody(String.valueOf(param.getLmid()), Charset.forName("UTF-8")));
                 for (int i = 0; i < param.getFilename().size(); i++) {
-                    entity.addPart(name.get(i), new FileBody(file.get(i)));
+                    if (file.get(i).exists())
+                        entity.addPart(name.get(i), new FileBody(file.get(i)));
                 }
             } else {
                 entity.addPart("uid", new StringBody(String.valueOf(param.getUid()), Charset.forName("UTF-8")));
@@ -116,6 +117,7 @@ public class HttpUploadFile extends AsyncTask<UploadParam, Integer, Integer> {
                     while ((tempLine = br.readLine()) != null) {
                         json.append(tempLine);
                     }
+                    br.close();
 
                 }
 
@@ -145,6 +147,7 @@ public class HttpUploadFile extends AsyncTask<UploadParam, Integer, Integer> {
         } finally {
 
             StopUploaddMethod();
+            httpClient.getConnectionManager().shutdown();
 
         }
 
