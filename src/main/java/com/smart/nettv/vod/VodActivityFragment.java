@@ -49,6 +49,10 @@ public class VodActivityFragment extends CommenXListFragment<Subject> {
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// The page may have been left before the answer came; there is nothing to show it on then.
+			if (getActivity() == null) {
+				return;
+			}
 			((MainTVActivity) getActivity()).CancleProgressDialog();
 			if (msg.what == MsgWhat.VOD_INIT) {
 				SubjectList mData = (SubjectList) msg.obj;

@@ -113,10 +113,8 @@ public class VodCommentActivity extends SmartSwipeBackActivity implements
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
-									// Re-reads the field on the worker thread, so this posts the
-									// current text, not the text checked above.
-									if (HttpApi.sentComment(commentContent
-											.getText().toString(), aid)) {
+									// Posts the text checked above, read on the UI thread.
+									if (HttpApi.sentComment(content, aid)) {
 										mHandler.sendEmptyMessage(MsgWhat.COMMENT_SEND_OK);
 									} else {
 										mHandler.sendEmptyMessage(MsgWhat.COMMENT_SEND_ERROR);
@@ -186,6 +184,7 @@ public class VodCommentActivity extends SmartSwipeBackActivity implements
 						commentListAdapter.notifyDataSetChanged();
 					}
 				} else if (msg.what == MsgWhat.VOD_OTHER) {
+					CancleProgressDialog();
 					Toast.makeText(getApplicationContext(), "获取数据异常",
 							Toast.LENGTH_SHORT).show();
 				} else if (msg.what == MsgWhat.COMMENT_SEND_ERROR) {

@@ -78,6 +78,10 @@ public abstract class VodCommonFragment<T extends Fragment, F> extends
 		}
 
 		public void handleMessage(android.os.Message msg) {
+			// The page may have been left before the answer came; there is nothing to show it on then.
+			if (getActivity() == null) {
+				return;
+			}
 			((MainTVActivity) getActivity()).CancleProgressDialog();
 			try {
 				if (msg.what == 1) {

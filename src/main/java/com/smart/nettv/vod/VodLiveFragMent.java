@@ -49,6 +49,10 @@ public class VodLiveFragMent extends CommenXListFragment<Live>
 	Handler mHandler = new Handler()
 	{
 		public void handleMessage(Message msg) {
+			// The page may have been left before the answer came; there is nothing to show it on then.
+			if (getActivity() == null) {
+				return;
+			}
 			((MainTVActivity) getActivity()).CancleProgressDialog();
 				try
 				{

@@ -36,6 +36,7 @@ public class VodShowWapFragMent extends SmartFragment {
 	private ValueCallback<Uri> mUploadMessage;
 	private Uri imagePath;
 	private boolean isEmpty;
+	private boolean isChoose;
 	private Timer mTimer;
 	private String url = "";
 	private WebViewClient webViewClient; 
@@ -152,12 +153,14 @@ public class VodShowWapFragMent extends SmartFragment {
 	
 	
 	private void showDialog() {
+		isChoose = false;
 		final CharSequence[] items = { "图库", "相机" };
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("请选择");
 		builder.setItems(items, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(final DialogInterface dialog, final int item) {
+				isChoose = true;
 				dialog.dismiss();
 				Intent intent;
 				if (item == 0) {
@@ -172,6 +175,10 @@ public class VodShowWapFragMent extends SmartFragment {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialogInterface) {
+				if (!isChoose) { // 未选择就关闭：回复空值，网页才能再次选择文件
+					mUploadMessage.onReceiveValue(null);
+					mUploadMessage = null;
+				}
 			}
 		});
 		dialog.setCanceledOnTouchOutside(true);
@@ -204,7 +211,7 @@ public class VodShowWapFragMent extends SmartFragment {
 	}
 	
 	private void load(){
-		url = "http://web.example/bbs/hdb/discuz_login_api.php?action=login&username="+MyApplication.getInstance().getCurrentUser().getTruename()+"&password="+ MyApplication.getInstance().getCurrentUser().getPassword();
+		url = "http://web.example/bbs/hdb/discuz_login_api.php?action=login&username="+Uri.encode(MyApplication.getInstance().getCurrentUser().getTruename())+"&password="+ Uri.encode(MyApplication.getInstance().getCurrentUser().getPassword());
 		uid = MyApplication.getInstance().getCurrentUser().getUid();
 		webView.clearHistory();
 		isEmpty = true;
@@ -250,7 +257,11 @@ public class VodShowWapFragMent extends SmartFragment {
 			result = intent.getData();
 		}
 		if (result == null && imagePath != null) {
-			result = imagePath;
+			if (resultCode == Activity.RESULT_OK) {
+				result = imagePath;
+			} else { // 取消拍照：删除预先插入的空图片记录
+				getActivity().getContentResolver().delete(imagePath, null, null);
+			}
 			imagePath = null; // 因为选择图片页面不会返回拍照的路径，所以这里需要私有个全局变量来接收，记得置空。
 
 		}

@@ -7,6 +7,7 @@ import static com.smart.TestKit.login;
 import static com.smart.TestKit.more;
 import static com.smart.TestKit.shown;
 import static com.smart.TestKit.later;
+import static com.smart.TestKit.settle;
 import static com.smart.TestKit.texts;
 import static com.smart.TestKit.toast;
 import static com.smart.TestKit.until;
@@ -16,11 +17,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +36,7 @@ import com.smart.ado.SmartDao;
 import com.smart.app.Extra;
 import com.smart.bengbu.MainTVActivity;
 import com.smart.bengbu.R;
+import com.smart.cvms.HttpApi;
 import com.smart.cvms.SmartContent;
 import com.smart.entity.History;
 import com.smart.entity.ImageNews;
@@ -50,6 +58,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -140,6 +151,9 @@ public class ColumnsTest {
 		c.findViewById(R.id.vod_image_collection).performClick();
 		assertEquals("取消收藏", toast());
 		assertFalse(saved.exists());
+		c.findViewById(R.id.title_back).performClick();
+		assertTrue(c.isFinishing());
+		assertEquals(1, shadowOf(c).getResultCode()); // what finish() hands back
 
 		ListView other = tab(a, 1);
 		assertTrue(until(() -> rows(other) == 1));
@@ -189,13 +203,13 @@ public class ColumnsTest {
 	}
 
 	@Test
-	public void forumSignsOnTheUserTimesOutAndReloadsForAnother() {
+	public void forumSignsOnTheUserTimesOutAndReloadsForAnother() throws Exception {
 		login("13800000001", "123456");
 		VodShowWapFragMent f = new VodShowWapFragMent();
 		host(f);
 		later(500);
 		WebView web = (WebView) f.getView().findViewById(R.id.webview);
-		String url = "http://web.example/bbs/hdb/discuz_login_api.php?action=login&username=小王&password=123456";
+		String url = "http://web.example/bbs/hdb/discuz_login_api.php?action=login&username=%E5%B0%8F%E7%8E%8B&password=123456";
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onPageStarted(web, url, null); // the page never answers
 		later(24000);
@@ -207,8 +221,58 @@ public class ColumnsTest {
 		login("tvfan", "tvfan123");
 		f._load();
 		later(500);
-		assertEquals("http://web.example/bbs/hdb/discuz_login_api.php?action=login&username=电视迷&password=tvfan123",
+		assertEquals("http://web.example/bbs/hdb/discuz_login_api.php?action=login&username=%E7%94%B5%E8%A7%86%E8%BF%B7&password=tvfan123",
 				shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, web.getVisibility());
+
+		HttpApi.registerUser("forumfan", "pass&word", "");
+		login("forumfan", "pass&word");
+		f._load();
+		later(500);
+		String page = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8");
+		assertTrue(page, page.contains("欢迎"));
+	}
+
+	@Test
+	public void forumUploadChooserAnswersThePageWhenClosedOrNoPhotoTaken() throws Exception {
+		login("13800000001", "123456");
+		VodShowWapFragMent f = new VodShowWapFragMent();
+		MainTVActivity a = host(f);
+		later(500);
+		WebChromeClient chrome = shadowOf((WebView) f.getView().findViewById(R.id.webview)).getWebChromeClient();
+		Method open = chrome.getClass().getMethod("openFileChooser", ValueCallback.class, String.class);
+		open.setAccessible(true);
+		List<Uri> answers = new ArrayList<Uri>();
+		ValueCallback<Uri> page = answers::add;
+		open.invoke(chrome, page, "image/*");
+		AlertDialog chooser = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		chooser.cancel(); // touched outside
+		later(50);
+		assertEquals(Arrays.asList((Uri) null), answers);
+
+		open.invoke(chrome, page, "image/*"); // the page asks again
+		AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(again != chooser && again.isShowing());
+		shadowOf(again).clickOnItem(1); // 相机
+		Intent camera = shadowOf(a).getNextStartedActivity();
+		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		shadowOf(a).receiveResult(camera, Activity.RESULT_CANCELED, null); // no photo taken
+		assertEquals(Arrays.asList(null, null), answers);
+		assertTrue(shadowOf(a.getContentResolver()).getDeletedUris().contains(photo));
+	}
+
+	@Test
+	public void pagesLeftBeforeTheirListArrives() {
+		VodLiveFragMent live = new VodLiveFragMent();
+		live.setParameter(2);
+		for (Fragment f : new Fragment[] {new VodColFragMent(), new VodActivityFragment(), live}) {
+			synchronized (ContentServer.class) { // the stand-in answers once the page is gone
+				MainTVActivity a = host(f);
+				a.getSupportFragmentManager().beginTransaction().remove(f).commit();
+				a.getSupportFragmentManager().executePendingTransactions();
+			}
+			settle(1000); // the answer comes to a page that is gone
+			assertEquals(null, f.getActivity());
+		}
 	}
 }

@@ -65,6 +65,7 @@ public class VodImageContent extends SmartSwipeBackActivity {
 	private ImageView mImageViewCollection;
 	private String collectionName;
 	private boolean isCollected;
+	private Thread saveThread;
 
 	private int nScreenWidth;
 	private int nScreenHeight;
@@ -81,6 +82,9 @@ public class VodImageContent extends SmartSwipeBackActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.vod_image_content);
+		// Result code 1 is set before any exit, no matter whether the collection state changed;
+		// finish() hands on the result in force when it is called.
+		setResult(1);
 		
 		object = (ImageNews) getIntent().getExtras().getSerializable("SENDOBJECT");
 		mVodImageId = object.getId();
@@ -103,8 +107,6 @@ public class VodImageContent extends SmartSwipeBackActivity {
 	
 	@Override
 	protected void onDestroy (){
-		// Result code 1 is set on every exit, no matter whether the collection state changed.
-		setResult(1);
 		super.onDestroy (); 
 	}
 	
@@ -141,9 +143,11 @@ public class VodImageContent extends SmartSwipeBackActivity {
 					// here rather than left to throw inside DisposeImageContent.
 					if (data != null) { 
 						DisposeImageContent(data);
+					} else {
+						Toast.makeText(VodImageContent.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 					}
 				} else if ((msg.what == MsgWhat.VOD_OTHER)){
-					
+					Toast.makeText(VodImageContent.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 				} 
 			} catch (Exception e) {
 				HLog.e(MyApplication.getInstance().getTag(), e.getMessage());
@@ -177,6 +181,12 @@ public class VodImageContent extends SmartSwipeBackActivity {
 			@Override
 			public void onClick(View view) {
 				if (isCollected) {
+					if (saveThread != null) {
+						try {
+							saveThread.join(); // a save still being written would bring the file back
+						} catch (InterruptedException e) {
+						}
+					}
 					FileUtil.removeFile((FileUtil.COLLEC_PICTRUE_PATH+File.separator+collectionName));
 					mImageViewCollection.setBackgroundResource(R.drawable.pictrue_collection);
 					isCollected = false;
@@ -185,7 +195,7 @@ public class VodImageContent extends SmartSwipeBackActivity {
 					// The flag and icon change at once while the file is written on a background
 					// thread, so "收藏成功" is shown before the save has finished.
 					isCollected = true;
-					new Thread(new Runnable(){
+					saveThread = new Thread(new Runnable(){
 						public void run() {
 							List<String> urlList = new ArrayList<String>();
 							// Only the cover picture from the intent object is stored with the
@@ -195,7 +205,8 @@ public class VodImageContent extends SmartSwipeBackActivity {
 							FileUtil.saveFile(FileUtil.COLLEC_PICTRUE_PATH, collectionName,message);
 						}
 						
-					}).start();
+					});
+					saveThread.start();
 					mImageViewCollection.setBackgroundResource(R.drawable.pictrue_collection_ok);
 					Toast.makeText(getApplicationContext(), "收藏成功", Toast.LENGTH_SHORT).show();
 				}
@@ -236,7 +247,7 @@ public class VodImageContent extends SmartSwipeBackActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					// A failed request is sent as VOD_OTHER with the exception in obj; the handler
-					// does nothing with it beyond closing the dialog, so the pager stays empty.
+					// closes the dialog and tells the user that the load failed.
 					msg.what = MsgWhat.VOD_OTHER;
 					msg.obj = e;
 				}  
@@ -291,16 +302,18 @@ public class VodImageContent extends SmartSwipeBackActivity {
 			imageView.setOnMovingListener(mPager, new SingleTapListener() {
 				@Override
 				public void singleTap() {
-					// The overlay follows the description's visibility; if the description was
-					// hidden because it was empty, the first tap shows it again.
-					if (mDescription.getVisibility() == View.VISIBLE) { 
+					// The overlay follows the title bar's visibility; a description hidden because
+					// it was empty stays hidden.
+					if (mViewHead.getVisibility() == View.VISIBLE) { 
 						mDescription.setVisibility(View.GONE);
 						mDescription.startAnimation(bottomOutAnim);
 						mViewHead.setVisibility(View.GONE);
 						mViewHead.startAnimation(topOutAnim);
 					} else { 
-						mDescription.setVisibility(View.VISIBLE);
-						mDescription.startAnimation(bottomInAnim);
+						if (mDescription.length() > 0) {
+							mDescription.setVisibility(View.VISIBLE);
+							mDescription.startAnimation(bottomInAnim);
+						}
 						mViewHead.setVisibility(View.VISIBLE);
 						mViewHead.startAnimation(topInAnim);
 					}
