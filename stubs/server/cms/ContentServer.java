@@ -230,7 +230,7 @@ public class ContentServer {
 		}
 		case "ztlistshow.php": {
 			Special s = special(num(q, "id"));
-			if (s == null) return m("status", 0, "msg", "专题不存在", "special", m(), "atclist", List.of());
+			if (s == null) return m("status", 0, "msg", "专题不存在", "atclist", List.of());
 			List<News> atc = map(s.articles, ContentServer::article);
 			int from = Math.min(atc.size(), q.containsKey("number") ? num(q, "number") : 0);
 			return m("status", 1, "msg", "", "special", m("id", s.id, "title", s.title, "picurl", s.picurl),

@@ -142,6 +142,10 @@ public class EventTest {
 		live.performClick();
 		later(100);
 		assertEquals("http://www.mediaportal.example/live/ch1.m3u8", playing(a));
+
+		ActivityMainActivity noLive = event(9); // without a live stream its first video plays
+		assertTrue(until(() -> "http://www.mediaportal.example/vod/2004.m3u8".equals(playing(noLive))));
+		assertEquals(1, ((ListView) page(noLive, 1).findViewById(R.id.interaction_list_listview)).getCount());
 	}
 
 	@Test
@@ -155,6 +159,8 @@ public class EventTest {
 		assertEquals(UserLogin.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		login("13800000001", "123456");
 		vote.performClick();
+		vote.performClick(); // again before the answer
+		assertEquals("投票处理中...", toast());
 		assertTrue(until(() -> "投票成功".equals(toast())));
 		assertTrue(until(() -> texts(a).contains(":\t121")));
 		((View) votes.findViewWithTag("31tv").getParent()).performClick();
@@ -223,5 +229,18 @@ public class EventTest {
 			reply();
 		}
 		assertEquals(3, comments(list).size());
+
+		int asked = lists();
+		auto.performClick(); // on, off and on again while the first refresh runs: one refresh, one chain
+		auto.performClick();
+		auto.performClick();
+		reply();
+		later(2000);
+		reply();
+		assertEquals(asked + 2, lists());
+	}
+
+	static int lists() {
+		return (int) ContentServer.asked.stream().filter("/do/firststage_myapi/special_comment_list.php"::equals).count();
 	}
 }

@@ -218,6 +218,7 @@ public class GalleryTest {
 		later(50);
 		plist.getChildAt(0).performClick();
 		assertTrue(((CheckBox) plist.getChildAt(0).findViewById(R.id.collection_item_check)).isChecked());
+		assertTrue(((CheckBox) plist.getAdapter().getView(0, null, plist).findViewById(R.id.collection_item_check)).isChecked()); // drawn again
 		pictures.findViewById(R.id.remove_ok).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -232,6 +232,9 @@ public class WebPagesTest {
 		assertWap(live + "1602&flag=1", "正在直播：交通路况", tapRow(living, lv, 1));
 		living.findViewById(R.id.subject_large_iv).performClick();
 		assertWap(live + "1601&flag=1", "正在直播：城市新闻", shadowOf(living).getNextStartedActivity());
+		TestKit.more(lv).performClick(); // nothing after the last row
+		TestKit.settle(1500);
+		assertEquals(2, rows(lv));
 	}
 
 	/** 我的's 扫一扫 → the scanner (its scanned text as the intent's data) → the result screen. */

@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -244,6 +245,17 @@ public class LiveTest {
 
 		a.findViewById(R.id.fm_back_b).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	/** At 00:00:00, the start of today's first programme, none counts as begun yet: today's guide still shows. */
+	@Test
+	public void todaysGuideShowsBeforeItsFirstProgrammeBegins() {
+		// the guide takes the time of day from the Android clock and the date from the JVM's
+		SystemClock.setCurrentTimeMillis(LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), LivePlayerActivity.class).putExtra("SENDINT", 1)
+				.putExtra("SENDTITLE", "新闻综合频道").putExtra("SENDURL", TV1);
+		LivePlayerActivity a = Robolectric.buildActivity(LivePlayerActivity.class, it).setup().get();
+		assertTrue(waitFor(() -> guide(a, 0).getAdapter().getCount() > 0 && guide(a, 0).isShown(), 10000));
 	}
 
 	/** Programme states: 0 playable, 1 on now, 2 later, 3 no recording; only today has 1 and 2. */

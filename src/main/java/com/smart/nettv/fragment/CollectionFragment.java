@@ -198,11 +198,16 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
                     FileUtil.removeFile(path + File.separator + type + item.getT().getId());
                 }
                 selectlList.clear();
-                // If items remain, selection mode stays on and the count is reset to 0. If none
-                // remain, selection mode ends and the no-data text is shown.
+                // If items remain, selection mode stays on, the count is reset to 0 and the rows,
+                // now at new positions, are drawn unticked. If none remain, selection mode ends and
+                // the no-data text is shown.
                 if (checkDataCount()) {
                     removeCount.setText("已选择" + selectlList.size() + "项");
-                    vodNewsAdapter.notifyDataSetChanged();
+                    if (isChooseAll) {
+                        chooseAll.setText("全选");
+                        isChooseAll = false;
+                    }
+                    vodNewsAdapter.initDate();
                 } else {
                     startCancel();
                     noDataTextView.setVisibility(View.VISIBLE);
@@ -258,8 +263,8 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
         // 用map集合来保存view的显示状态。
         private HashMap<Integer, Integer> visiblecheck;
         /**
-         * Check and visibility state for each row, keyed by position. Only initDate fills these
-         * maps, so it must run after items_list changes.
+         * Check and visibility state for each row, keyed by position. initDate fills these maps,
+         * so it must run after items_list changes; a tap in selection mode updates its row.
          */
         private HashMap<Integer, Boolean> ischeck;
         private TextView removeCount;
@@ -300,9 +305,11 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
                         CheckBox box = (CheckBox) helper.getView(R.id.collection_item_check);
                         if (box.isChecked()) {
                             box.setChecked(false);
+                            ischeck.put(position, false);
                             selectlList.remove(getItem(position));
                         } else {
                             box.setChecked(true);
+                            ischeck.put(position, true);
                             selectlList.add(getItem(position));
                         }
                         removeCount.setText("已选择" + selectlList.size() + "项");

@@ -197,8 +197,13 @@ public class CollectionNewsFragment extends SmartFragment implements View.OnClic
 					noDataTextView.setVisibility(View.VISIBLE);
 					listview.setVisibility(View.GONE);
 				} else {
+					// The rows left move to new positions and are drawn unticked.
 					removeCount.setText("已选择" + selectlList.size() + "项");
-					vodNewsAdapter.notifyDataSetChanged();
+					if (isChooseAll) {
+						chooseAll.setText("全选");
+						isChooseAll = false;
+					}
+					vodNewsAdapter.initDate();
 				}
 				// The what value 500 is the removal-finished signal handled in mHandler; the 500
 				// ms delay keeps the progress dialog up briefly before the toast.
@@ -391,15 +396,17 @@ public class CollectionNewsFragment extends SmartFragment implements View.OnClic
 					if (isChoose) {
 
 						// The row's own checkbox is the source of truth for toggling, and
-						// selectlList is kept in step with it.
+						// ischeck and selectlList are kept in step with it.
 						if (((CheckBox) helper.getView(R.id.check)).isChecked()) {
 							((CheckBox) helper.getView(R.id.check))
 									.setChecked(false);
+							ischeck.put(position, false);
 							selectlList
 									.remove(vodNewsAdapter.getItem(position));
 						} else {
 							((CheckBox) helper.getView(R.id.check))
 									.setChecked(true);
+							ischeck.put(position, true);
 							selectlList.add(vodNewsAdapter.getItem(position));
 						}
 						removeCount.setText("已选择" + selectlList.size() + "项");

@@ -89,7 +89,10 @@ public class InteractionCommentFragment extends Fragment implements XListView.IX
 					// Skipped if a refresh is already running or auto refresh was turned off
 					// during the delay.
 					if (!isCommentRefreshing && isAutoRefresh)
+					{
+						isCommentRefreshing = true;
 						loadData(ID_REFRESH);
+					}
 				}
 				else if (msg.what == MsgWhat.VOD_LOADMORE)
 				{
@@ -114,6 +117,7 @@ public class InteractionCommentFragment extends Fragment implements XListView.IX
 					switch ((Integer)msg.obj)
 					{
 						case ID_FIRST_LOAD:
+							mViewFirstLoadProgress.setVisibility(View.GONE);
 							showToast(R.string.interaction_refresh_comment_error);
 							break;
 						case ID_REFRESH:
@@ -367,7 +371,10 @@ public class InteractionCommentFragment extends Fragment implements XListView.IX
 	private void handleHandRefresh()
 	{
 		if (!isCommentRefreshing)
+		{
+			isCommentRefreshing = true;
 			loadData(ID_REFRESH);
+		}
 	}
 
 	/**
@@ -378,7 +385,10 @@ public class InteractionCommentFragment extends Fragment implements XListView.IX
 	{
 		isAutoRefresh = !isAutoRefresh;
 		if (!isCommentRefreshing)
+		{
+			isCommentRefreshing = true;
 			loadData(ID_REFRESH);
+		}
 	}
 
 	public boolean getIsAutoRefresh()

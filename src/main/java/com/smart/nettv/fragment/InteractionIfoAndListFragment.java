@@ -193,10 +193,11 @@ public class InteractionIfoAndListFragment extends SmartFragment {
 					} else {
 						mList.clear();
 						mList.addAll(datalist);
-						// In the isLiveUrlEmpty mode the list is filled but the adapter is not
-						// told to redraw.
-						if (!isLiveUrlEmpty) {
-							mAdapter.notifyDataSetChanged();
+						mAdapter.notifyDataSetChanged();
+						// In the isLiveUrlEmpty mode the first item's video URL is fetched at once,
+						// for loadDataOk.
+						if (isLiveUrlEmpty) {
+							startToGetVideoUrl(0);
 						}
 					}
 					

@@ -28,8 +28,8 @@ import java.util.List;
 public class InteractionVoteFragment extends CommenXListFragment<Vote> {
 
 	/**
-	 * MSG_SEND_VOTE is the success reply; OBJ_SEND_VOTE_ERROR is also sent as msg.what when a vote
-	 * fails.
+	 * MSG_SEND_VOTE is the success reply; a failed request sends MsgWhat.VOD_OTHER with
+	 * OBJ_VOTE_LIST_ERROR or OBJ_SEND_VOTE_ERROR as msg.obj.
 	 */
 	public static final int MSG_VOTE_LIST = 100;// 投票列表
 	public static final int MSG_SEND_VOTE = 101;// 投票
@@ -83,6 +83,7 @@ public class InteractionVoteFragment extends CommenXListFragment<Vote> {
 			// sent.
 			if (MyApplication.getInstance().getCurrentUser() != null) {
 				curVote = item;
+				isVoteSending = true;
 				// Row views are found by tags built from the vote id plus "tv" or "pb"; the
 				// adapter must set the same tags.
 				mRootView.findViewWithTag(item.getId() + "tv").setVisibility(View.INVISIBLE);
@@ -104,8 +105,8 @@ public class InteractionVoteFragment extends CommenXListFragment<Vote> {
 						msg.what = MSG_SEND_VOTE;
 					} catch (Exception e) {
 						e.printStackTrace();
-						msg.obj = e.getMessage();
-						msg.what = OBJ_SEND_VOTE_ERROR;
+						msg.obj = OBJ_SEND_VOTE_ERROR;
+						msg.what = MsgWhat.VOD_OTHER;
 					}
 					mHandler.sendMessage(msg);
 				};
@@ -143,8 +144,7 @@ public class InteractionVoteFragment extends CommenXListFragment<Vote> {
 						getVoteList(true);
 					}
 				} else if (msg.what == MsgWhat.VOD_OTHER) {
-					// In this branch msg.obj must be an Integer code; the string sent by
-					// getVoteList fails the cast and goes to the outer catch.
+					// In this branch msg.obj is the Integer code of the failed request.
 					switch ((Integer) msg.obj) {
 					case OBJ_VOTE_LIST_ERROR:
 						stopLoadVoteList();
@@ -190,6 +190,7 @@ public class InteractionVoteFragment extends CommenXListFragment<Vote> {
 	private void getVoteList(final boolean isRefresh) {
 		// A request is always sent when isOk is true, even if a load is already in progress.
 		if (!isVoteListLoading || isOk) {
+			isVoteListLoading = true;
 			new Thread() {
 				public void run() {
 					Message msg = new Message();
@@ -200,7 +201,7 @@ public class InteractionVoteFragment extends CommenXListFragment<Vote> {
 						msg.what = MSG_VOTE_LIST;
 					} catch (Exception e) {
 						e.printStackTrace();
-						msg.obj = e.getMessage();
+						msg.obj = OBJ_VOTE_LIST_ERROR;
 						msg.what = MsgWhat.VOD_OTHER;
 					}
 					// The flag is cleared on the worker thread before the reply is handled.

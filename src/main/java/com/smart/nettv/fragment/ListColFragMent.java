@@ -174,6 +174,7 @@ public class ListColFragMent extends CommenXListFragment<News> {
 				} else {
 					if (msg.what != MsgWhat.VOD_OTHER) {
 					} else {
+						CancleProgressDlg();
 					}
 				}
 

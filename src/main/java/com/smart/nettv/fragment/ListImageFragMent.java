@@ -224,6 +224,7 @@ public class ListImageFragMent extends CommenXListFragment<ImageNews> {
 					}
 				}
 				else if (msg.what == MsgWhat.VOD_OTHER){
+					CancleProgressDlg();
 					loadError();
 				}
 			}

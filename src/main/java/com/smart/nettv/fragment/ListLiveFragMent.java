@@ -244,9 +244,10 @@ public class ListLiveFragMent extends Fragment{
 	//判断列表id和时间是否对应
 	private boolean checkIdIsRight(List<LiveProgram> mList)
 	{
-		// On an empty list this calls get(-1) and throws.
+		// Before the first program's start time no index matches the clock, so the list is not
+		// taken as right yet.
 		int rightId = getIdByTime(mList); 
-		if(mList.get(rightId).isEnable())
+		if(rightId >= 0 && mList.get(rightId).isEnable())
 			return true;
 		else
 			return false;
@@ -254,8 +255,7 @@ public class ListLiveFragMent extends Fragment{
 	
 	/**
 	 * Returns the index of the item just before the first one whose time fails checkTime, or the
-	 * last index if none fail. It is -1 when the first item already fails, and checkIdIsRight
-	 * would then call get(-1).
+	 * last index if none fail. It is -1 when the first item already fails.
 	 */
 	private int getIdByTime(List<LiveProgram> mList)
 	{

@@ -148,7 +148,7 @@ public class ListSubjectContentFragment extends SmartFragment
 
     /**
      * Builds the request URL from the current mode and list size, then loads asynchronously. The
-     * progress dialog opens first and is closed by loadFinish in onResponse.
+     * progress dialog opens first and is closed by loadFinish in onResponse or onError.
      */
     private void getData()
     {
@@ -173,6 +173,7 @@ public class ListSubjectContentFragment extends SmartFragment
             @Override
             public void onError(Request request, Exception e)
             {
+                loadFinish();
                 showLoadFail();
             }
 
@@ -192,9 +193,9 @@ public class ListSubjectContentFragment extends SmartFragment
                         }
                         mList.addAll(t.getAtclist());
 
-                        // The header is only updated when both the picture and the title are
-                        // present. getSpecial() is dereferenced without a null check.
-                        if (t.getSpecial().getPicurl() != null && t.getSpecial().getTitle() != null) {
+                        // The header is only updated when the subject, its picture and its title
+                        // are all present.
+                        if (t.getSpecial() != null && t.getSpecial().getPicurl() != null && t.getSpecial().getTitle() != null) {
                             ImageUtil.displayLarger(t.getSpecial().getPicurl(), imageViewSubject);
                             TextView ctv = (TextView) mRootView.findViewById(R.id.subject_content_title);
                             ctv.setText(t.getSpecial().getTitle());
@@ -220,7 +221,7 @@ public class ListSubjectContentFragment extends SmartFragment
                     else {
                         // Even when the status is not 1 or there is no list, the subject header is
                         // still shown if present.
-                        if (t.getSpecial().getPicurl() != null && t.getSpecial().getTitle() != null) {
+                        if (t.getSpecial() != null && t.getSpecial().getPicurl() != null && t.getSpecial().getTitle() != null) {
                             ImageUtil.displayLarger(t.getSpecial().getPicurl(), imageViewSubject);
                             TextView ctv = (TextView) mRootView.findViewById(R.id.subject_content_title);
                             ctv.setText(t.getSpecial().getTitle());

@@ -115,10 +115,11 @@ public class LivingFragment extends RefreshListFragment<News> {
 
             @Override
             public void onResponse(Results<News> t) {
-                // On success, the header shows the first item's first picture and its title. This
-                // assumes the list and its picture list are both non-empty.
-                if (t != null && t.getStatus() == 1) {
-                    ImageUtil.displayImageNormal(t.getList().get(0).getPic().get(0), mImageView);
+                // On success, the header shows the first item's first picture, if it has one, and
+                // its title. An empty page, such as the end of load-more, leaves the header as it is.
+                if (t != null && t.getStatus() == 1 && !t.getList().isEmpty()) {
+                    if (!t.getList().get(0).getPic().isEmpty())
+                        ImageUtil.displayImageNormal(t.getList().get(0).getPic().get(0), mImageView);
                     title.setText(t.getList().get(0).getTitle());
                 }
                 // Always passed on to the shared handler, whether or not the header was updated.

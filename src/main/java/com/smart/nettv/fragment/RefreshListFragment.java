@@ -239,6 +239,10 @@ public abstract class RefreshListFragment<T extends Base> extends SmartFragment
 	@Override
 	public void onItemClick(AdapterView<?> paramADapterView, View paramView,
 			int paramInt, long paramLong) {
+		// A header row holds no list item.
+		if (paramInt < mListView.getHeaderViewsCount()) {
+			return;
+		}
 		// For "baoliao" the raw position is used with no header offset.
 		if("baoliao".equals(LMID_STR)){
 			this.listItemClick(paramADapterView,mListData.get(paramInt), paramInt);

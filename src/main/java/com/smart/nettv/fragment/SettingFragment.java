@@ -69,7 +69,9 @@ public class SettingFragment extends SmartFragment implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			// Fired 500 ms after cleanup to close the dialog and confirm; every message on this
-			// handler does this.
+			// handler does this. A page left in the meantime took its dialog with it.
+			if (getActivity() == null)
+				return;
 			mProgressDialog.cancel();
 			Toast.makeText(getActivity(), "清理完成", Toast.LENGTH_SHORT )
 			.show();

@@ -6,6 +6,7 @@ import static com.smart.TestKit.texts;
 import static com.smart.TestKit.toast;
 import static com.smart.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -237,6 +239,7 @@ public class HomeTabTest {
 	public void listTapsRouteByType() {
 		openHome();
 		ListView lv = list(column("要闻"));
+		assertEquals(null, tap(lv, -1)); // the banner's row
 		Intent it = tap(lv, 4);
 		assertOpens(ZT_showActivity.class, it);
 		assertEquals("fragment_subject_content", it.getStringExtra("send_string"));
@@ -271,10 +274,15 @@ public class HomeTabTest {
 		assertOpens(NewsPlayer.class, player);
 		assertEquals(2002, sentId(player));
 
+		ZT_showActivity gone = Robolectric.buildActivity(ZT_showActivity.class, new Intent(it).putExtra("send_int_string", "99")).setup().get();
+		assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000)); // answered without the special
+		assertEquals(0, ((ListView) gone.findViewById(R.id.subject_content_list)).getCount());
+
 		ContentServer.stop();
 		ZT_showActivity failed = Robolectric.buildActivity(ZT_showActivity.class, it).setup().get();
 		Fragment page = failed.getSupportFragmentManager().findFragmentById(R.id.zt_frame);
 		assertTrue(waitFor(() -> failImage(page).getVisibility() == View.VISIBLE, 10000));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -178,6 +178,7 @@ public class ColumnsTest {
 		list.getChildAt(0).performLongClick();
 		list.getChildAt(0).performClick();
 		assertTrue(texts(a).contains("已选择1项"));
+		assertTrue(((android.widget.CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.check)).isChecked()); // drawn again
 		f.getView().findViewById(R.id.remove_ok).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定要移除吗？", shadowOf(confirm).getMessage().toString());
