@@ -205,12 +205,13 @@ public class BaoliaoAdapter extends BaseAdapter{
 				mViewHolderThird.keyword.setVisibility(View.GONE);
 			}
 	    }else if(type==3){
-	    	// Type 3 items read picture 0 without the size check the other types get.
-	    	ImageUtil.displayGG(mListData.get(paramInt).getPic().get(0), mViewHolderForth.mImageView1);
+	    	// Type 3 comes from the item type alone, so the picture list may be empty; an empty one
+	    	// clears the image.
+	    	ImageUtil.displayGG(mListData.get(paramInt).getPic().isEmpty() ? "" : mListData.get(paramInt).getPic().get(0), mViewHolderForth.mImageView1);
 	    }else if(type==4){
 	    	mViewHolderFifth.title.setText(mListData.get(paramInt).getTitle());
-	    	// Row 0 is always type 4 whatever its content, and reads picture 0 unchecked.
-	    	ImageUtil.displayLarger(mListData.get(paramInt).getPic().get(0), mViewHolderFifth.mImageView1);
+	    	// Row 0 is always type 4 whatever its content, so its picture list may be empty too.
+	    	ImageUtil.displayLarger(mListData.get(paramInt).getPic().isEmpty() ? "" : mListData.get(paramInt).getPic().get(0), mViewHolderFifth.mImageView1);
 	    }
 		return paramView;
 	}

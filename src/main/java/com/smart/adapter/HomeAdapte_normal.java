@@ -71,10 +71,12 @@ public class HomeAdapte_normal extends BaseAdapter{
 		mViewHolderSecond.comment.setText(mListData.get(position).getComments()+"评论");
 		String posttimeString1=DateUtil.getSubTime(mListData.get(position).getPosttime());
 		mViewHolderSecond.posttime.setText(posttimeString1);
-		// When there is no picture the image is not set, so a recycled row keeps the last row's
+		// With no picture the image is cleared, so a recycled row does not keep the last row's
 		// image.
 		if(mListData.get(position).getPic()!=null&&mListData.get(position).getPic().size()>0){
 			ImageUtil.displayLarger(mListData.get(position).getPic().get(0), mViewHolderSecond.mImageView);
+		}else{
+			ImageUtil.displayLarger("", mViewHolderSecond.mImageView);
 		}
 
 		// Tag rule: both flags give the combined label, levels alone the hot label, istop alone

@@ -246,11 +246,13 @@ public class ShopListAdapter extends BaseAdapter {
 			}
 		} else if (type == 3) {
 			// Type 3 comes from the item type alone, so the picture list may be null or empty here
-			// and is checked first.
+			// and is checked first; without a picture the image is cleared.
 			if (mListData.get(position).getPic() != null
 					&& mListData.get(position).getPic().size() >= 1) {
 				ImageUtil.displayGG(mListData.get(position).getPic().get(0),
 						viewHolder4.mImageView1);
+			} else {
+				ImageUtil.displayGG("", viewHolder4.mImageView1);
 			}
 		}
 

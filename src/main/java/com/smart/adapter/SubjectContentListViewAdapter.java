@@ -30,10 +30,13 @@ public class SubjectContentListViewAdapter extends
 		helper.setText(R.id.item_posttime,
 				DateUtil.getSubTime(item.getPosttime()));
 		helper.setText(R.id.views_news, "阅读量:" + item.getHits());
-		// With no picture URL the image view is left alone, so a recycled row can still show the
+		// With no picture URL the image view is cleared, so a recycled row does not show the
 		// previous picture.
 		if (item.getPicurl() != null && !StringUtils.isEmpty(item.getPicurl())) {
 			ImageUtil.displayLarger(item.getPicurl(),
+					(ImageView) helper.getView(R.id.homepage_sub_item_img));
+		} else {
+			ImageUtil.displayLarger("",
 					(ImageView) helper.getView(R.id.homepage_sub_item_img));
 		}
 	}

@@ -385,7 +385,7 @@ public class NewsPlayer extends FragmentActivity implements OnClickListener {
 					}
 				}
 			}
-		});
+		}, TAG);
 	}
 
 	private void getDataOk(Vod vod) {
@@ -521,7 +521,7 @@ public class NewsPlayer extends FragmentActivity implements OnClickListener {
 						isSendData = false;
 					}
 
-				});
+				}, TAG);
 	}
 
 	// 设置点击次数和评论次数
@@ -761,7 +761,7 @@ public class NewsPlayer extends FragmentActivity implements OnClickListener {
 
 	private void onSoftKeyBoardVisible(boolean visible) {
 		isSoftKeybordShow = visible;
-		if (!isSoftKeybordShow && !isSoftKeybordShow) {
+		if (!isSoftKeybordShow && pop.isShowing()) {
 			pop.dismiss();
 			baoliao_popup.clearAnimation();
 			baoliao_popup.startAnimation(AnimationUtils.loadAnimation(this,

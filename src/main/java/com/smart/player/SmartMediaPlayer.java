@@ -582,11 +582,8 @@ public class SmartMediaPlayer implements View.OnClickListener,
 	 * 释放资源
 	 */
 	public void release() {
-		if (mVideoView.isPlaying() == true) {
-			// Playback is stopped only if currently playing, and the view is always hidden
-			// afterward.
-			mVideoView.stopPlayback();
-		}
+		// Playback is stopped also while paused or still preparing, and the view is hidden.
+		mVideoView.stopPlayback();
 		mVideoView.setVisibility(View.GONE);
 	}
 
@@ -870,7 +867,7 @@ public class SmartMediaPlayer implements View.OnClickListener,
 	// 设置蒙板的背景图
 	public void setMaskBg(String strPicUrl) {
 		mask.setVisibility(View.VISIBLE);
-		if (strPicUrl != null || "".equals(strPicUrl))
+		if (strPicUrl != null && !"".equals(strPicUrl))
 			ImageLoader.getInstance().displayImage(strPicUrl, maskbg, type_first_options);
 	}
 

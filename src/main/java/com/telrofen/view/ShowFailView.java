@@ -9,6 +9,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Wraps one content view with a full-size failure image that replaces it until the image is
  * tapped.
@@ -45,8 +48,11 @@ public class ShowFailView extends RelativeLayout {
 		mParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		mImageFail = new ImageView(getContext());
-		mImageFail.setImageBitmap(BitmapFactory.decodeStream(getContext().getClassLoader()
-				.getResourceAsStream("com/telrofen/img/smart_loadfail_bg.png")));
+		try (InputStream in = getContext().getClassLoader()
+				.getResourceAsStream("com/telrofen/img/smart_loadfail_bg.png")) {
+			mImageFail.setImageBitmap(BitmapFactory.decodeStream(in));
+		} catch (IOException e) {
+		}
 		mImageFail.setVisibility(View.GONE);
 	}
 

@@ -121,12 +121,11 @@ public class SmartHorizontalTabScrollView extends HorizontalScrollView {
 			mLeftArrow.setVisibility(View.GONE);
 			mRightArrow.setVisibility(View.GONE);
 		} else {
-			// getLeft and getRight are this view's position inside its parent, not the scroll
-			// offset. The arrows must be set first, or this throws.
-			if (this.getLeft() == 0) {
+			// The scroll offset tells which end shows. The arrows must be set first, or this throws.
+			if (this.getScrollX() == 0) {
 				mLeftArrow.setVisibility(View.GONE);
 				mRightArrow.setVisibility(View.VISIBLE);
-			} else if (this.getRight() == (this.getMeasuredWidth() - this.nScreenWitdh)) {
+			} else if (this.getScrollX() == (this.getMeasuredWidth() - this.nScreenWitdh)) {
 				mLeftArrow.setVisibility(View.VISIBLE);
 				mRightArrow.setVisibility(View.GONE);
 			} else {

@@ -3,6 +3,7 @@ package com.smart.bengbu;
 import static com.smart.TestKit.toast;
 import static com.smart.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,6 +59,16 @@ public class SearchTest {
 		return shadowOf(search).getNextStartedActivity();
 	}
 
+	/** Draws the row titled title into the row view into (null: a new one). */
+	View draw(String title, View into) {
+		for (int i = 0; i < rows(); i++) {
+			if (title.equals(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.item_title)).getText().toString())) {
+				return lv.getAdapter().getView(i, into, lv);
+			}
+		}
+		throw new AssertionError(title);
+	}
+
 	@Test
 	public void searchListsMatchingTitlesAndRoutesRows() {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), SeachActivity.class).putExtra("send_title", "");
@@ -66,6 +78,8 @@ public class SearchTest {
 		assertEquals("请输入搜索信息...", toast());
 
 		find("：", 10);
+		View row = draw("网友爆料：路口积水影响通行", draw("网友爆料：小区门口路灯不亮", null)); // no picture, on a row that had one
+		assertNull(((ImageView) row.findViewById(R.id.item_img)).getDrawable());
 		((ViewGroup) lv.getAdapter().getView(lv.getCount() - 1, null, lv)).getChildAt(0).performClick(); // "查看更多"
 		assertTrue(waitFor(() -> rows() == 11, 10000));
 		Intent photo = tap("组图：湿地公园迎来候鸟");

@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -49,6 +51,7 @@ import java.util.List;
 
 import cms.ContentServer;
 import io.vov.vitamio.Vitamio;
+import io.vov.vitamio.fm.FMView;
 
 /** Live TV and radio (J19): channel lists, the live player with its programme guide and catch-up, the radio player. */
 @RunWith(RobolectricTestRunner.class)
@@ -227,7 +230,8 @@ public class LiveTest {
 		assertTrue(waitFor(() -> list(f).getAdapter().getCount() > 2, 10000));
 		Intent it = tap(f, 0);
 		assertTrue(waitFor(() -> Vitamio.isInitialized(f.getActivity()), 5000));
-		FMActivity a = Robolectric.buildActivity(FMActivity.class, it).setup().get();
+		ActivityController<FMActivity> c = Robolectric.buildActivity(FMActivity.class, it).setup();
+		FMActivity a = c.get();
 		assertTrue(texts(a).contains("交通广播"));
 		assertTrue(waitFor(() -> FM3.equals(playing(a)), 5000));
 
@@ -242,8 +246,17 @@ public class LiveTest {
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		assertEquals("交通广播 " + FM3, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
+		FMView fm = TestKit.find(a.getWindow().getDecorView(), FMView.class); // the host and disc picture a caller sets
+		fm.setHost("主持人：林晓");
+		assertTrue(texts(a).contains("主持人：林晓"));
+		fm.setFMImage(R.drawable.fm_next);
+		assertTrue(((ImageView) a.findViewById(R.id.fm_cd)).getDrawable() != null);
+
+		fm.setIsLive(false); // an on-demand programme, closed while its progress refresh is queued
 		a.findViewById(R.id.fm_back_b).performClick();
 		assertTrue(a.isFinishing());
+		c.pause().stop().destroy();
+		TestKit.later(1000);
 	}
 
 	/** Programme states: 0 playable, 1 on now, 2 later, 3 no recording; only today has 1 and 2. */

@@ -39,13 +39,16 @@ import com.smart.user.UserLogin;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cms.ContentServer;
 import io.vov.vitamio.widget.VideoView;
@@ -54,10 +57,20 @@ import io.vov.vitamio.widget.VideoView;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 	public static final String FLOOD = "市政府召开常务会议部署春季防汛工作"; // news 1001, with a stream and two comments
+	static final List<ActivityController<NewsPlayer>> opened = new ArrayList<ActivityController<NewsPlayer>>();
 
 	@Before
 	public void setUp() {
 		ContentServer.start();
+		opened.clear();
+	}
+
+	/** Closes the articles the test opened, so that none of them works on after it. */
+	@After
+	public void tearDown() {
+		for (ActivityController<NewsPlayer> c : opened) {
+			c.pause().stop().destroy();
+		}
 	}
 
 	/** The home screen, once its first column's list shows. */
@@ -88,7 +101,8 @@ public class ArticleTest {
 	}
 
 	public static NewsPlayer open(Intent intent) {
-		NewsPlayer p = Robolectric.buildActivity(NewsPlayer.class, intent).setup().get();
+		opened.add(Robolectric.buildActivity(NewsPlayer.class, intent).setup());
+		NewsPlayer p = opened.get(opened.size() - 1).get();
 		waitFor(() -> texts(p).toString().contains("次浏览") || toast() != null, 10000);
 		return p;
 	}
@@ -110,6 +124,16 @@ public class ArticleTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(down, at, action, x, y, 0));
 	}
 
+	/** The soft keyboard comes up (the visible part of the window falls under 80 %) and goes down again. */
+	static void keyboard(Activity a) {
+		View decor = a.getWindow().getDecorView();
+		int h = decor.getHeight();
+		decor.setBottom(decor.getTop() + 2 * h);
+		decor.getViewTreeObserver().dispatchOnGlobalLayout();
+		decor.setBottom(decor.getTop() + h);
+		decor.getViewTreeObserver().dispatchOnGlobalLayout();
+	}
+
 	@Test
 	public void articleShowsHeaderAndBodyAndPlaysItsStream() {
 		MainTVActivity main = home();
@@ -129,6 +153,13 @@ public class ArticleTest {
 		mask.performClick();
 		assertTrue(waitFor(video::isPlaying, 3000));
 		assertEquals(View.GONE, mask.getVisibility());
+
+		// left before its stream has started, the article does not play on
+		NewsPlayer left = open(it);
+		left.findViewById(R.id.mp_control_mask).performClick();
+		opened.remove(opened.size() - 1).destroy();
+		TestKit.later(500);
+		assertFalse(((VideoView) left.findViewById(R.id.mp_videoview)).isPlaying());
 
 		// with the auto-play setting on, it plays at once
 		SharedPreferencesUtil.saveData(p, "is_auto_play", true);
@@ -240,6 +271,9 @@ public class ArticleTest {
 			posted |= c.getContent().equals("说得好") && c.getUsername().equals("13800000001");
 		}
 		assertTrue(posted);
+		pop.dismiss(); // closed, it stays closed when the keyboard goes down
+		keyboard(p);
+		assertFalse(pop.isShowing());
 	}
 
 	@Test

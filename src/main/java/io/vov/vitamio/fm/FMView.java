@@ -159,6 +159,8 @@ public class FMView extends ViewGroup implements View.OnClickListener,
         mLoading = rootView.findViewById(R.id.fm_loading);
 
         title = (TextView) rootView.findViewById(R.id.fm_title);
+        host = (TextView) rootView.findViewById(R.id.fm_host);
+        cdGif = (ImageView) rootView.findViewById(R.id.fm_cd);
 
         currentTime = (TextView) rootView.findViewById(R.id.fm_play_curret_time);
 
@@ -480,6 +482,8 @@ public class FMView extends ViewGroup implements View.OnClickListener,
 					// and the next line then moves the state to STATE_PREPARED.
 					FMView.this.start();
 					mCurrentState = STATE_PREPARED;
+					if (mSeekWhenPrepared > 0)
+						seekTo(mSeekWhenPrepared);
 					mLoading.setVisibility(View.INVISIBLE);
 
 				}
@@ -494,6 +498,7 @@ public class FMView extends ViewGroup implements View.OnClickListener,
     private void release() {
         if (mPlayer != null) {
             mPlayer.stopPlayback();
+            mHandler.removeMessages(PLAYER_UPDATE_INFO);
             // Once nulled, the player is not recreated by this class; methods that call mPlayer
             // directly, such as start, pause and updatePausePlay, will throw after stop.
             mPlayer = null;
@@ -621,8 +626,7 @@ public class FMView extends ViewGroup implements View.OnClickListener,
         public void handleMessage(android.os.Message msg) {
             if (msg.what == PLAYER_UPDATE_INFO) {
                 setProgress();
-                // After release the progress is updated once more and no further refresh is
-                // scheduled.
+                // release removes the queued refresh, so none runs on the released player.
                 if (mPlayer == null)
                     return;
                 if (mPlayer.isPlaying()) {

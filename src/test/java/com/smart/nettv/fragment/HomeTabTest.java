@@ -6,6 +6,7 @@ import static com.smart.TestKit.texts;
 import static com.smart.TestKit.toast;
 import static com.smart.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,10 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.smart.TestKit;
+import com.smart.adapter.BaoliaoAdapter;
+import com.smart.adapter.SubjectContentListViewAdapter;
 import com.smart.bengbu.MainTVActivity;
 import com.smart.bengbu.PhotoActivity;
 import com.smart.bengbu.R;
@@ -31,6 +35,7 @@ import com.smart.bengbu.SeachActivity;
 import com.smart.bengbu.ShowWapActivity;
 import com.smart.bengbu.ZT_showActivity;
 import com.smart.entity.News;
+import com.smart.entity.SubjectContent;
 import com.smart.player.NewsPlayer;
 import com.telrofen.view.ShowFailView;
 
@@ -270,6 +275,9 @@ public class HomeTabTest {
 		Intent player = shadowOf(zt).getNextStartedActivity();
 		assertOpens(NewsPlayer.class, player);
 		assertEquals(2002, sentId(player));
+		View row = lv.getAdapter().getView(1, null, lv); // an article with a picture, drawn again for one without
+		new SubjectContentListViewAdapter(zt, Arrays.asList(new Gson().fromJson("{}", SubjectContent.class)), R.layout.homepage_samll_item).getView(0, row, lv);
+		assertNull(((ImageView) row.findViewById(R.id.homepage_sub_item_img)).getDrawable());
 
 		ContentServer.stop();
 		ZT_showActivity failed = Robolectric.buildActivity(ZT_showActivity.class, it).setup().get();
@@ -289,6 +297,9 @@ public class HomeTabTest {
 		assertTrue(lv.getAdapter().getView(3, null, lv).findViewById(R.id.item_top3) != null);
 		assertOpens(ShowWapActivity.class, tap(lv, 1));
 		assertEquals(1203, sentId(tap(lv, 2)));
+		News lead = new News(); // a lead item without pictures
+		lead.setTitle("网友爆料：井盖松动");
+		assertEquals(Arrays.asList("网友爆料：井盖松动"), texts(new BaoliaoAdapter(main, Arrays.asList(lead)).getView(0, null, lv)));
 		// its 报料 button: UploadTest.openForm
 	}
 }
