@@ -114,10 +114,10 @@ public class QRResultActivity extends Activity implements View.OnClickListener
 				if (action.equals("reflesh"))
 				{
 					web.reload();
-				} else if (action.equals("openby"))
+				} else if (action.equals("openby") && webUrl != null && isWebUrl(webUrl))
 				{
 					// Hands the scanned string, not the current page, to whichever app handles
-					// VIEW.
+					// VIEW; like the page itself, only an http or https result is opened.
 					Uri url = Uri.parse(webUrl);
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.VIEW");

@@ -689,11 +689,12 @@ public class ActivityMainActivity extends SmartSwipeBackActivity implements
         IntentFilter filter = new IntentFilter(
                 Intent.ACTION_BATTERY_CHANGED);
         registerReceiver(mBatteryReceiver, filter);
-        // Playback resumes only if onPause stopped it. isPlayPause is never cleared, so later
-        // resumes call start() as well.
+        // Playback resumes only if onPause stopped it; the flag is cleared so a later pause by
+        // the user stays paused on the next resume.
         if (isPlayPause && mPlayer != null)
         {
             mPlayer.start();
+            isPlayPause = false;
         }
 
         // Data loads once, on the first resume, after the view and the player exist.

@@ -72,7 +72,7 @@ import java.util.List;
 public class PhotoActivity extends BaseActivity implements View.OnClickListener {
 	private static final String TAG = PhotoActivity.class.toString();
 	private News object;
-	private String[] urls;
+	private String[] urls = {};
 	private int position;
 	private boolean isSendData = false;
 	private String mType;
@@ -80,7 +80,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 	private View mPictureTitle;
 	private MatrixViewPager mViewPager;
 	private View parentView;
-	private String[] Descrp;
+	private String[] Descrp = {};
 	private ImageView newsplayer_share, newsplayer_ding, newsplayer_collection,
 			newsplayer_click;
 	private LinearLayout baoliao_popup;
@@ -112,11 +112,15 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		// This is a second, detached inflation of the layout, used only as the anchor view for
 		// pop.showAtLocation; it is never attached to the window.
 		parentView = getLayoutInflater().inflate(R.layout.activity_photo, null);
-		// The extras must carry a News under "send_object"; the static startActivity helpers only
-		// put "send_strings" and "send_int", so an Activity started through them has no such extra
-		// and fails here.
+		// The extras carry a News under "send_object"; the static startActivity helpers put only
+		// the picture urls ("send_strings") and the page to open ("send_int"), so a News is made
+		// of those urls for them.
 		object = (News) this.getIntent().getExtras()
 				.getSerializable("send_object");
+		if (object == null) {
+			object = new News();
+			object.setPic(Arrays.asList(getIntent().getStringArrayExtra("send_strings")));
+		}
 
 		this.findViewById(R.id.header_btn_one).setOnClickListener(
 				new View.OnClickListener() {
@@ -132,21 +136,19 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		TextView mTitle = (TextView) this.findViewById(R.id.header_title);
 		mTitle.setText(object.getTitle());
 
-		// urls and Descrp stay null when the news has no pictures, and initView then fails on
-		// Arrays.asList(urls) and urls.length, so a picture list with at least one entry is
-		// required.
+		// urls and Descrp stay empty when the news has no pictures: the pager then shows no page.
 		if (object.getPic() != null && object.getPic().size() > 0) {
 			this.urls = new String[object.getPic().size()];
 			this.Descrp = new String[object.getPic().size()];
 			for (int i = 0; i < object.getPic().size(); i++) {
 				this.urls[i] = object.getPic().get(i);
 				// getPicname() must have at least as many entries as getPic(); a shorter name list
-				// throws IndexOutOfBoundsException.
-				this.Descrp[i] = object.getPicname().get(i);
+				// throws IndexOutOfBoundsException. A News made of urls alone has no names.
+				this.Descrp[i] = object.getPicname() == null ? "" : object.getPicname().get(i);
 			}
 		}
 
-		position = 0;
+		position = getIntent().getIntExtra("send_int", 0);
 		animIn = AnimationUtils.loadAnimation(this.getApplicationContext(),
 				R.anim.mp_top_enter);
 
@@ -197,9 +199,11 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		mViewPager.setOnPageChangeListener(new PageChangeListener());
 		// 当前页码/总页数
 		mPictureStatus = (TextView) this.findViewById(R.id.picture_status);
-		mPictureStatus.setText(new StringBuilder(String.valueOf(position + 1))
-				.append("/").append(urls.length).toString());
-		mDescrption.setText(Descrp[position]);
+		if (position < urls.length) {
+			mPictureStatus.setText(new StringBuilder(String.valueOf(position + 1))
+					.append("/").append(urls.length).toString());
+			mDescrption.setText(Descrp[position]);
+		}
 
 		newsplayer_share = (ImageView) this
 				.findViewById(R.id.newsplayer_share);
@@ -272,7 +276,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 				.initShare(
 						object.getTitle(),
 						"http://media.example/wap/showplay_img.php?id="
-								+ object.getId(), object.getPic().get(0));
+								+ object.getId(), urls.length > 0 ? urls[0] : "");
 
 		mShareTools.openShare(this);
 	}
@@ -491,10 +495,10 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 
 	private void onSoftKeyBoardVisible(boolean isshow) {
 		isSoftKeybordShow = isshow;
-		// When the keyboard closes, the comment popup is dismissed and shown again at the bottom
-		// so it does not stay lifted to where the keyboard was.
+		// When the keyboard closes, an open comment popup is dismissed and shown again at the
+		// bottom so it does not stay lifted to where the keyboard was.
 		if (!isSoftKeybordShow) {
-			if (!isSoftKeybordShow) {
+			if (pop.isShowing()) {
 				pop.dismiss();
 				baoliao_popup.clearAnimation();
 				baoliao_popup

@@ -99,10 +99,11 @@ public class ShowWapActivity extends BaseActivity {
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {  
-	            // tel: links go to ACTION_CALL. All other links load in this same view and are
-	            // tracked in url. Returning true tells WebView the load is handled here.
+	            // tel: links hand the number to the dialer, where the user places the call. All other
+	            // links load in this same view and are tracked in url. Returning true tells WebView
+	            // the load is handled here.
 	            if (url.startsWith("tel:")) {  
-	                Intent intent = new Intent(Intent.ACTION_CALL,  
+	                Intent intent = new Intent(Intent.ACTION_DIAL,  
 	                        Uri.parse(url));  
 	                startActivity(intent);  
 	            } else {  

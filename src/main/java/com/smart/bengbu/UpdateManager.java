@@ -44,6 +44,8 @@ public class UpdateManager {
 
 	private static final int DOWN_MAX_SIZE = 3;
 
+	private static final int DOWN_ERROR = 4;
+
 	private SmartProgressDialog mDownProgress;
 
 	private SmartAlertDialog noticeDialog;
@@ -70,6 +72,14 @@ public class UpdateManager {
 				break;
 			case DOWN_MAX_SIZE:
 				mDownProgress.setMaxSize(mMaxSize);
+				break;
+			case DOWN_ERROR:
+				// A download that fails midway ends like a cancel, unless the user left the dialog
+				// already.
+				if (mDownProgress.isShowing()) {
+					mDownProgress.dismiss();
+					notUpdata(-1);
+				}
 				break;
 			default:
 				break;
@@ -135,6 +145,7 @@ public class UpdateManager {
 				ins.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWN_ERROR);
 			}
 		}
 	};
@@ -294,6 +305,7 @@ public class UpdateManager {
 	}
 
 	private void downloadApk() {
+		interceptFlag = false;
 		downLoadThread = new Thread(mdownApkRunnable);
 		downLoadThread.start();
 	}
@@ -322,6 +334,8 @@ public class UpdateManager {
 			if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
 					&& event.getRepeatCount() == 0// 判断是否为点击了返回键
 			) {
+				// Back closes the dialog like its cancel button, and stops a running download.
+				interceptFlag = true;
 				notUpdata(-1);
 			}
 			return false;

@@ -166,6 +166,24 @@ public class LivePlayerActivity  extends SmartSwipeBackActivity implements View.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Swipe-back and the system close the screen without exit(), so the receivers, the
+		// guide's timers and the player are let go here too. The player is null when the player
+		// library check closed the screen in onCreate.
+		if(player == null){
+			return;
+		}
+		try{
+			this.unregisterReceiver(mBroadcastReceiver);
+			if(mBatteryReceiver != null){
+				this.unregisterReceiver(mBatteryReceiver);
+			}
+		}catch(Exception e){
+			// exit() took them off already
+		}
+		for(int i = 0; i < fragments.size();i++){
+			fragments.get(i).closeThread();
+		}
+		player.release();
 	}
 
 	private void createTab(boolean isfirst,List<Object> data){
@@ -355,7 +373,7 @@ public class LivePlayerActivity  extends SmartSwipeBackActivity implements View.
 		for(int i=0;i<fragments.size();i++){
 			List<Object> data = new ArrayList<Object>();
 			data.add(player.isLive());
-			data.add(DateUtil.get_day_of_day(-id));
+			data.add(DateUtil.get_day_of_day(-curPlayingFragmentIndex));
 			data.add(playUrl);
 			fragments.get(i).setIsInit(true);
 			fragments.get(i).SetInitPara(String.valueOf(id),DateUtil.get_day_of_day(-i),false,data);

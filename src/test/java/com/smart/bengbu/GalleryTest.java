@@ -133,6 +133,24 @@ public class GalleryTest {
 		assertFalse(fallback(pages.getChildAt(1)));
 	}
 
+	@Test
+	public void galleryOpensFromAPictureListOrWithNoPictures() {
+		MainTVActivity main = home();
+		Intent it = row(main, BIRDS);
+		PhotoActivity.startActivity(main, ((News) it.getSerializableExtra("send_object")).getPic(), 1); // urls and a page, no News
+		PhotoActivity list = Robolectric.buildActivity(PhotoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		assertEquals("2/3", text(list, R.id.picture_status));
+		assertEquals(1, ((ViewPager) list.findViewById(R.id.picture_content)).getCurrentItem());
+
+		((News) it.getSerializableExtra("send_object")).getPic().clear();
+		PhotoActivity none = gallery(it);
+		assertEquals(BIRDS, text(none, R.id.header_title));
+		assertEquals(0, ((ViewPager) none.findViewById(R.id.picture_content)).getAdapter().getCount());
+		none.findViewById(R.id.newsplayer_share).performClick();
+		Intent send = shadowOf(none).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(BIRDS + " http://media.example/wap/showplay_img.php?id=1003", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
 	static boolean fallback(View page) {
 		ImageView image = page.findViewById(R.id.scan_picture_content_item_image);
 		Bitmap fallback = BitmapFactory.decodeResource(page.getResources(), R.drawable.vod_first_default);

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -121,6 +122,32 @@ public class SettingsTest {
 
 		settings.findViewById(R.id.setting_version_update).performClick();
 		assertTrue(waitFor(() -> "当前是最新版本".equals(toast()), 10000));
+	}
+
+	@Test
+	public void updateDownloadsAgainAfterACancelledDownload() throws Exception {
+		ContentServer.setUpdateVersion(996);
+		Activity settings = fromMyTab(R.id.my_about);
+		for (int round = 0; round < 2; round++) {
+			settings.findViewById(R.id.setting_version_update).performClick();
+			assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+					&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_messge) != null, 10000));
+			synchronized (ContentServer.class) { // the first download is cancelled before the server answers it
+				ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+				if (round == 0) {
+					ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+				}
+			}
+			TestKit.settle(300);
+		}
+		Intent[] install = new Intent[1];
+		assertTrue(waitFor(() -> {
+			TestKit.later(100);
+			return (install[0] = shadowOf(settings).getNextStartedActivity()) != null;
+		}, 10000));
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertEquals(64 * 1024, new File(install[0].getData().getPath()).length());
+		new File(install[0].getData().getPath()).delete();
 	}
 
 	@Test

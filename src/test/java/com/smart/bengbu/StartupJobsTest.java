@@ -134,6 +134,46 @@ public class StartupJobsTest {
 		apk.delete();
 	}
 
+	@Test
+	public void updateDownloadCutOffOrLeftByBackClosesAndGoesOn() {
+		ContentServer.setUpdateVersion(997);
+		Robolectric.buildActivity(Splash.class).setup();
+		Dialog offer = dialogWhen("确定");
+		ContentServer.stop(); // the network drops before the download
+		try {
+			offer.findViewById(R.id.dialog_ok).performClick();
+			Dialog progress = ShadowDialog.getLatestDialog();
+			assertTrue(waitFor(() -> !progress.isShowing(), 10000));
+			later(500);
+			assertEquals(Welcome.class.getName(), nextStarted().getComponent().getClassName());
+		} finally {
+			ContentServer.start();
+		}
+
+		// back on the download: the start goes on, and no installer shows up later
+		ContentServer.setUpdateVersion(997);
+		Robolectric.buildActivity(Splash.class).setup();
+		Dialog again = dialogWhen("确定");
+		Dialog progress;
+		synchronized (ContentServer.class) { // the server answers the download once back was pressed
+			again.findViewById(R.id.dialog_ok).performClick();
+			progress = ShadowDialog.getLatestDialog();
+			settle(100);
+			progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		}
+		assertFalse(progress.isShowing());
+		Intent[] next = new Intent[1];
+		assertTrue(waitFor(() -> {
+			later(1000);
+			return (next[0] = nextStarted()) != null;
+		}, 20000));
+		assertEquals(MainTVActivity.class.getName(), next[0].getComponent().getClassName());
+		settle(500);
+		later(1000);
+		assertNull(nextStarted()); // no installer
+	}
+
 	/** The picture that the splash shows, or null while it shows none or the bundled one. */
 	private static Drawable picture(ImageView iv) {
 		Drawable d = iv.getDrawable();

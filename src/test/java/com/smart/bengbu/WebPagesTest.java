@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -119,7 +120,7 @@ public class WebPagesTest {
 	}
 
 	@Test
-	public void wapPageLoadsWithProgressLinksInPlaceBackWalksBackTelCalls() {
+	public void wapPageLoadsWithProgressLinksInPlaceBackWalksBackTelDials() {
 		ShowWapActivity wap = openActivityPage();
 		WebView w = web(wap, R.id.wap_webview);
 		ShadowWebView sw = shadowOf(w);
@@ -138,7 +139,7 @@ public class WebPagesTest {
 		loaded(w);
 		assertTrue(sw.getWebViewClient().shouldOverrideUrlLoading(w, "tel:05521234567"));
 		Intent call = shadowOf(wap).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:05521234567", call.getDataString());
 		assertEquals(PAGE + "1902", sw.getLastLoadedUrl());
 
@@ -260,12 +261,7 @@ public class WebPagesTest {
 		assertEquals("市政府召开常务会议", title.getText().toString());
 
 		for (int id : new int[] {R.id.downmenu_reflesh, R.id.downmenu_openby}) {
-			qr.findViewById(R.id.qr_btn_choose).performClick();
-			Intent menuIntent = shadowOf(qr).getNextStartedActivity();
-			DownMenu menu = Robolectric.buildActivity(DownMenu.class, menuIntent).setup().get();
-			menu.findViewById(id).performClick();
-			assertTrue(menu.isFinishing());
-			shadowOf(qr).receiveResult(menuIntent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+			menu(qr, id);
 		}
 		assertEquals(1, shadowOf(w).getReloadInvocations());
 		Intent browser = shadowOf(qr).getNextStartedActivity();
@@ -275,5 +271,18 @@ public class WebPagesTest {
 		QRResultActivity other = scan("蚌埠广电 hello");
 		assertNull(shadowOf(web(other, R.id.saoyisao_web)).getLastLoadedUrl());
 		assertEquals("扫描结果", ((TextView) other.findViewById(R.id.qr_vodTitle_txt)).getText().toString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app opens plain text: the menu's open does nothing
+		menu(other, R.id.downmenu_openby);
+		assertNull(shadowOf(other).getNextStartedActivity());
+	}
+
+	/** The result screen's menu, an item tapped in it and its answer handed back. */
+	static void menu(QRResultActivity qr, int id) {
+		qr.findViewById(R.id.qr_btn_choose).performClick();
+		Intent menuIntent = shadowOf(qr).getNextStartedActivity();
+		DownMenu menu = Robolectric.buildActivity(DownMenu.class, menuIntent).setup().get();
+		menu.findViewById(id).performClick();
+		assertTrue(menu.isFinishing());
+		shadowOf(qr).receiveResult(menuIntent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
 	}
 }

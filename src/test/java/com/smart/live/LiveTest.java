@@ -38,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -201,6 +203,39 @@ public class LiveTest {
 		TestKit.settle(300);
 		assertEquals("暂没直播!", TestKit.toast());
 		assertEquals(null, playing(b));
+	}
+
+	@Test
+	public void dayTurnKeepsThePlayedRecordingMarkedOnItsNewTab() {
+		VodLiveFragMent f = host(2);
+		assertTrue(waitFor(() -> list(f).getAdapter().getCount() > 2, 10000));
+		LivePlayerActivity a = Robolectric.buildActivity(LivePlayerActivity.class, tap(f, 0)).setup().get();
+		ViewGroup tabs = (ViewGroup) a.findViewById(R.id.indicator);
+		tabs.getChildAt(2).performClick();
+		assertTrue(waitFor(() -> guide(a, 2).getAdapter().getCount() > 1, 10000));
+		String rec = ((LiveProgram) guide(a, 2).getAdapter().getItem(1)).getUrl();
+		// At midnight 昨天's recordings move to 前天. The clock stays here, so 昨天 plays the one that
+		// 前天 lists, and the day turns.
+		tabs.getChildAt(1).performClick();
+		a.sendBroadcast(new Intent("program_url").putExtra("SENDURL", rec).putExtra("SENDINT", 0));
+		a.sendBroadcast(new Intent("refresh_dateview"));
+		assertTrue(waitFor(() -> guide(a, 2).isShown() && rows(guide(a, 2)).size() > 1 && state(rows(guide(a, 2)).get(1)).equals("正在回播"), 10000));
+		assertEquals(rec, playing(a));
+	}
+
+	@Test
+	public void livePlayerClosedBySwipeLetsGoOfItsReceivers() {
+		VodLiveFragMent f = host(2);
+		assertTrue(waitFor(() -> list(f).getAdapter().getCount() > 2, 10000));
+		ActivityController<LivePlayerActivity> c = Robolectric.buildActivity(LivePlayerActivity.class, tap(f, 0)).setup();
+		assertTrue(waitFor(() -> TV1.equals(playing(c.get())), 5000));
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Intent[] heard = {new Intent("program_url"), new Intent(Intent.ACTION_BATTERY_CHANGED)};
+		assertTrue(app.hasReceiverForIntent(heard[0]) && app.hasReceiverForIntent(heard[1]));
+		TestKit.drag(c.get().getWindow().getDecorView(), 5, 200, 205, 200);
+		assertTrue(c.get().isFinishing());
+		c.pause().stop().destroy();
+		assertFalse(app.hasReceiverForIntent(heard[0]) || app.hasReceiverForIntent(heard[1]));
 	}
 
 	@Test
