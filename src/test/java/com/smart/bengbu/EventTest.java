@@ -238,6 +238,13 @@ public class EventTest {
 		later(2000);
 		reply();
 		assertEquals(asked + 2, lists());
+
+		assertEquals(4, comments(list).size());
+		ContentServer.stop(); // a failed refresh keeps the comments shown and the chain going
+		assertTrue(until(() -> "刷新评论失败".equals(toast())));
+		assertEquals(4, comments(list).size());
+		ContentServer.start();
+		assertTrue(until(() -> lists() > 0));
 	}
 
 	static int lists() {

@@ -287,6 +287,10 @@ public class InteractionCommentFragment extends Fragment implements XListView.IX
 								msg.what = MsgWhat.VOD_LOADMORE;
 								break;
 						}
+						// HttpApi answers a failed request with null: it goes to the failure branch,
+						// not to the list.
+						if (dataList == null)
+							throw new Exception("no answer");
 						msg.obj = dataList;
 					}
 					catch (Exception e)
