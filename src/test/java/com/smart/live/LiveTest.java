@@ -1,6 +1,7 @@
 package com.smart.live;
 
 import static com.smart.TestKit.playing;
+import static com.smart.TestKit.settle;
 import static com.smart.TestKit.texts;
 import static com.smart.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -239,6 +240,16 @@ public class LiveTest {
 		assertTrue(c.get().isFinishing());
 		c.pause().stop().destroy();
 		assertFalse(app.hasReceiverForIntent(heard[0]) || app.hasReceiverForIntent(heard[1]));
+	}
+
+	@Test
+	public void guideAnswerAfterThePlayerClosedIsLetGo() {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), LivePlayerActivity.class).putExtra("SENDINT", 99)
+				.putExtra("SENDTITLE", "新闻综合频道").putExtra("SENDURL", TV1);
+		synchronized (ContentServer.class) { // no such channel: "no data" comes once the player is gone
+			Robolectric.buildActivity(LivePlayerActivity.class, it).setup().pause().stop().destroy();
+		}
+		settle(1000);
 	}
 
 	@Test

@@ -315,6 +315,9 @@ public class ListLiveFragMent extends Fragment{
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler =new Handler(){
 		public void handleMessage(Message msg) {
+			// The player may have closed before the answer came; there is nothing to show it on then.
+			if (getActivity() == null)
+				return;
 			if (msg.what == MsgWhat.VOD_TIME)
 			{
 				// When the current item matches the clock, the next run waits until the next
