@@ -87,6 +87,11 @@ public class StartupJobsTest {
 		second.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		second.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(second.isShowing());
+		goesOnToMainOnce();
+	}
+
+	/** The start goes on to the main screen, and nothing more opens later (a second main screen, an installer). */
+	private void goesOnToMainOnce() {
 		Intent[] next = new Intent[1];
 		assertTrue(waitFor(() -> {
 			later(1000);
@@ -163,15 +168,7 @@ public class StartupJobsTest {
 			progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		}
 		assertFalse(progress.isShowing());
-		Intent[] next = new Intent[1];
-		assertTrue(waitFor(() -> {
-			later(1000);
-			return (next[0] = nextStarted()) != null;
-		}, 20000));
-		assertEquals(MainTVActivity.class.getName(), next[0].getComponent().getClassName());
-		settle(500);
-		later(1000);
-		assertNull(nextStarted()); // no installer
+		goesOnToMainOnce();
 	}
 
 	/** The picture that the splash shows, or null while it shows none or the bundled one. */
