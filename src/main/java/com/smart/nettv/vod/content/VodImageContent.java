@@ -105,11 +105,6 @@ public class VodImageContent extends SmartSwipeBackActivity {
 		} 
 	}
 	
-	@Override
-	protected void onDestroy (){
-		super.onDestroy (); 
-	}
-	
 	@SuppressLint("HandlerLeak")
 	Handler mHandler = new Handler(){
 		private void DisposeImageContent (ImageNewsContent data){
