@@ -26,7 +26,7 @@ public class ActivityList extends BaseList<Activity> {
 						 int nActivity = jsarray.length();
 						 
 						 for (int i = 0; i < nActivity; i++) {
-							 JSONObject item = (JSONObject) jsarray.getJSONObject(i);
+							 JSONObject item = jsarray.getJSONObject(i);
 							 Activity activity=new Activity();
 							 activity.setId(item.getInt("id"));
 							 activity.setTitle(item.getString("title"));

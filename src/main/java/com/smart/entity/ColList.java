@@ -23,7 +23,7 @@ public class ColList extends BaseList<Col> {
 					
 					if (jsarray != null) {
 						 for (int i = 0; i < jsarray.length(); i++) {
-							 JSONObject coljson = (JSONObject) jsarray.getJSONObject(i);
+							 JSONObject coljson = jsarray.getJSONObject(i);
 							 Col lm=new Col();
 							 lm.setId(coljson.getInt("id"));
 							 lm.setName(coljson.getString("name"));

@@ -26,7 +26,7 @@ public class CommentList extends BaseList<Comment> {
 						 int nNews = jsarray.length();
 						 
 						 for (int i = 0; i < nNews; i++) {
-							 JSONObject item = (JSONObject) jsarray.getJSONObject(i);
+							 JSONObject item = jsarray.getJSONObject(i);
 							 Comment comment=new Comment();
 							 
 							 try {

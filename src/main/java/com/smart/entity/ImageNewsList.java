@@ -5,7 +5,7 @@ import com.smart.tools.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ImageNewsList extends com.smart.entity.BaseList<ImageNews> {
+public class ImageNewsList extends BaseList<ImageNews> {
 
 	private static final long serialVersionUID = -3200001412722409092L;
 	
@@ -25,7 +25,7 @@ public class ImageNewsList extends com.smart.entity.BaseList<ImageNews> {
 					
 					if (jsarray != null) {
 						for (int i = 0; i < jsarray.length(); i++) {
-							JSONObject onejson = (JSONObject) jsarray.getJSONObject(i);
+							JSONObject onejson = jsarray.getJSONObject(i);
 							ImageNews imagenew=new ImageNews();
 							imagenew.setId(onejson.getInt("id"));
 							imagenew.setDescription(onejson.getString("description"));

@@ -25,7 +25,7 @@ public class LiveList extends BaseList<Live> {
 					
 					if (jsarray != null) {
 						 for (int i = 0; i < jsarray.length(); i++) {
-							 JSONObject jsondata = (JSONObject) jsarray.getJSONObject(i);
+							 JSONObject jsondata = jsarray.getJSONObject(i);
 							 Live live=new Live();
 							 live.setId(jsondata.getInt("id"));
 							 live.setTitle(jsondata.getString("title"));

@@ -34,7 +34,7 @@ public class LiveProgramList extends BaseList<LiveProgram> {
 					
 					if (jsarray != null) {
 						for (int i = 0; i < jsarray.length(); i++) {
-							JSONObject json = (JSONObject) jsarray.getJSONObject(i);
+							JSONObject json = jsarray.getJSONObject(i);
 							LiveProgram data = new LiveProgram();
 							data.setId(json.getInt("id"));
 							data.setName(json.getString("name"));

@@ -25,7 +25,7 @@ public class NewsList extends BaseList<News> {
 						 int nNews = jsarray.length();
 						 
 						 for (int i = 0; i < nNews; i++) {
-							 JSONObject item = (JSONObject) jsarray.getJSONObject(i);
+							 JSONObject item = jsarray.getJSONObject(i);
 							 News news=new News();
 							 news.setId(item.getInt("id"));
 							 news.setTitle(item.getString("title"));

@@ -23,7 +23,7 @@ public class SubjectContentList extends BaseList<Subject> {
 
 					if (jsarray != null) {
 						for (int i = 0; i < jsarray.length(); i++) {
-							JSONObject jsondata = (JSONObject) jsarray
+							JSONObject jsondata = jsarray
 									.getJSONObject(i);
 							Subject subject = new Subject();
 							subject.setId(jsondata.getInt("id"));

@@ -23,7 +23,7 @@ public class TopPicList extends BaseList<TopPic> {
 					
 					if (jsarray != null) {
 						 for (int i = 0; i < jsarray.length(); i++) {
-							 JSONObject picjson = (JSONObject) jsarray.getJSONObject(i);
+							 JSONObject picjson = jsarray.getJSONObject(i);
 							 TopPic pic=new TopPic();
 							 pic.setId(picjson.getInt("id"));
 							 pic.setBmurl(picjson.getString("picurl"));

@@ -25,7 +25,7 @@ public class VoteList extends BaseList<Vote> {
 						int nNews = jsarray.length();
 
 						for (int i = 0; i < nNews; i++) {
-							JSONObject item = (JSONObject) jsarray
+							JSONObject item = jsarray
 									.getJSONObject(i);
 							Vote mVote = new Vote();
 							
