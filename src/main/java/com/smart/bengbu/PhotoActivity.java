@@ -373,7 +373,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 							// holds once status is 1.
 							if (response != null && response.getStatus() == 1) {
 								if (response.getStatus() != 0)
-									setCount(mClickComment, response.getList()
+									setCount(mClickComment, response.getData()
 											.getComments());
 							}
 						}

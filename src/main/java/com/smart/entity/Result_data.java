@@ -6,14 +6,11 @@ public class Result_data extends BaseResult {
 	
 	private Commentcount data;
 
-	/**
-	 * Getter and setter are named for "list" but hold the data field.
-	 */
-	public Commentcount getList() {
+	public Commentcount getData() {
 		return data;
 	}
 
-	public void setList(Commentcount data) {
+	public void setData(Commentcount data) {
 		this.data = data;
 	}
 

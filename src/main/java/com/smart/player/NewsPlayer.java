@@ -511,7 +511,7 @@ public class NewsPlayer extends FragmentActivity implements OnClickListener {
 						if (response != null && response.getStatus() == 1) {
 							if (response.getStatus() == 0) {
 							} else {
-								setCount(mClickComment, response.getList().getComments());
+								setCount(mClickComment, response.getData().getComments());
 							}
 						}
 					}
