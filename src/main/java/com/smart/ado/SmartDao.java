@@ -28,7 +28,7 @@ public class SmartDao {
 		ContentValues values = new ContentValues();
 		values.put("time", history.getTime());
 		values.put("content", history.getContent());
-		values.put("type", Integer.valueOf(history.getType()));
+		values.put("type", history.getType());
 		return db.insert("history", "time", values);
 	}
 
