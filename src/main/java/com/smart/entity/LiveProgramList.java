@@ -93,11 +93,11 @@ public class LiveProgramList extends BaseList<LiveProgram> {
 		return list;
 	}
 	
-	private static LiveProgramList checkLastIsRight(LiveProgramList paramList,boolean isInit)
+	private static LiveProgramList checkLastIsRight(LiveProgramList programs,boolean isInit)
 	{
 		int n=-1;
-		for(int i=0;i<paramList.getDataList().size();i++){
-			if(paramList.getDataList().get(i).getState()==1){
+		for(int i=0;i<programs.getDataList().size();i++){
+			if(programs.getDataList().get(i).getState()==1){
 				n=i;
 				break;
 			}
@@ -106,13 +106,13 @@ public class LiveProgramList extends BaseList<LiveProgram> {
 		// no current program found: mark the last one as current
 		if (n==-1) {
 			// An empty list throws here; the exception propagates to parse and is caught there.
-			paramList.getDataList().get(paramList.getDataList().size()-1).setState(1);
+			programs.getDataList().get(programs.getDataList().size()-1).setState(1);
 			if (isInit) {
-				paramList.getDataList().get(paramList.getDataList().size()-1).setPlaying(true);
+				programs.getDataList().get(programs.getDataList().size()-1).setPlaying(true);
 			}
 		}
 	
-		return paramList;
+		return programs;
 
 	}
 }

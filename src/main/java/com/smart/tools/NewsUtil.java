@@ -11,23 +11,23 @@ import com.smart.player.NewsPlayer;
 import java.util.Arrays;
 
 public class NewsUtil {
-	public static void showNewsContent(Context paramContext, TopImg paramT) {
+	public static void showNewsContent(Context context, TopImg topImg) {
 		// Only items with ifvote equal to 1 open the player; all others are ignored.
-		if (paramT.getIfvote() == 1) {
+		if (topImg.getIfvote() == 1) {
 			News news = new News();
-			news.setId(paramT.getId());
-			news.setPic(Arrays.asList(new String[] { paramT.getPicurl() }));
-			news.setTitle(paramT.getTitle());
-			news.setVodid(paramT.getVodid());
-			news.setPosttime(paramT.getPosttime());
-			news.setIfvote(paramT.getIfvote());
-			Intent intent = new Intent(paramContext, NewsPlayer.class);
+			news.setId(topImg.getId());
+			news.setPic(Arrays.asList(new String[] { topImg.getPicurl() }));
+			news.setTitle(topImg.getTitle());
+			news.setVodid(topImg.getVodid());
+			news.setPosttime(topImg.getPosttime());
+			news.setIfvote(topImg.getIfvote());
+			Intent intent = new Intent(context, NewsPlayer.class);
 			Bundle bundle = new Bundle();
 			// NewsPlayer is given the News under the key "send_object", so the key must match
 			// there.
 			bundle.putSerializable("send_object", news);
 			intent.putExtras(bundle);
-			paramContext.startActivity(intent);
+			context.startActivity(intent);
 		}
 	}
 }

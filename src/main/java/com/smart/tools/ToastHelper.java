@@ -17,12 +17,12 @@ public class ToastHelper {
 	private static View mView = null;
 	private static Toast mToast = null;
 
-	public static void showToastShort(String paramMsg) {
+	public static void showToastShort(String msg) {
 		mInflater = LayoutInflater.from(MyApplication.getInstance());
 		// The view must be inflated before setText, which looks up toast_msg inside mView.
 		// Inflating with a null root ignores the layout's root layout parameters.
 		mView = mInflater.inflate(R.layout.toast_layout, null);
-		setText(paramMsg);
+		setText(msg);
 		// Built on the application context, so it can be shown without an activity. A fresh Toast
 		// on each call means rapid calls queue rather than replace one another.
 		mToast = new Toast(MyApplication.getInstance());
@@ -32,10 +32,10 @@ public class ToastHelper {
 		mToast.show();
 	}
 
-	public static void showToastLong(String paramMsg) {
+	public static void showToastLong(String msg) {
 		mInflater = LayoutInflater.from(MyApplication.getInstance());
 		mView = mInflater.inflate(R.layout.toast_layout, null);
-		setText(paramMsg);
+		setText(msg);
 		mToast = new Toast(MyApplication.getInstance());
 		mToast.setGravity(Gravity.CENTER, 0, 0);
 		mToast.setView(mView);
@@ -43,10 +43,10 @@ public class ToastHelper {
 		mToast.show();
 	}
 
-	public static void showToastShort(int paramResId) {
+	public static void showToastShort(int resId) {
 		mInflater = LayoutInflater.from(MyApplication.getInstance());
 		mView = mInflater.inflate(R.layout.toast_layout, null);
-		setText(paramResId);
+		setText(resId);
 		mToast = new Toast(MyApplication.getInstance());
 		mToast.setGravity(Gravity.CENTER, 0, 0);
 		mToast.setView(mView);
@@ -54,10 +54,10 @@ public class ToastHelper {
 		mToast.show();
 	}
 
-	public static void showToastLong(int paramResId) {
+	public static void showToastLong(int resId) {
 		mInflater = LayoutInflater.from(MyApplication.getInstance());
 		mView = mInflater.inflate(R.layout.toast_layout, null);
-		setText(paramResId);
+		setText(resId);
 		mToast = new Toast(MyApplication.getInstance());
 		mToast.setGravity(Gravity.CENTER, 0, 0);
 		mToast.setView(mView);
@@ -65,11 +65,11 @@ public class ToastHelper {
 		mToast.show();
 	}
 
-	private static void setText(String paramMsg) {
-		((TextView) mView.findViewById(R.id.toast_msg)).setText(paramMsg);
+	private static void setText(String msg) {
+		((TextView) mView.findViewById(R.id.toast_msg)).setText(msg);
 	}
 
-	private static void setText(int paramResId) {
-		((TextView) mView.findViewById(R.id.toast_msg)).setText(paramResId);
+	private static void setText(int resId) {
+		((TextView) mView.findViewById(R.id.toast_msg)).setText(resId);
 	}
 }
