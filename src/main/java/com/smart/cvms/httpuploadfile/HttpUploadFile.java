@@ -47,7 +47,7 @@ public class HttpUploadFile extends AsyncTask<UploadParam, Integer, Integer> {
         this.cancel(true);
     }
 
-    private void StopUploaddMethod() {
+    private void stopUploadMethod() {
         if (method != null) {
             method.abort();
             method = null;
@@ -65,7 +65,7 @@ public class HttpUploadFile extends AsyncTask<UploadParam, Integer, Integer> {
         name.add("onefile");
         if (param.getFilename().size() > 0) {
             for (int i = 0; i < param.getFilename().size(); i++) {
-                file.add(new File((String) param.getFilename().get(i)));
+                file.add(new File(param.getFilename().get(i)));
                 name.add("onefile" + i);
                 if (file.get(i).exists()) {
                     bfileExist = true;
@@ -146,7 +146,7 @@ public class HttpUploadFile extends AsyncTask<UploadParam, Integer, Integer> {
 
         } finally {
 
-            StopUploaddMethod();
+            stopUploadMethod();
             httpClient.getConnectionManager().shutdown();
 
         }
@@ -183,12 +183,12 @@ public class HttpUploadFile extends AsyncTask<UploadParam, Integer, Integer> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        StopUploaddMethod();
+        stopUploadMethod();
 
     }
 
-    public void setUrl(String paramUrl) {
-        this.url = paramUrl;
+    public void setUrl(String url) {
+        this.url = url;
 
     }
 
