@@ -167,11 +167,11 @@ public class UserLogin extends BaseActivity {
      */
     private class LoginTask extends AsyncTask<UserParam, Integer, UserResult> {
         @Override
-        protected UserResult doInBackground(UserParam... arg0) {
+        protected UserResult doInBackground(UserParam... params) {
             UserResult ret = null;
             try
             {
-                UserParam param = arg0[0];
+                UserParam param = params[0];
                 ret = HttpApi.login(param.getName(), param.getPwd());
             }
             catch (Exception e)

@@ -80,8 +80,8 @@ public class UserRegister extends BaseActivity {
             mEditText.get(temp).addTextChangedListener(new TextWatcher(){
 
                 @Override
-                public void onTextChanged(CharSequence c, int arg1, int arg2,int arg3) {
-                    if(c.length()>0){
+                public void onTextChanged(CharSequence s, int start, int before,int count) {
+                    if(s.length()>0){
 
                         mBtnCancel.get(temp).setVisibility(View.VISIBLE);
                     }else{
@@ -90,20 +90,20 @@ public class UserRegister extends BaseActivity {
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence arg0, int arg1,
-                                              int arg2, int arg3) {
+                public void beforeTextChanged(CharSequence s, int start,
+                                              int count, int after) {
 
                 }
 
                 @Override
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable s) {
 
                 }
             });
             mBtnCancel.get(temp).setOnClickListener(new View.OnClickListener(){
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     mEditText.get(temp).setText("");
                     mBtnCancel.get(temp).setVisibility(View.INVISIBLE);
                 }
@@ -114,9 +114,9 @@ public class UserRegister extends BaseActivity {
                 // 第二次输入密码设置焦点改变事件
                 mEditText.get(i).setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View arg0, boolean arg1) {
+                    public void onFocusChange(View v, boolean hasFocus) {
 
-                        if (!arg1){
+                        if (!hasFocus){
                             if (!(mEditText.get(1).getText().toString()).equals(mEditText.get(2).getText().toString())){
                                 Toast.makeText(UserRegister.this, "两次密码输入不相同", Toast.LENGTH_SHORT).show();
                             }
@@ -214,10 +214,10 @@ public class UserRegister extends BaseActivity {
 
     private class RegistTask extends AsyncTask<UserParam, Integer, UserResult> {
         @Override
-        protected UserResult doInBackground(UserParam... arg0) {
+        protected UserResult doInBackground(UserParam... params) {
             UserResult ret = null;
             try{
-                UserParam param = arg0[0];
+                UserParam param = params[0];
                 // 注册user
                 ret = HttpApi.registerUser(param.getName(), param.getPwd(), param.getEmail());
             } catch (Exception e)
