@@ -141,8 +141,8 @@ public class MyApplication extends Application {
 	}
 
 	private void initPlayer() {
-		ScheduledExecutorService localScheduledExecutorService = Executors.newScheduledThreadPool(1);
-		localScheduledExecutorService.schedule(new Runnable() {
+		ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
+		executor.schedule(new Runnable() {
 			@Override
 			public void run() {
 				if (!Vitamio.isInitialized(getApplicationContext()))
@@ -208,8 +208,8 @@ public class MyApplication extends Application {
 	private class SmartReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context context, Intent arg1) {
-			String action = arg1.getAction();
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
 			if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 				boolean isnetwork = ConnectionUtil.isNetworkAvailable(instance);
 				if (isnetwork) {
