@@ -217,9 +217,6 @@ public class MyApplication extends Application {
 					if (getCurrentUser() == null) {
 						initLogin();
 					}
-					if (!isfirstNetWork) {
-						
-					}
 				}
 				if (isfirstNetWork) {
 					isfirstNetWork = false;
