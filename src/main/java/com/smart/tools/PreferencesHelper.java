@@ -22,23 +22,23 @@ public class PreferencesHelper {
 	}
 
 	/**
-	 * The runtime class of paramValue picks the put method. Other types write nothing but still
+	 * The runtime class of value picks the put method. Other types write nothing but still
 	 * commit, and a null value throws NullPointerException. commit writes synchronously.
 	 */
-	public void writeToPreferences(Context context, String paramKey,
-			Object paramValue) {
+	public void writeToPreferences(Context context, String key,
+			Object value) {
 		SharedPreferences.Editor editor = getEditor(context);
-		String type = paramValue.getClass().getSimpleName();
+		String type = value.getClass().getSimpleName();
 		if ("Integer".equals(type)) {
-			editor.putInt(paramKey, (Integer) paramValue);
+			editor.putInt(key, (Integer) value);
 		} else if ("Boolean".equals(type)) {
-			editor.putBoolean(paramKey, (Boolean) paramValue);
+			editor.putBoolean(key, (Boolean) value);
 		} else if ("String".equals(type)) {
-			editor.putString(paramKey, (String) paramValue);
+			editor.putString(key, (String) value);
 		} else if ("Float".equals(type)) {
-			editor.putFloat(paramKey, (Float) paramValue);
+			editor.putFloat(key, (Float) value);
 		} else if ("Long".equals(type)) {
-			editor.putLong(paramKey, (Long) paramValue);
+			editor.putLong(key, (Long) value);
 		}
 		editor.commit();
 	}
@@ -48,38 +48,38 @@ public class PreferencesHelper {
 	 * SharedPreferences throws ClassCastException on a mismatch. Defaults of unsupported types
 	 * return null.
 	 */
-	public Object readFromPreferences(Context context, String paramKey,
-			Object paramDefValue) {
+	public Object readFromPreferences(Context context, String key,
+			Object defValue) {
 		SharedPreferences sharedPreferences = getSharedPreferences(context);
-		String type = paramDefValue.getClass().getSimpleName();
+		String type = defValue.getClass().getSimpleName();
 		if ("Integer".equals(type)) {
-			return Integer.valueOf(sharedPreferences.getInt(paramKey,
-					(Integer) paramDefValue));
+			return Integer.valueOf(sharedPreferences.getInt(key,
+					(Integer) defValue));
 		} else if ("Boolean".equals(type)) {
-			return Boolean.valueOf(sharedPreferences.getBoolean(paramKey,
-					(Boolean) paramDefValue));
+			return Boolean.valueOf(sharedPreferences.getBoolean(key,
+					(Boolean) defValue));
 		} else if ("String".equals(type)) {
-			return sharedPreferences.getString(paramKey,
-					(String) paramDefValue);
+			return sharedPreferences.getString(key,
+					(String) defValue);
 		} else if ("Float".equals(type)) {
-			return Float.valueOf(sharedPreferences.getFloat(paramKey,
-					(Float) paramDefValue));
+			return Float.valueOf(sharedPreferences.getFloat(key,
+					(Float) defValue));
 		} else if ("Long".equals(type)) {
-			return Long.valueOf(sharedPreferences.getLong(paramKey,
-					(Long) paramDefValue));
+			return Long.valueOf(sharedPreferences.getLong(key,
+					(Long) defValue));
 		}
 		return null;
 	}
 
-	public void removeFromPreferences(Context context, String[] paramKeys) {
-		for (int i = 0; i < paramKeys.length; i++) {
-			removeFromPreferences(MyApplication.getInstance(), paramKeys[i]);
+	public void removeFromPreferences(Context context, String[] keys) {
+		for (int i = 0; i < keys.length; i++) {
+			removeFromPreferences(MyApplication.getInstance(), keys[i]);
 		}
 	}
 
-	public void removeFromPreferences(Context context, String paramKey) {
+	public void removeFromPreferences(Context context, String key) {
 		SharedPreferences.Editor editor = getEditor(context);
-		editor.remove(paramKey);
+		editor.remove(key);
 		editor.commit();
 	}
 
@@ -109,11 +109,11 @@ public class PreferencesHelper {
 		return new String[] { username, password };
 	}
 
-	public void saveUser(String paramUsername, String paramPassword) {
+	public void saveUser(String username, String password) {
 		writeToPreferences(MyApplication.getInstance(), "username",
-				paramUsername);
+				username);
 		writeToPreferences(MyApplication.getInstance(), "password",
-				paramPassword);
+				password);
 	}
 
 	/**
@@ -127,11 +127,11 @@ public class PreferencesHelper {
 		return new String[] { username, password };
 	}
 
-	public void saveUser_new(String paramUsername, String paramPassword) {
+	public void saveUser_new(String username, String password) {
 		writeToPreferences(MyApplication.getInstance(), "username_new",
-				paramUsername);
+				username);
 		writeToPreferences(MyApplication.getInstance(), "password_new",
-				paramPassword);
+				password);
 	}
 
 	public void removeUser() {
@@ -139,9 +139,9 @@ public class PreferencesHelper {
 				"username", "password" });
 	}
 
-	public void saveAutoPlay(boolean paramAuotPlay) {
+	public void saveAutoPlay(boolean autoPlay) {
 		writeToPreferences(MyApplication.getInstance(), "auto_play",
-				paramAuotPlay);
+				autoPlay);
 	}
 
 	public boolean getAutoPlay() {
@@ -151,9 +151,9 @@ public class PreferencesHelper {
 				"auto_play", false);
 	}
 
-	public void saveRememberPassword(boolean paramAuotPlay) {
+	public void saveRememberPassword(boolean rememberPassword) {
 		writeToPreferences(MyApplication.getInstance(), "remember_password",
-				paramAuotPlay);
+				rememberPassword);
 	}
 
 	public boolean getRememberPassword() {
@@ -161,9 +161,9 @@ public class PreferencesHelper {
 				"remember_password", false);
 	}
 
-	public void saveHardDecoding(boolean paramHardDecoding) {
+	public void saveHardDecoding(boolean hardDecoding) {
 		writeToPreferences(MyApplication.getInstance(), "hard_decoding",
-				paramHardDecoding);
+				hardDecoding);
 	}
 
 	public boolean getHardDecoding() {
@@ -171,9 +171,9 @@ public class PreferencesHelper {
 				"hard_decoding", false);
 	}
 
-	public void saveNewsSize(int paramNewsSize) {
+	public void saveNewsSize(int newsSize) {
 		writeToPreferences(MyApplication.getInstance(), "news_size",
-				paramNewsSize);
+				newsSize);
 	}
 
 	public int getNewsSize() {
@@ -182,9 +182,9 @@ public class PreferencesHelper {
 				"news_size", 3);
 	}
 
-	public void savePlayNetwork(boolean paramBoolean) {
+	public void savePlayNetwork(boolean playNetwork) {
 		writeToPreferences(MyApplication.getInstance(), "play_network",
-				paramBoolean);
+				playNetwork);
 	}
 
 	public boolean getPlayNetwork() {
@@ -198,8 +198,8 @@ public class PreferencesHelper {
 				"version_code", 0);
 	}
 	
-	public void saveVersionCode(int paramCode){
+	public void saveVersionCode(int versionCode){
 		writeToPreferences(MyApplication.getInstance(), "version_code",
-				paramCode);
+				versionCode);
 	}
 }
