@@ -155,8 +155,7 @@ public class DateUtil {
 		// add carries across month and year ends; a negative n gives past days.
 		calendar.add(Calendar.DATE, n);
 		date = calendar.getTime();
-		String putDate = sdf.format(date);
-		return putDate;
+		return sdf.format(date);
 	}
 
 	/**
@@ -207,8 +206,7 @@ public class DateUtil {
 	 * 获得当前时间
 	 */
 	public static Date getDate() {
-		Date temp = new Date();
-		return temp;
+		return new Date();
 	}
 
 	/**

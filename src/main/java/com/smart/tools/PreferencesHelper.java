@@ -84,18 +84,15 @@ public class PreferencesHelper {
 	}
 
 	public SharedPreferences.Editor getEditor(Context context) {
-		SharedPreferences sharedPreferences = getSharedPreferences(context);
-		SharedPreferences.Editor editor = sharedPreferences.edit();
-		return editor;
+		return getSharedPreferences(context).edit();
 	}
 
 	/**
 	 * Every key in this class lives in the one private file "bengbu".
 	 */
 	public SharedPreferences getSharedPreferences(Context context) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences(
+		return context.getSharedPreferences(
 				"bengbu", Context.MODE_PRIVATE);
-		return sharedPreferences;
 	}
 
 	/**
