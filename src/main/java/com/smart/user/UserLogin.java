@@ -52,7 +52,7 @@ public class UserLogin extends BaseActivity {
     //参数
     private UserParam param = null;
     // 保存登录信息的文件名
-    private String DATE = "saveUserNamePwd";
+    private String PREFS_NAME = "saveUserNamePwd";
 
     private SharedPreferences sp = null;
 
@@ -60,7 +60,7 @@ public class UserLogin extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_login);
-        sp = this.getSharedPreferences(DATE, Context.MODE_PRIVATE);
+        sp = this.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         isSavePassword = sp.getBoolean(ISSAVE, false);
         InitView();
     }
