@@ -115,7 +115,7 @@ public class ActivityMainActivity extends SmartSwipeBackActivity implements
                 }
                 else if (msg.what == MsgWhat.VOD_OTHER.intValue())
                 {
-                    Toast.makeText(getApplicationContext(), "数据加载失败", 0).show();
+                    Toast.makeText(getApplicationContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e)
             {
@@ -367,7 +367,7 @@ public class ActivityMainActivity extends SmartSwipeBackActivity implements
         if (StringUtils.isEmpty(curInteractionUrl)
                 && StringUtils.isEmpty(curInteractionName))
         {
-            Toast.makeText(this, "活动加载不成功", 0).show();
+            Toast.makeText(this, "活动加载不成功", Toast.LENGTH_SHORT).show();
             isOk = false;
         } else
         {
@@ -856,7 +856,7 @@ public class ActivityMainActivity extends SmartSwipeBackActivity implements
         // Every control except Back is disabled with a message while no activity is loaded.
         if (!isOk)
         {
-            Toast.makeText(this, "当前没有活动", 0).show();
+            Toast.makeText(this, "当前没有活动", Toast.LENGTH_SHORT).show();
             return;
         }
         switch (view.getId())

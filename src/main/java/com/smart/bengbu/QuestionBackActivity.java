@@ -46,8 +46,7 @@ public class QuestionBackActivity extends SmartSwipeBackActivity implements
 		// Empty question text only shows a toast. A non-empty question does nothing further in
 		// this method.
 		if(question==null || "".equals(question)){
-			// The duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(), "不能提交空信息!", 0).show();
+			Toast.makeText(getApplicationContext(), "不能提交空信息!", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -45,7 +45,7 @@ public class SeachActivity extends BaseActivity {
 				// The check is on the raw Editable, so text made only of spaces counts as
 				// non-empty and is searched.
 				if(TextUtils.isEmpty(etSearch.getText())){
-					Toast.makeText(SeachActivity.this, "请输入搜索信息...", 0).show();
+					Toast.makeText(SeachActivity.this, "请输入搜索信息...", Toast.LENGTH_SHORT).show();
 				}else{
 					// The typed text replaces the empty string set in onCreate before the fragment
 					// reloads its first page, even after a load-more.
@@ -83,7 +83,7 @@ public class SeachActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			// A "search_null" broadcast means the search found nothing, so a toast tells the user.
 			if ("search_null".equals(intent.getAction())) {
-				Toast.makeText(SeachActivity.this, "无相关信息...", 0).show();
+				Toast.makeText(SeachActivity.this, "无相关信息...", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
