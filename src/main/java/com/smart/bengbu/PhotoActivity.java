@@ -419,13 +419,13 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 			}
 			// On API 19 and 20 a content Uri is turned into a file Uri from the MediaStore DATA
 			// column before delivery.
-			if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
 					&& result.getScheme().equals("content")) {
 				result = Uri.parse("file://" + getRealPathFromURI(result));
 			}
 			// API 21 and above deliver an array callback, older versions a single Uri; the
 			// matching field is cleared after it is used so it is answered once.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				mUploadMessage_.onReceiveValue(new Uri[] { result });
 				mUploadMessage_ = null;
 			} else {
@@ -701,7 +701,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void cancelUpload() {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if (mUploadMessage_ != null) {
 				mUploadMessage_.onReceiveValue(null);
 			}
@@ -755,8 +755,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 	private Intent createCamcorderIntent() {
 		Intent i;
 		// API 19 and 20 use ACTION_PICK; other versions use GET_CONTENT limited to openable items.
-		if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) { // Android
-																			// 4.4
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			i = new Intent(Intent.ACTION_PICK);
 		} else {
 			i = new Intent(Intent.ACTION_GET_CONTENT);

@@ -255,7 +255,7 @@ public class ShowWapActivity extends BaseActivity {
 	private Intent createCamcorderIntent() {
 		Intent i = null;
 		// API 19 and 20 use ACTION_PICK. All other levels use an openable ACTION_GET_CONTENT.
-		if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			i = new Intent(Intent.ACTION_PICK);
 		} else {
 			i = new Intent(Intent.ACTION_GET_CONTENT);
@@ -311,7 +311,7 @@ public class ShowWapActivity extends BaseActivity {
 					result = imagePath;
 					imagePath = null;
 				}
-				if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 					if (result.getScheme().equals("content"))
 						result = Uri.parse("file://" + getRealPathFromURI(result));
 				}
