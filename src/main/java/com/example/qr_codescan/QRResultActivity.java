@@ -120,7 +120,7 @@ public class QRResultActivity extends Activity implements View.OnClickListener
 					// VIEW; like the page itself, only an http or https result is opened.
 					Uri url = Uri.parse(webUrl);
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(url);
 					startActivity(intent);
 				}

@@ -262,9 +262,9 @@ public class LivePlayerActivity  extends SmartSwipeBackActivity implements View.
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
-				int level = intent.getIntExtra("level", 0);
-				int scale = intent.getIntExtra("scale", 100);
-				int status = intent.getIntExtra("status", 0);
+				int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+				int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+				int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
 				int curPower = 0;
 				if (scale > 0) {
 					curPower = level * 100 / scale;
