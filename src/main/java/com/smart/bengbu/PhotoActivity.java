@@ -395,7 +395,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 			} else {
 				textView.setVisibility(View.VISIBLE);
 			}
-			textView.setText(new StringBuilder(String.valueOf(count)).toString());
+			textView.setText(String.valueOf(count));
 		}
 	}
 

@@ -170,8 +170,7 @@ public class UpdateManager {
 		@Override
 		protected UpdateResult doInBackground(String... params) {
 
-			UpdateResult result = HttpApi.checkUpdateInfo();
-			return result;
+			return HttpApi.checkUpdateInfo();
 		}
 
 		@Override

@@ -81,7 +81,7 @@ public class LivePlayerActivity  extends SmartSwipeBackActivity implements View.
 
 			player.setVideoPath(liveUrl);
 		}else{
-			Toast.makeText(getApplicationContext(), "暂没直播!", Toast.LENGTH_LONG).show();;
+			Toast.makeText(getApplicationContext(), "暂没直播!", Toast.LENGTH_LONG).show();
 		}		
 		
 	}
@@ -428,7 +428,7 @@ public class LivePlayerActivity  extends SmartSwipeBackActivity implements View.
 		
 		@Override  
         public CharSequence getPageTitle(int position) { 
-			return pageTitleList.get(position).toString();
+			return pageTitleList.get(position);
 		}
     }
 }
