@@ -311,7 +311,7 @@ public class ActivityMainActivity extends SmartSwipeBackActivity implements
             {}
 
             @Override
-            public void onPageScrollStateChanged(int position)
+            public void onPageScrollStateChanged(int state)
             {}
         });
     }
@@ -933,14 +933,14 @@ public class ActivityMainActivity extends SmartSwipeBackActivity implements
         }
 
         @Override
-        protected void showMPBar(int i)
+        protected void showMPBar(int delay)
         {
             if (!mPlayer.isFullScreen())
             {
                 mBackView.setVisibility(View.VISIBLE);
                 mBackView.startAnimation(leftInAnim);
             }
-            super.showMPBar(i);
+            super.showMPBar(delay);
         }
 
         @Override

@@ -265,15 +265,15 @@ public class ShowWapActivity extends BaseActivity {
 		return i;
 	}
 
-	public void load(String paramUrl) {
-		if (!StringUtils.isEmpty(paramUrl)) {
-			url = paramUrl;
+	public void load(String newUrl) {
+		if (!StringUtils.isEmpty(newUrl)) {
+			url = newUrl;
 			mWebView.loadUrl(url);
 		}
 	}
 
-	public void setUrl(String paramUrl) {
-		url = paramUrl;
+	public void setUrl(String newUrl) {
+		url = newUrl;
 	}
 
 	public boolean isCanBack() {

@@ -116,22 +116,22 @@ public class Splash extends BaseActivity {
 	 * Example: with 2 images, they show at 0 s and 3 s, start() runs at 6 s and the screen changes
 	 * at 7 s.
 	 */
-	private void showImage(final int paramPosition){
-		if(paramPosition>=mListUrl.size()){
+	private void showImage(final int position){
+		if(position>=mListUrl.size()){
 			start();
 		}else{
 			if(mListUrl != null && mListUrl.size()>0){
 				// URLs ending in ".gif" load through asGif so they animate.
-				if(mListUrl.get(paramPosition).getPicurl().endsWith(".gif")){
-					Glide.with(this).load(mListUrl.get(paramPosition).getPicurl()).asGif().into(iv);
+				if(mListUrl.get(position).getPicurl().endsWith(".gif")){
+					Glide.with(this).load(mListUrl.get(position).getPicurl()).asGif().into(iv);
 				}else{
-					Glide.with(this).load(mListUrl.get(paramPosition).getPicurl()).into(iv);
+					Glide.with(this).load(mListUrl.get(position).getPicurl()).into(iv);
 				}
 				mHandler.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
-						showImage(paramPosition+1);
+						showImage(position+1);
 					}
 				}, 3000);
 			}
