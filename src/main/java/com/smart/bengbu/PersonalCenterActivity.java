@@ -62,7 +62,7 @@ public class PersonalCenterActivity extends SmartSwipeBackActivity
 	private long size;
 
 	private ProgressDialog mProgressDialog;
-	private ProgressDialog mProgressDialog1;
+	private ProgressDialog mCheckDialog;
 	private UpdateManager updateManager;
 	private TextView cacheSize;// 缓存大小
 	private TextView version;// 版本号
@@ -93,7 +93,7 @@ public class PersonalCenterActivity extends SmartSwipeBackActivity
 
 		@Override
 		public void CherckUpdataOk() {
-			mProgressDialog1.cancel();
+			mCheckDialog.cancel();
 		}
 	};
 
@@ -116,9 +116,9 @@ public class PersonalCenterActivity extends SmartSwipeBackActivity
 		isAutoPlay = (Switch) findViewById(R.id.settig_auto_play);
 		// The switch starts from the stored "is_auto_play" value, defaulting to false, and every
 		// toggle writes the new state straight back to the same key.
-		boolean state = (Boolean) SharedPreferencesUtil.getData(
+		boolean autoPlay = (Boolean) SharedPreferencesUtil.getData(
 				getApplicationContext(), "is_auto_play", false);
-		isAutoPlay.setChecked(state);
+		isAutoPlay.setChecked(autoPlay);
 		isAutoPlay
 				.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
 
@@ -138,9 +138,9 @@ public class PersonalCenterActivity extends SmartSwipeBackActivity
 				});
 		isHardDecoding = (Switch) findViewById(R.id.settig_hard_decoding);
 		// Same pattern as auto play, using the "is_hard_decoding" key with a default of false.
-		boolean state1 = (Boolean) SharedPreferencesUtil.getData(
+		boolean hardDecoding = (Boolean) SharedPreferencesUtil.getData(
 				getApplicationContext(), "is_hard_decoding", false);
-		isHardDecoding.setChecked(state1);
+		isHardDecoding.setChecked(hardDecoding);
 		isHardDecoding
 				.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
 
@@ -177,7 +177,7 @@ public class PersonalCenterActivity extends SmartSwipeBackActivity
 		cleanBt = findViewById(R.id.setting_clean);
 		updataBt = findViewById(R.id.setting_updata);
 		version = (TextView) findViewById(R.id.version);
-		version.setText("V" + getVersionCode());
+		version.setText("V" + getVersionName());
 		aboutBt = findViewById(R.id.setting_about);
 
 		collectionBt = findViewById(R.id.setting_collection);
@@ -309,19 +309,19 @@ public class PersonalCenterActivity extends SmartSwipeBackActivity
 	private void startUpdate() {// 升级检测
 		// This dialog is not cancelable, so it stays up until cListener.CherckUpdataOk cancels it;
 		// that callback must be reached on every path of the update check.
-		if (mProgressDialog1 == null) {
-			mProgressDialog1 = ProgressDialog.show(this, null, "正在检查...",
+		if (mCheckDialog == null) {
+			mCheckDialog = ProgressDialog.show(this, null, "正在检查...",
 					true, false);
 		}
-		mProgressDialog1.show();
+		mCheckDialog.show();
 		updateManager.checkUpdateInfo();
 	}
 
 	/**
-	 * Despite the name this returns versionName, not versionCode. If the package lookup fails,
-	 * packageInfo stays null and the return line throws NullPointerException.
+	 * If the package lookup fails, packageInfo stays null and the return line throws
+	 * NullPointerException.
 	 */
-	private String getVersionCode() {
+	private String getVersionName() {
 		PackageInfo packageInfo = null;
 		PackageManager packageManager = getPackageManager();
 		try {
