@@ -102,7 +102,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 
 	public static final int FILECHOOSER_RESULTCODE = 101;
 	private ValueCallback<Uri> mUploadMessage;
-	private ValueCallback<Uri[]> mUploadMessage_;
+	private ValueCallback<Uri[]> mFilePathCallback;
 	private Uri imagePath;
 
 	@Override
@@ -405,7 +405,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		super.onActivityResult(requestCode, resultCode, intent);
 		if (requestCode == FILECHOOSER_RESULTCODE && resultCode == RESULT_OK) {
 			// Nothing is waiting for a chosen file, so the result is dropped.
-			if (null == mUploadMessage && null == mUploadMessage_)
+			if (null == mUploadMessage && null == mFilePathCallback)
 				return;
 			Uri result = null;
 			if (intent != null && resultCode == RESULT_OK) {
@@ -426,8 +426,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 			// API 21 and above deliver an array callback, older versions a single Uri; the
 			// matching field is cleared after it is used so it is answered once.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				mUploadMessage_.onReceiveValue(new Uri[] { result });
-				mUploadMessage_ = null;
+				mFilePathCallback.onReceiveValue(new Uri[] { result });
+				mFilePathCallback = null;
 			} else {
 				mUploadMessage.onReceiveValue(result);
 				mUploadMessage = null;
@@ -702,10 +702,10 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 
 	private void cancelUpload() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			if (mUploadMessage_ != null) {
-				mUploadMessage_.onReceiveValue(null);
+			if (mFilePathCallback != null) {
+				mFilePathCallback.onReceiveValue(null);
 			}
-			mUploadMessage_ = null;
+			mFilePathCallback = null;
 		} else {
 			if (mUploadMessage != null) {
 				mUploadMessage.onReceiveValue(null);
@@ -729,7 +729,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 				// Item 0, the gallery, uses the picker intent and item 1 the camera; anything else
 				// cancels.
 				if (item == 0) {
-					intent = createCamcorderIntent();
+					intent = createGalleryIntent();
 				} else if (item == 1) {
 					intent = createCameraIntent();
 				} else {
@@ -752,7 +752,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		dialog.show();
 	}
 
-	private Intent createCamcorderIntent() {
+	private Intent createGalleryIntent() {
 		Intent i;
 		// API 19 and 20 use ACTION_PICK; other versions use GET_CONTENT limited to openable items.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

@@ -38,7 +38,7 @@ public class ShowWapActivity extends BaseActivity {
 	private WebSettings ws;
 	public static final int FILECHOOSER_RESULTCODE = 101;
 	private ValueCallback<Uri> mUploadMessage;
-	private ValueCallback<Uri[]> mUploadMessage_;
+	private ValueCallback<Uri[]> mFilePathCallback;
 	private Uri imagePath;
 	private boolean isChoose=false;
 	private ShareTools mShareTools;
@@ -58,7 +58,7 @@ public class ShowWapActivity extends BaseActivity {
 		// shareurl keeps the first URL. Later navigation updates url but not shareurl, so sharing
 		// always sends the starting page.
 		shareurl=url;
-		ininView();
+		initView();
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class ShowWapActivity extends BaseActivity {
 		}
 	}
 
-	private void ininView() {
+	private void initView() {
 		mShareTools=new ShareTools(ShowWapActivity.this);
 		((TextView) findViewById(R.id.header_title)).setText(title);
 		findViewById(R.id.header_btn_one).setOnClickListener(
@@ -180,8 +180,8 @@ public class ShowWapActivity extends BaseActivity {
 					android.webkit.WebChromeClient.FileChooserParams fileChooserParams) {			
 				// Returning true claims the request, so the callback must later receive a value or
 				// null. Both the cancel path and the result path do this.
-				if (mUploadMessage_ == null) {
-					mUploadMessage_ = filePathCallback;
+				if (mFilePathCallback == null) {
+					mFilePathCallback = filePathCallback;
 					showDialog();
 				}			
 				return true;
@@ -202,9 +202,9 @@ public class ShowWapActivity extends BaseActivity {
 				isChoose = true;
 				dialog.dismiss();
 				Intent intent;
-				// Item 0 is the image picker despite the method name. Item 1 is the camera.
+				// Item 0 is the image picker. Item 1 is the camera.
 				if (item == 0) {		
-					intent = createCamcorderIntent();
+					intent = createGalleryIntent();
 				} else if (item == 1) {
 					intent = createCameraIntent();
 				} else {
@@ -230,8 +230,8 @@ public class ShowWapActivity extends BaseActivity {
 	private void cancelUpload() {
 		// This picks the same callback field the matching chooser hook filled for this SDK level.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			mUploadMessage_.onReceiveValue(null);
-			mUploadMessage_ = null;
+			mFilePathCallback.onReceiveValue(null);
+			mFilePathCallback = null;
 		} else {
 			mUploadMessage.onReceiveValue(null);
 			mUploadMessage = null;
@@ -252,7 +252,7 @@ public class ShowWapActivity extends BaseActivity {
 	}
 
 
-	private Intent createCamcorderIntent() {
+	private Intent createGalleryIntent() {
 		Intent i = null;
 		// API 19 and 20 use ACTION_PICK. All other levels use an openable ACTION_GET_CONTENT.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -302,7 +302,7 @@ public class ShowWapActivity extends BaseActivity {
 			final Intent intent) {
 		if (requestCode == FILECHOOSER_RESULTCODE
 				&& resultCode == RESULT_OK) {
-			if (null != mUploadMessage || null != mUploadMessage_) {
+			if (null != mUploadMessage || null != mFilePathCallback) {
 				Uri result = intent == null || resultCode != RESULT_OK ? null
 						: intent.getData();
 				// If there is no data URI, as after a camera capture, the inserted image URI is
@@ -316,8 +316,8 @@ public class ShowWapActivity extends BaseActivity {
 						result = Uri.parse("file://" + getRealPathFromURI(result));
 				}
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-					mUploadMessage_.onReceiveValue(new Uri[] { result });
-					mUploadMessage_ = null;
+					mFilePathCallback.onReceiveValue(new Uri[] { result });
+					mFilePathCallback = null;
 				} else {
 					mUploadMessage.onReceiveValue(result);
 					mUploadMessage = null;
