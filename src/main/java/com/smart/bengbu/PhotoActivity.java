@@ -80,7 +80,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 	private View mPictureTitle;
 	private MatrixViewPager mViewPager;
 	private View parentView;
-	private String[] Descrp = {};
+	private String[] descriptions = {};
 	private ImageView newsplayer_share, newsplayer_ding, newsplayer_collection,
 			newsplayer_click;
 	private LinearLayout baoliao_popup;
@@ -136,15 +136,15 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		TextView mTitle = (TextView) this.findViewById(R.id.header_title);
 		mTitle.setText(object.getTitle());
 
-		// urls and Descrp stay empty when the news has no pictures: the pager then shows no page.
+		// urls and descriptions stay empty when the news has no pictures: the pager then shows no page.
 		if (object.getPic() != null && object.getPic().size() > 0) {
 			this.urls = new String[object.getPic().size()];
-			this.Descrp = new String[object.getPic().size()];
+			this.descriptions = new String[object.getPic().size()];
 			for (int i = 0; i < object.getPic().size(); i++) {
 				this.urls[i] = object.getPic().get(i);
 				// getPicname() must have at least as many entries as getPic(); a shorter name list
 				// throws IndexOutOfBoundsException. A News made of urls alone has no names.
-				this.Descrp[i] = object.getPicname() == null ? "" : object.getPicname().get(i);
+				this.descriptions[i] = object.getPicname() == null ? "" : object.getPicname().get(i);
 			}
 		}
 
@@ -170,12 +170,12 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 
 	public static void startActivity(Context context, List<String> strings,
 			int position) {
-		String[] Strs = new String[strings.size()];
+		String[] array = new String[strings.size()];
 		for (int i = 0; i < strings.size(); i++) {
-			Strs[i] = strings.get(i);
+			array[i] = strings.get(i);
 		}
 		Intent intent = new Intent(context, PhotoActivity.class);
-		intent.putExtra("send_strings", Strs);
+		intent.putExtra("send_strings", array);
 		intent.putExtra("send_int", position);
 		context.startActivity(intent);
 	}
@@ -202,7 +202,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		if (position < urls.length) {
 			mPictureStatus.setText(new StringBuilder(String.valueOf(position + 1))
 					.append("/").append(urls.length).toString());
-			mDescrption.setText(Descrp[position]);
+			mDescrption.setText(descriptions[position]);
 		}
 
 		newsplayer_share = (ImageView) this
@@ -580,7 +580,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 				mPictureStatus.setText(new StringBuilder().append(index + 1)
 						.append("/").append(urls.length).toString());
 
-				mDescrption.setText(Descrp[index]);
+				mDescrption.setText(descriptions[index]);
 
 			}
 		}
