@@ -16,25 +16,25 @@ import android.widget.Toast;
 import com.smart.nettv.fragment.ListSeachFragment;
 
 public class SeachActivity extends BaseActivity {
-	private ListSeachFragment fragMent;
+	private ListSeachFragment mFragment;
 	private EditText etSearch;
 	private TextView btnSearch;
 	private LinearLayout main_title_back;
-	private SecondBroadcastReceiver Receiver;
+	private SecondBroadcastReceiver mReceiver;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_seach);
-		fragMent=(ListSeachFragment)getSupportFragmentManager().findFragmentById(R.id.seach_fragment);
+		mFragment=(ListSeachFragment)getSupportFragmentManager().findFragmentById(R.id.seach_fragment);
 		// The fragment gets -1 and an empty string before any query, so it starts with no search
 		// text set.
-		fragMent.setLmid(-1);
-		fragMent.setLmidStr("");
-		Receiver=new SecondBroadcastReceiver();
+		mFragment.setLmid(-1);
+		mFragment.setLmidStr("");
+		mReceiver=new SecondBroadcastReceiver();
 		// The receiver is registered here and unregistered on both exit paths below. Each exit
 		// must unregister exactly once, because unregistering twice throws
 		// IllegalArgumentException.
-		registerReceiver(Receiver, new IntentFilter("search_null"));
+		registerReceiver(mReceiver, new IntentFilter("search_null"));
 		
 		etSearch=(EditText)findViewById(R.id.new_Search);
 		btnSearch=(TextView)findViewById(R.id.menu_top_search);
@@ -49,8 +49,8 @@ public class SeachActivity extends BaseActivity {
 				}else{
 					// The typed text replaces the empty string set in onCreate before the fragment
 					// reloads its first page, even after a load-more.
-					fragMent.setLmidStr(str);
-					fragMent.onRefresh();
+					mFragment.setLmidStr(str);
+					mFragment.onRefresh();
 				}
 			}
 		});
@@ -58,7 +58,7 @@ public class SeachActivity extends BaseActivity {
 		main_title_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				unregisterReceiver(Receiver);
+				unregisterReceiver(mReceiver);
 				finish();
 			}
 		});
@@ -70,7 +70,7 @@ public class SeachActivity extends BaseActivity {
         // Back is consumed here and true is returned, so onBackPressed never runs and the receiver
         // is still unregistered before finishing.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            unregisterReceiver(Receiver);
+            unregisterReceiver(mReceiver);
             finish();
             return true;
         } else {
@@ -86,6 +86,6 @@ public class SeachActivity extends BaseActivity {
 				Toast.makeText(SeachActivity.this, "无相关信息...", Toast.LENGTH_SHORT).show();
 			}
 		}
-	};
+	}
 
 }
