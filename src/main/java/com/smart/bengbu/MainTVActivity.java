@@ -78,9 +78,9 @@ public class MainTVActivity extends BaseActivity implements View.OnClickListener
 		divide /= 2;
 		for (int i = 0; i < mMainBottomRG.getChildCount(); i++) {
 			View mRadioButton = mMainBottomRG.getChildAt(i);
-			RadioGroup.LayoutParams mRadioGroup = (RadioGroup.LayoutParams) mRadioButton
+			RadioGroup.LayoutParams params = (RadioGroup.LayoutParams) mRadioButton
 					.getLayoutParams();
-			mRadioGroup.setMargins(divide, 0, divide, 0);
+			params.setMargins(divide, 0, divide, 0);
 		}
 	}
 

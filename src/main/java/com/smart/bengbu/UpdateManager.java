@@ -117,19 +117,19 @@ public class UpdateManager {
 				if (!file.exists()) {
 					file.mkdirs();
 				}
-				String apkFile = new StringBuilder(UpdateManager.saveFileName)
+				String downPath = new StringBuilder(UpdateManager.saveFileName)
 						.append("down").toString();
-				File ApkFile = new File(apkFile);
-				if (ApkFile.exists()) {
-					ApkFile.delete();
+				File downFile = new File(downPath);
+				if (downFile.exists()) {
+					downFile.delete();
 				}
-				FileOutputStream outStream = new FileOutputStream(ApkFile);
+				FileOutputStream outStream = new FileOutputStream(downFile);
 				int count = 0;
 				byte buf[] = new byte[1024];
 				do {
 					int numread = ins.read(buf);
 					if (numread <= 0) {
-						ApkFile.renameTo(new File(UpdateManager.saveFileName));
+						downFile.renameTo(new File(UpdateManager.saveFileName));
 						mHandler.sendEmptyMessageDelayed(DOWN_OVER, 500);
 						break;
 					}
