@@ -21,7 +21,7 @@ public class QRResultActivity extends Activity implements View.OnClickListener
 	private MyWebView web;
 	private String webUrl;
 	private TextView title;
-	private static final int REQUEDT_CODE = 1;
+	private static final int REQUEST_CODE = 1;
 	/**
 	 * Replaces the initial header text with each page title the WebView reports.
 	 */
@@ -97,15 +97,15 @@ public class QRResultActivity extends Activity implements View.OnClickListener
 		} else if (v.getId() == R.id.qr_btn_choose)
 		{
 			Intent intent = new Intent(this, DownMenu.class);
-			startActivityForResult(intent, REQUEDT_CODE);
+			startActivityForResult(intent, REQUEST_CODE);
 		}
 	}
 
 	@Override
-	public void onActivityResult(int reqestCode, int resultCode, Intent data)
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Results are handled only for the menu request, and only when it returned RESULT_OK.
-		if (reqestCode == REQUEDT_CODE && resultCode == RESULT_OK)
+		if (requestCode == REQUEST_CODE && resultCode == RESULT_OK)
 		{
 			String action = data.getStringExtra("action");
 			// A missing or empty action is ignored.

@@ -82,7 +82,7 @@ public class ActivityMainActivity extends SmartSwipeBackActivity implements
     private boolean isInit;
     private SmartSoftListenerRelativeLayout mViewSoft;
     private int id;
-    private TextView mTextVuewInteractionName;
+    private TextView mTextViewInteractionName;
     private RadioGroup mRadioGroup;
     private ViewPager mViewPager;
     private ViewPagerAdapter mAdapter;
@@ -161,7 +161,7 @@ public class ActivityMainActivity extends SmartSwipeBackActivity implements
     {
         mBackView = findViewById(R.id.interaction_back);
         mViewSoft = (SmartSoftListenerRelativeLayout) findViewById(R.id.interaction_soft_view);
-        mTextVuewInteractionName = (TextView) findViewById(R.id.interaction_activity_name_tv);
+        mTextViewInteractionName = (TextView) findViewById(R.id.interaction_activity_name_tv);
         mRadioGroup = (RadioGroup) findViewById(R.id.interaction_radiogroup);
         mViewPager = (ViewPager) findViewById(R.id.interaction_viewpager);
         mViewSendComment = findViewById(R.id.interaction_send_commment);
@@ -379,7 +379,7 @@ public class ActivityMainActivity extends SmartSwipeBackActivity implements
                 mPlayer.setVideoPath(curInteractionUrl);
             }
             mEditTextCommment.setEnabled(true);
-            mTextVuewInteractionName.setText("活动名称:\t" + curInteractionName);
+            mTextViewInteractionName.setText("活动名称:\t" + curInteractionName);
         }
 
         mCommentFragment = new InteractionCommentFragment();

@@ -19,7 +19,7 @@ public class Welcome extends BaseActivity implements ViewSwitcher.ViewFactory,
 
 	private float downX = 0.0f;
 
-	private void InitPics() {
+	private void initPics() {
 		imgIds = new int[] { R.drawable.guide1, R.drawable.guide2,
 				R.drawable.guide3, R.drawable.guide4 };
 
@@ -36,7 +36,7 @@ public class Welcome extends BaseActivity implements ViewSwitcher.ViewFactory,
 		setContentView(R.layout.main_welcome);
 
 		currentPosition = 0;
-		InitPics();// 初始化图片
+		initPics();// 初始化图片
 	}
 
 	@Override
