@@ -262,17 +262,17 @@ public class ActivityMainActivity extends SmartSwipeBackActivity implements
         {
 
             @Override
-            public void onCheckedChanged(RadioGroup mRadioGroup, int id)
+            public void onCheckedChanged(RadioGroup group, int checkedId)
             {
                 // The radio children were renumbered 0..n-1 above, so the checked id doubles as
                 // the ViewPager page index; the guard stops the page-change listener's
                 // performClick from looping back here.
-                if (curViewPagerId != id)
+                if (curViewPagerId != checkedId)
                 {
-                    ((RadioButton) mRadioGroup.getChildAt(id)).setTextColor(Color.BLACK);
-                    ((RadioButton) mRadioGroup.getChildAt(curViewPagerId)).setTextColor(Color.GRAY);
-                    curViewPagerId = id;
-                    mViewPager.setCurrentItem(id);
+                    ((RadioButton) group.getChildAt(checkedId)).setTextColor(Color.BLACK);
+                    ((RadioButton) group.getChildAt(curViewPagerId)).setTextColor(Color.GRAY);
+                    curViewPagerId = checkedId;
+                    mViewPager.setCurrentItem(checkedId);
                 }
             }
         });
