@@ -317,7 +317,7 @@ public class ActivityMainActivity extends SmartSwipeBackActivity implements
     }
 
     private BatteryReceiver mBatteryReceiver;
-    private int nTempHeight;
+    private int portraitHeight;
 
     private int curViewPagerId = 0;
 
@@ -326,10 +326,10 @@ public class ActivityMainActivity extends SmartSwipeBackActivity implements
         curViewPagerId = 0;
         // The player container keeps a 4:3 shape in portrait, e.g. a 1080 px wide screen gives 810
         // px; OnFullScreen restores this height when leaving full screen.
-        nTempHeight = DeviceUtils.getScreenWidth(this) * 3 / 4;
+        portraitHeight = DeviceUtils.getScreenWidth(this) * 3 / 4;
         mBatteryReceiver = new BatteryReceiver();
         RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, nTempHeight);
+                LayoutParams.MATCH_PARENT, portraitHeight);
         findViewById(R.id.mp_container).setLayoutParams(mParams);
         this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -897,7 +897,7 @@ public class ActivityMainActivity extends SmartSwipeBackActivity implements
 
                     mViewComment.setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(
-                            LayoutParams.MATCH_PARENT, nTempHeight);
+                            LayoutParams.MATCH_PARENT, portraitHeight);
                     view.setLayoutParams(mParams);
                     getWindow().clearFlags(
                             WindowManager.LayoutParams.FLAG_FULLSCREEN); // 清除全屏

@@ -51,7 +51,7 @@ public class LivePlayerActivity  extends SmartSwipeBackActivity implements View.
 	private String playUrl="";
 	private String title;
 	private int id;
-	private int nTempHeight;
+	private int portraitHeight;
 	private int curPlayingFragmentIndex=0;//当前播放的fragment坐标
 	private BatteryReceiver mBatteryReceiver;
 	private AudioManager mAudioManager;
@@ -112,9 +112,9 @@ public class LivePlayerActivity  extends SmartSwipeBackActivity implements View.
 		
 		DisplayMetrics dm = new DisplayMetrics();  
         getWindowManager().getDefaultDisplay().getMetrics(dm); 
-        nTempHeight=dm.heightPixels/3;
+        portraitHeight=dm.heightPixels/3;
 		RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.MATCH_PARENT, nTempHeight);
+				RelativeLayout.LayoutParams.MATCH_PARENT, portraitHeight);
 		mView.setLayoutParams(mParams);
 		
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -312,7 +312,7 @@ public class LivePlayerActivity  extends SmartSwipeBackActivity implements View.
 					}
 					
 			        RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(
-			        		RelativeLayout.LayoutParams.MATCH_PARENT, LivePlayerActivity.this.nTempHeight);
+			        		RelativeLayout.LayoutParams.MATCH_PARENT, LivePlayerActivity.this.portraitHeight);
 			        mParams.setMargins(8, 8, 8, 0);
 					v.setLayoutParams(mParams);
 					
