@@ -62,7 +62,7 @@ public class PersionalActivity extends BaseActivity implements View.OnClickListe
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parentView, View convertView,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (isOk) {
 					switch (position) {
