@@ -156,7 +156,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 				R.anim.mp_top_out);
 
 		this.initView();
-		this.Initpop();
+		this.initPop();
 		this.getCommentAndClickCount();
 	}
 
@@ -438,7 +438,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	private void Initpop() {
+	private void initPop() {
 
 		pop = new PopupWindow(this);
 		View view = getLayoutInflater().inflate(R.layout.newsplayer_pop, null);
