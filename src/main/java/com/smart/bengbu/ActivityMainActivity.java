@@ -82,7 +82,7 @@ public class ActivityMainActivity extends SmartSwipeBackActivity implements
     private boolean isInit;
     private SmartSoftListenerRelativeLayout mViewSoft;
     private int id;
-    private TextView mTextVuewInteractionName;
+    private TextView mTextViewInteractionName;
     private RadioGroup mRadioGroup;
     private ViewPager mViewPager;
     private ViewPagerAdapter mAdapter;
@@ -115,7 +115,7 @@ public class ActivityMainActivity extends SmartSwipeBackActivity implements
                 }
                 else if (msg.what == MsgWhat.VOD_OTHER.intValue())
                 {
-                    Toast.makeText(getApplicationContext(), "数据加载失败", 0).show();
+                    Toast.makeText(getApplicationContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e)
             {
@@ -161,7 +161,7 @@ public class ActivityMainActivity extends SmartSwipeBackActivity implements
     {
         mBackView = findViewById(R.id.interaction_back);
         mViewSoft = (SmartSoftListenerRelativeLayout) findViewById(R.id.interaction_soft_view);
-        mTextVuewInteractionName = (TextView) findViewById(R.id.interaction_activity_name_tv);
+        mTextViewInteractionName = (TextView) findViewById(R.id.interaction_activity_name_tv);
         mRadioGroup = (RadioGroup) findViewById(R.id.interaction_radiogroup);
         mViewPager = (ViewPager) findViewById(R.id.interaction_viewpager);
         mViewSendComment = findViewById(R.id.interaction_send_commment);
@@ -262,17 +262,17 @@ public class ActivityMainActivity extends SmartSwipeBackActivity implements
         {
 
             @Override
-            public void onCheckedChanged(RadioGroup mRadioGroup, int id)
+            public void onCheckedChanged(RadioGroup group, int checkedId)
             {
                 // The radio children were renumbered 0..n-1 above, so the checked id doubles as
                 // the ViewPager page index; the guard stops the page-change listener's
                 // performClick from looping back here.
-                if (curViewPagerId != id)
+                if (curViewPagerId != checkedId)
                 {
-                    ((RadioButton) mRadioGroup.getChildAt(id)).setTextColor(Color.BLACK);
-                    ((RadioButton) mRadioGroup.getChildAt(curViewPagerId)).setTextColor(Color.GRAY);
-                    curViewPagerId = id;
-                    mViewPager.setCurrentItem(id);
+                    ((RadioButton) group.getChildAt(checkedId)).setTextColor(Color.BLACK);
+                    ((RadioButton) group.getChildAt(curViewPagerId)).setTextColor(Color.GRAY);
+                    curViewPagerId = checkedId;
+                    mViewPager.setCurrentItem(checkedId);
                 }
             }
         });
@@ -311,13 +311,13 @@ public class ActivityMainActivity extends SmartSwipeBackActivity implements
             {}
 
             @Override
-            public void onPageScrollStateChanged(int position)
+            public void onPageScrollStateChanged(int state)
             {}
         });
     }
 
     private BatteryReceiver mBatteryReceiver;
-    private int nTempHeight;
+    private int portraitHeight;
 
     private int curViewPagerId = 0;
 
@@ -326,10 +326,10 @@ public class ActivityMainActivity extends SmartSwipeBackActivity implements
         curViewPagerId = 0;
         // The player container keeps a 4:3 shape in portrait, e.g. a 1080 px wide screen gives 810
         // px; OnFullScreen restores this height when leaving full screen.
-        nTempHeight = DeviceUtils.getScreenWidth(this) * 3 / 4;
+        portraitHeight = DeviceUtils.getScreenWidth(this) * 3 / 4;
         mBatteryReceiver = new BatteryReceiver();
         RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, nTempHeight);
+                LayoutParams.MATCH_PARENT, portraitHeight);
         findViewById(R.id.mp_container).setLayoutParams(mParams);
         this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -367,7 +367,7 @@ public class ActivityMainActivity extends SmartSwipeBackActivity implements
         if (StringUtils.isEmpty(curInteractionUrl)
                 && StringUtils.isEmpty(curInteractionName))
         {
-            Toast.makeText(this, "活动加载不成功", 0).show();
+            Toast.makeText(this, "活动加载不成功", Toast.LENGTH_SHORT).show();
             isOk = false;
         } else
         {
@@ -379,7 +379,7 @@ public class ActivityMainActivity extends SmartSwipeBackActivity implements
                 mPlayer.setVideoPath(curInteractionUrl);
             }
             mEditTextCommment.setEnabled(true);
-            mTextVuewInteractionName.setText("活动名称:\t" + curInteractionName);
+            mTextViewInteractionName.setText("活动名称:\t" + curInteractionName);
         }
 
         mCommentFragment = new InteractionCommentFragment();
@@ -856,7 +856,7 @@ public class ActivityMainActivity extends SmartSwipeBackActivity implements
         // Every control except Back is disabled with a message while no activity is loaded.
         if (!isOk)
         {
-            Toast.makeText(this, "当前没有活动", 0).show();
+            Toast.makeText(this, "当前没有活动", Toast.LENGTH_SHORT).show();
             return;
         }
         switch (view.getId())
@@ -897,7 +897,7 @@ public class ActivityMainActivity extends SmartSwipeBackActivity implements
 
                     mViewComment.setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(
-                            LayoutParams.MATCH_PARENT, nTempHeight);
+                            LayoutParams.MATCH_PARENT, portraitHeight);
                     view.setLayoutParams(mParams);
                     getWindow().clearFlags(
                             WindowManager.LayoutParams.FLAG_FULLSCREEN); // 清除全屏
@@ -933,14 +933,14 @@ public class ActivityMainActivity extends SmartSwipeBackActivity implements
         }
 
         @Override
-        protected void showMPBar(int i)
+        protected void showMPBar(int delay)
         {
             if (!mPlayer.isFullScreen())
             {
                 mBackView.setVisibility(View.VISIBLE);
                 mBackView.startAnimation(leftInAnim);
             }
-            super.showMPBar(i);
+            super.showMPBar(delay);
         }
 
         @Override

@@ -80,7 +80,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 	private View mPictureTitle;
 	private MatrixViewPager mViewPager;
 	private View parentView;
-	private String[] Descrp = {};
+	private String[] descriptions = {};
 	private ImageView newsplayer_share, newsplayer_ding, newsplayer_collection,
 			newsplayer_click;
 	private LinearLayout baoliao_popup;
@@ -102,7 +102,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 
 	public static final int FILECHOOSER_RESULTCODE = 101;
 	private ValueCallback<Uri> mUploadMessage;
-	private ValueCallback<Uri[]> mUploadMessage_;
+	private ValueCallback<Uri[]> mFilePathCallback;
 	private Uri imagePath;
 
 	@Override
@@ -136,15 +136,15 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		TextView mTitle = (TextView) this.findViewById(R.id.header_title);
 		mTitle.setText(object.getTitle());
 
-		// urls and Descrp stay empty when the news has no pictures: the pager then shows no page.
+		// urls and descriptions stay empty when the news has no pictures: the pager then shows no page.
 		if (object.getPic() != null && object.getPic().size() > 0) {
 			this.urls = new String[object.getPic().size()];
-			this.Descrp = new String[object.getPic().size()];
+			this.descriptions = new String[object.getPic().size()];
 			for (int i = 0; i < object.getPic().size(); i++) {
 				this.urls[i] = object.getPic().get(i);
 				// getPicname() must have at least as many entries as getPic(); a shorter name list
 				// throws IndexOutOfBoundsException. A News made of urls alone has no names.
-				this.Descrp[i] = object.getPicname() == null ? "" : object.getPicname().get(i);
+				this.descriptions[i] = object.getPicname() == null ? "" : object.getPicname().get(i);
 			}
 		}
 
@@ -156,7 +156,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 				R.anim.mp_top_out);
 
 		this.initView();
-		this.Initpop();
+		this.initPop();
 		this.getCommentAndClickCount();
 	}
 
@@ -170,12 +170,12 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 
 	public static void startActivity(Context context, List<String> strings,
 			int position) {
-		String[] Strs = new String[strings.size()];
+		String[] array = new String[strings.size()];
 		for (int i = 0; i < strings.size(); i++) {
-			Strs[i] = strings.get(i);
+			array[i] = strings.get(i);
 		}
 		Intent intent = new Intent(context, PhotoActivity.class);
-		intent.putExtra("send_strings", Strs);
+		intent.putExtra("send_strings", array);
 		intent.putExtra("send_int", position);
 		context.startActivity(intent);
 	}
@@ -202,7 +202,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		if (position < urls.length) {
 			mPictureStatus.setText(new StringBuilder(String.valueOf(position + 1))
 					.append("/").append(urls.length).toString());
-			mDescrption.setText(Descrp[position]);
+			mDescrption.setText(descriptions[position]);
 		}
 
 		newsplayer_share = (ImageView) this
@@ -395,7 +395,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 			} else {
 				textView.setVisibility(View.VISIBLE);
 			}
-			textView.setText(new StringBuilder(String.valueOf(count)).toString());
+			textView.setText(String.valueOf(count));
 		}
 	}
 
@@ -405,7 +405,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		super.onActivityResult(requestCode, resultCode, intent);
 		if (requestCode == FILECHOOSER_RESULTCODE && resultCode == RESULT_OK) {
 			// Nothing is waiting for a chosen file, so the result is dropped.
-			if (null == mUploadMessage && null == mUploadMessage_)
+			if (null == mUploadMessage && null == mFilePathCallback)
 				return;
 			Uri result = null;
 			if (intent != null && resultCode == RESULT_OK) {
@@ -419,15 +419,15 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 			}
 			// On API 19 and 20 a content Uri is turned into a file Uri from the MediaStore DATA
 			// column before delivery.
-			if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
 					&& result.getScheme().equals("content")) {
 				result = Uri.parse("file://" + getRealPathFromURI(result));
 			}
 			// API 21 and above deliver an array callback, older versions a single Uri; the
 			// matching field is cleared after it is used so it is answered once.
-			if (Build.VERSION.SDK_INT >= 21) {
-				mUploadMessage_.onReceiveValue(new Uri[] { result });
-				mUploadMessage_ = null;
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+				mFilePathCallback.onReceiveValue(new Uri[] { result });
+				mFilePathCallback = null;
 			} else {
 				mUploadMessage.onReceiveValue(result);
 				mUploadMessage = null;
@@ -438,7 +438,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	private void Initpop() {
+	private void initPop() {
 
 		pop = new PopupWindow(this);
 		View view = getLayoutInflater().inflate(R.layout.newsplayer_pop, null);
@@ -562,12 +562,12 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 			android.support.v4.view.ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -580,7 +580,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 				mPictureStatus.setText(new StringBuilder().append(index + 1)
 						.append("/").append(urls.length).toString());
 
-				mDescrption.setText(Descrp[index]);
+				mDescrption.setText(descriptions[index]);
 
 			}
 		}
@@ -701,11 +701,11 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void cancelUpload() {
-		if (Build.VERSION.SDK_INT >= 21) {
-			if (mUploadMessage_ != null) {
-				mUploadMessage_.onReceiveValue(null);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			if (mFilePathCallback != null) {
+				mFilePathCallback.onReceiveValue(null);
 			}
-			mUploadMessage_ = null;
+			mFilePathCallback = null;
 		} else {
 			if (mUploadMessage != null) {
 				mUploadMessage.onReceiveValue(null);
@@ -729,7 +729,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 				// Item 0, the gallery, uses the picker intent and item 1 the camera; anything else
 				// cancels.
 				if (item == 0) {
-					intent = createCamcorderIntent();
+					intent = createGalleryIntent();
 				} else if (item == 1) {
 					intent = createCameraIntent();
 				} else {
@@ -752,11 +752,10 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		dialog.show();
 	}
 
-	private Intent createCamcorderIntent() {
+	private Intent createGalleryIntent() {
 		Intent i;
 		// API 19 and 20 use ACTION_PICK; other versions use GET_CONTENT limited to openable items.
-		if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) { // Android
-																			// 4.4
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			i = new Intent(Intent.ACTION_PICK);
 		} else {
 			i = new Intent(Intent.ACTION_GET_CONTENT);

@@ -51,7 +51,7 @@ public class LivePlayerActivity  extends SmartSwipeBackActivity implements View.
 	private String playUrl="";
 	private String title;
 	private int id;
-	private int nTempHeight;
+	private int portraitHeight;
 	private int curPlayingFragmentIndex=0;//当前播放的fragment坐标
 	private BatteryReceiver mBatteryReceiver;
 	private AudioManager mAudioManager;
@@ -81,7 +81,7 @@ public class LivePlayerActivity  extends SmartSwipeBackActivity implements View.
 
 			player.setVideoPath(liveUrl);
 		}else{
-			Toast.makeText(getApplicationContext(), "暂没直播!", Toast.LENGTH_LONG).show();;
+			Toast.makeText(getApplicationContext(), "暂没直播!", Toast.LENGTH_LONG).show();
 		}		
 		
 	}
@@ -112,9 +112,9 @@ public class LivePlayerActivity  extends SmartSwipeBackActivity implements View.
 		
 		DisplayMetrics dm = new DisplayMetrics();  
         getWindowManager().getDefaultDisplay().getMetrics(dm); 
-        nTempHeight=dm.heightPixels/3;
+        portraitHeight=dm.heightPixels/3;
 		RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.MATCH_PARENT, nTempHeight);
+				RelativeLayout.LayoutParams.MATCH_PARENT, portraitHeight);
 		mView.setLayoutParams(mParams);
 		
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -262,9 +262,9 @@ public class LivePlayerActivity  extends SmartSwipeBackActivity implements View.
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
-				int level = intent.getIntExtra("level", 0);
-				int scale = intent.getIntExtra("scale", 100);
-				int status = intent.getIntExtra("status", 0);
+				int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+				int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+				int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
 				int curPower = 0;
 				if (scale > 0) {
 					curPower = level * 100 / scale;
@@ -312,7 +312,7 @@ public class LivePlayerActivity  extends SmartSwipeBackActivity implements View.
 					}
 					
 			        RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(
-			        		RelativeLayout.LayoutParams.MATCH_PARENT, LivePlayerActivity.this.nTempHeight);
+			        		RelativeLayout.LayoutParams.MATCH_PARENT, LivePlayerActivity.this.portraitHeight);
 			        mParams.setMargins(8, 8, 8, 0);
 					v.setLayoutParams(mParams);
 					
@@ -428,7 +428,7 @@ public class LivePlayerActivity  extends SmartSwipeBackActivity implements View.
 		
 		@Override  
         public CharSequence getPageTitle(int position) { 
-			return pageTitleList.get(position).toString();
+			return pageTitleList.get(position);
 		}
     }
 }
