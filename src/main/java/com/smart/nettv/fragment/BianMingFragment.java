@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.smart.adapter.HomepageAdapter_vod;
 import com.smart.bengbu.R;
 import com.smart.cvms.OkHttpClientManager;
+import com.smart.cvms.SmartContent;
 import com.smart.entity.HomePageItem;
 import com.smart.entity.Results;
 import com.smart.tools.ToastHelper;
@@ -42,20 +43,20 @@ public class BianMingFragment extends SmartFragment implements SwipeRefreshLayou
 
 	@Override
 	protected void startGetData() {
-		getData(0);
+		getData(SmartContent.LOAD_DATA_TYPE_INIT);
 	}
 
 	@Override
 	public void onRefresh() {
-		getData(1);
+		getData(SmartContent.LOAD_DATA_TYPE_REFRESH);
 	}
 
 	/**
 	 * 0 is the first load and shows the blocking progress dialog. 1 comes from pull-to-refresh,
 	 * whose own spinner shows progress.
 	 */
-	private void getData(final int paramType) {
-		if (paramType == 0) {
+	private void getData(final int loadType) {
+		if (loadType == SmartContent.LOAD_DATA_TYPE_INIT) {
 			showProgressDialog();
 		}
 		OkHttpClientManager.getAsyn("http://portal.example/do/firststage_myapi/index.php?lmid=342", new OkHttpClientManager.ResultCallback<Results<HomePageItem>>() {

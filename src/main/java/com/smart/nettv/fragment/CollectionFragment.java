@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.smart.bengbu.PhotoActivity;
 import com.smart.bengbu.R;
+import com.smart.cvms.SmartContent;
 import com.smart.entity.CollectionNews;
 import com.smart.entity.News;
 import com.smart.material.widget.CheckBox;
@@ -53,7 +54,7 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             try {
-                if (msg.what == 101) {
+                if (msg.what == SmartContent.MSG_INIT) {
                     List<CollectionNews<News>> list = (List<CollectionNews<News>>) msg.obj;
                     if (list != null) {
                         // An empty folder shows the no-data text instead of the list. A null list
@@ -70,7 +71,7 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
                 } else if (msg.what == 500) {
                     CancleProgressDlg();
                     Toast.makeText(getActivity(), "移除成功", Toast.LENGTH_SHORT).show();
-                } else if (msg.what == 104) {
+                } else if (msg.what == SmartContent.MSG_ERROR) {
                     Toast.makeText(getActivity(), "读取数据失败", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
@@ -391,7 +392,7 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
                     List<CollectionNews<News>> list = new ArrayList<CollectionNews<News>>();
                     Type typeOf = new TypeToken<CollectionNews<News>>() {
                     }.getType();
-                    // A missing folder gives an empty list, so message 101 leads to the no-data
+                    // A missing folder gives an empty list, so MSG_INIT leads to the no-data
                     // view.
                     if (file.exists()) {
                         String[] fileName = file.list();
@@ -399,18 +400,18 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
                             CollectionNews<News> item_back = new CollectionNews<News>();// 此处创建其实无用
                             String s = FileUtil.getFileContent(path, fileName[i]);
                             // Any file that cannot be read or parsed fails the whole load with
-                            // message 104.
+                            // MSG_ERROR.
                             JSONObject object = new JSONObject(s);
                             Gson gson = new Gson();
                             item_back = gson.fromJson(object.toString(), typeOf);
                             list.add(item_back);
                         }
                     }
-                    ms.what = 101;
+                    ms.what = SmartContent.MSG_INIT;
                     ms.obj = list;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ms.what = 104;
+                    ms.what = SmartContent.MSG_ERROR;
                     ms.obj = e;
                 }
                 // The result is handed to the main thread 500 ms later.

@@ -162,7 +162,7 @@ public class ListColFragMent extends CommenXListFragment<News> {
 				} else if (msg.what == MsgWhat.VOD_LOADMORE) {
 					NewsList moredata = (NewsList) msg.obj;
 					if (null == moredata) {
-						Toast.makeText(getActivity(), "没有更多的数据", 0).show();
+						Toast.makeText(getActivity(), "没有更多的数据", Toast.LENGTH_SHORT).show();
 						onLoad();
 						return;
 					}
@@ -180,7 +180,7 @@ public class ListColFragMent extends CommenXListFragment<News> {
 
 			} catch (Exception e) {
 				HLog.e(MyApplication.getInstance().getTag(), e.getMessage());
-				Toast.makeText(getActivity(), "数据加载失败", 0).show();
+				Toast.makeText(getActivity(), "数据加载失败", Toast.LENGTH_SHORT).show();
 			}
 			// onLoad runs after every message, including ones already handled, to stop the pull
 			// indicators.

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.smart.adapter.SubjectContentListViewAdapter;
 import com.smart.bengbu.R;
 import com.smart.cvms.OkHttpClientManager;
+import com.smart.cvms.SmartContent;
 import com.smart.entity.News;
 import com.smart.entity.SubjectContent;
 import com.smart.entity.SubjectContentResult;
@@ -142,7 +143,7 @@ public class ListSubjectContentFragment extends SmartFragment
     protected void startGetData()
     {
         // A fresh start always replaces the list, because only mode 2 appends.
-        curType = 0;
+        curType = SmartContent.LOAD_DATA_TYPE_INIT;
         getData();
     }
 
@@ -158,7 +159,7 @@ public class ListSubjectContentFragment extends SmartFragment
 
         // Paging is only used when the list already has items. number is the count already loaded,
         // used as the offset; for example, 20 items gives &number=20.
-        if (curType == 2 && mList.size() != 0) {
+        if (curType == SmartContent.LOAD_DATA_TYPE_MORE && mList.size() != 0) {
 
             url = "http://news.example/do/firststage_myapi/ztlistshow.php?id=" + id + "&number=" + mList.size();
         }
@@ -188,7 +189,7 @@ public class ListSubjectContentFragment extends SmartFragment
                     if (t.getStatus() == 1 && t.getAtclist() != null) {
 
                         // In any mode except 2, the new page replaces the old items.
-                        if (curType != 2) {
+                        if (curType != SmartContent.LOAD_DATA_TYPE_MORE) {
                             mList.clear();
                         }
                         mList.addAll(t.getAtclist());

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.smart.bengbu.R;
 import com.smart.cvms.OkHttpClientManager;
+import com.smart.cvms.SmartContent;
 import com.smart.entity.Base;
 import com.smart.entity.Results;
 import com.smart.tools.DateUtil;
@@ -80,7 +81,7 @@ public abstract class RefreshListFragment<T extends Base> extends SmartFragment
 			mListView.setXListViewListener(new FooterListView.IXListViewListener() {
 				@Override
 				public void onLoadMore() {
-					curType = 2;
+					curType = SmartContent.LOAD_DATA_TYPE_MORE;
 					getData();
 				}
 			});
@@ -91,13 +92,13 @@ public abstract class RefreshListFragment<T extends Base> extends SmartFragment
 
 	@Override
 	protected void startGetData() {
-		curType = 0;
+		curType = SmartContent.LOAD_DATA_TYPE_INIT;
 		getData();
 	}
 
 	@Override
 	public void onRefresh() {
-		curType = 1;
+		curType = SmartContent.LOAD_DATA_TYPE_REFRESH;
 		getData();
 	}
 
@@ -109,13 +110,13 @@ public abstract class RefreshListFragment<T extends Base> extends SmartFragment
 	}
 
 	public void getData() {
-		if (this.curType == 0) {
+		if (this.curType == SmartContent.LOAD_DATA_TYPE_INIT) {
 			// The blocking progress dialog is shown only on the first load; refresh and load-more
 			// use their own indicators.
 			showProgressDialog();
 		}
 		// Header data is reloaded on first load and refresh but not when appending a page.
-		if (curType != 2) {
+		if (curType != SmartContent.LOAD_DATA_TYPE_MORE) {
 			loadHeadData();
 		}
 		// An empty LMID_STR skips the request and just ends the loading state.
@@ -143,20 +144,20 @@ public abstract class RefreshListFragment<T extends Base> extends SmartFragment
 		if (response != null) {
 			if (response.getStatus() == 1) {
 				// Load-more appends, any other request type replaces the list.
-				if (curType != 2) {
+				if (curType != SmartContent.LOAD_DATA_TYPE_MORE) {
 					mListData.clear();
 				}
 				mListData.addAll(response.getList());
 				mAdapter.notifyDataSetChanged();
 			} else {
 				ToastHelper.showToastShort(R.string.data_no);
-				if (curType != 2) {
+				if (curType != SmartContent.LOAD_DATA_TYPE_MORE) {
 					mListData.clear();
 				}
 				mAdapter.notifyDataSetChanged();
 				// After an empty or failed status the mode is reset to 0, so a later load-more
 				// reply would still be appended.
-				curType=0;
+				curType=SmartContent.LOAD_DATA_TYPE_INIT;
 			}
 		} else {
 			ToastHelper.showToastShort(R.string.data_error);
@@ -185,27 +186,27 @@ public abstract class RefreshListFragment<T extends Base> extends SmartFragment
 		return null;
 	}
 
-	private String makeUrl(int paramType) {
+	private String makeUrl(int loadType) {
 		String url = "";
 		// lmId -1 appends LMID_STR raw to the base URL, -3 pages by "ztid", any other value sends
 		// it as the LMID_STR query value. The last item's id is the paging cursor; e.g. lmId 5,
 		// last id 42 gives "?lmid=5&id=42".
 		if (lmId == -1) {
-			if (paramType == 2 && mListData.size() != 0) {
+			if (loadType == SmartContent.LOAD_DATA_TYPE_MORE && mListData.size() != 0) {
 				url = initUrl() + LMID_STR + "&" + "aid"
 						+ "=" + mListData.get(mListData.size() - 1).getId();
 			} else {
 				url = initUrl() + LMID_STR;
 			}
 		} else if (lmId == -3) {
-			if (paramType == 2 && mListData.size() != 0) {
+			if (loadType == SmartContent.LOAD_DATA_TYPE_MORE && mListData.size() != 0) {
 				url = initUrl() + "?" + "ztid"
 						+ "=" + mListData.get(mListData.size() - 1).getId();
 			} else {
 				url = initUrl();
 			}
 		} else {
-			if (paramType == 2 && mListData.size() != 0) {
+			if (loadType == SmartContent.LOAD_DATA_TYPE_MORE && mListData.size() != 0) {
 				url = initUrl() + "?" + LMID_STR
 						+ "=" + lmId + "&" + "id" + "="
 						+ mListData.get(mListData.size() - 1).getId();

@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 
 import com.smart.bengbu.MainTVActivity;
 import com.smart.bengbu.R;
+import com.smart.nettv.fragment.MsgWhat;
 import com.smart.tools.HLog;
 import com.telrofen.fragment.SmartFragment;
 import com.telrofen.view.SmartHorizontalTabScrollViewPager;
@@ -84,8 +85,8 @@ public abstract class VodCommonFragment<T extends Fragment, F> extends
 			}
 			((MainTVActivity) getActivity()).CancleProgressDialog();
 			try {
-				if (msg.what == 1) {
-					// msg.what 1 means success; -2 and anything else are shown as a load failure.
+				if (msg.what == MsgWhat.VOD_INIT) {
+					// VOD_INIT means success; -2 and anything else are shown as a load failure.
 					mList = (List<F>) msg.obj;
 					// A null list throws here; the catch only logs it, so no failure view appears.
 					if (mList.size() > 0) {
@@ -110,7 +111,7 @@ public abstract class VodCommonFragment<T extends Fragment, F> extends
 				Message msg = new Message();
 				try {
 					List<F> mList = getDateFromNet();
-					msg.what = 1;
+					msg.what = MsgWhat.VOD_INIT;
 					msg.obj = mList;
 				} catch (Exception e) {
 					e.printStackTrace();
