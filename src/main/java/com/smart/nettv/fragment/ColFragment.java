@@ -48,10 +48,10 @@ public abstract class ColFragment<T extends Fragment> extends SmartFragment {
 				// Full-screen playback hides the tab strip and locks paging so swipes reach the
 				// player. Leaving full screen restores both.
 				if (intent.getAction().equals("com.smatrt.bengbu.bc.player_full_screen")) {
-					mPager.hideScrollView();;
+					mPager.hideScrollView();
 					mPager.isCanScroll(false);
 				} else if (intent.getAction().equals("com.smatrt.bengbu.bc.player_exit_full_screen")) {
-					mPager.showScrollView();;
+					mPager.showScrollView();
 					mPager.isCanScroll(true);
 				}
 			}
@@ -155,12 +155,12 @@ public abstract class ColFragment<T extends Fragment> extends SmartFragment {
 		mAdapter.notifyDataSetChanged();
 	}
 
-	public void setColList(List<Col> paramList) {
-		mListData = paramList;
+	public void setColList(List<Col> colList) {
+		mListData = colList;
 	}
 
-	public void setColNum(int paramColNum) {
-		colNum = paramColNum;
+	public void setColNum(int num) {
+		colNum = num;
 	}
 
 }

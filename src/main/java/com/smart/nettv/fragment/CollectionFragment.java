@@ -167,7 +167,7 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
                 if (selectlList.size() > 0) {
                     new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage("确定要移除吗？").setPositiveButton("是", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             startRemove();
                         }
                     }).setNegativeButton("否", null).show();

@@ -34,7 +34,7 @@ public class ListSeachFragment extends RefreshListFragment<News>  implements Vie
     
 	@Override
 	protected BaseAdapter initAdapter() {
-		return (new HomeAdapte_normal(getActivity(), getListData()));
+		return new HomeAdapte_normal(getActivity(), getListData());
 	}
 
 	@Override
@@ -53,34 +53,34 @@ public class ListSeachFragment extends RefreshListFragment<News>  implements Vie
 	}
 	
 	@Override
-	protected void listItemClick(News paramT, int realPosition) {
+	protected void listItemClick(News news, int realPosition) {
 		// An id of -1 marks a result with no content behind it, so nothing is opened.
-		if(paramT.getId() == -1)
+		if(news.getId() == -1)
 		{
 			ToastHelper.showToastShort("内容不存在");
 		}
-		else if(paramT.getType() == 3)
+		else if(news.getType() == 3)
 		{
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), ShowWapActivity.class);
-			intent.putExtra("send_string", paramT.getJumpurl());
-			intent.putExtra("send_title",paramT.getTitle());
+			intent.putExtra("send_string", news.getJumpurl());
+			intent.putExtra("send_title",news.getTitle());
 			getActivity().startActivity(intent);
 		}
-		else if(paramT.getType() == 2)
+		else if(news.getType() == 2)
 		{
 			Intent intent = new Intent(getActivity(), PhotoActivity.class);
 			Bundle bundle = new Bundle();
 			// The whole News object is passed as Serializable under "send_object", the key both
 			// target activities read.
-			bundle.putSerializable("send_object", paramT);
+			bundle.putSerializable("send_object", news);
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}
 		else{
 			Intent intent = new Intent(getActivity(), NewsPlayer.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("send_object", paramT);
+			bundle.putSerializable("send_object", news);
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}

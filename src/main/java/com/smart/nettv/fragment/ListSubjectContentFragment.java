@@ -246,9 +246,9 @@ public class ListSubjectContentFragment extends SmartFragment
     /**
      * Holds the subject id that getData sends with the request.
      */
-    public void setParams(String paramSubject)
+    public void setParams(String subjectId)
     {
-        this.id = paramSubject;
+        this.id = subjectId;
     }
 
     @Override

@@ -37,9 +37,9 @@ public class ListTalkaboutFragment extends RefreshListFragment<News> {
     /**
      * Factory that sets the column id (lmid) and the title on the new fragment.
      */
-    public static ListTalkaboutFragment createFragment(int paramLmid, String title) {
+    public static ListTalkaboutFragment createFragment(int lmid, String title) {
         ListTalkaboutFragment fragment = new ListTalkaboutFragment();
-        fragment.setLmid(paramLmid);
+        fragment.setLmid(lmid);
         fragment.smalltitle = title;
         return fragment;
     }

@@ -18,10 +18,10 @@ public class ListsubjectFragment extends RefreshListFragment<News>
     /**
      * Factory that stores the column id used for the list request.
      */
-    public static ListsubjectFragment createFragment(int paramLmid)
+    public static ListsubjectFragment createFragment(int lmid)
     {
         ListsubjectFragment fragment = new ListsubjectFragment();
-        fragment.setLmid(paramLmid);
+        fragment.setLmid(lmid);
         return fragment;
     }
 
@@ -69,11 +69,11 @@ public class ListsubjectFragment extends RefreshListFragment<News>
             ToastHelper.showToastShort("内容不存在");
         }
         else {
-            Intent it2 = new Intent();
-            it2.setClass(getActivity(), ShowWapActivity.class);
-            it2.putExtra("send_string", t.getJumpurl());
-            it2.putExtra("send_title", t.getTitle());
-            getActivity().startActivity(it2);
+            Intent intent = new Intent();
+            intent.setClass(getActivity(), ShowWapActivity.class);
+            intent.putExtra("send_string", t.getJumpurl());
+            intent.putExtra("send_title", t.getTitle());
+            getActivity().startActivity(intent);
         }
     }
 

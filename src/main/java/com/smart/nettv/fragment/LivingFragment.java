@@ -28,9 +28,9 @@ public class LivingFragment extends RefreshListFragment<News> {
     private RelativeLayout rl;
     private TextView title;
 
-    public static LivingFragment createFragment(int paramLmid) {
+    public static LivingFragment createFragment(int lmid) {
         LivingFragment fragment = new LivingFragment();
-        fragment.setLmid(paramLmid);
+        fragment.setLmid(lmid);
         return fragment;
     }
 
@@ -45,15 +45,15 @@ public class LivingFragment extends RefreshListFragment<News> {
         mImageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Clicking the large picture opens the first list item, but only once the list is
                 // non-empty.
                 if (getListData() != null && !getListData().isEmpty()) {
-                    Intent it2 = new Intent();
-                    it2.setClass(getActivity(), ShowWapActivity.class);
-                    it2.putExtra("send_string", getListData().get(0).getJumpurl());
-                    it2.putExtra("send_title", getListData().get(0).getTitle());
-                    getActivity().startActivity(it2);
+                    Intent intent = new Intent();
+                    intent.setClass(getActivity(), ShowWapActivity.class);
+                    intent.putExtra("send_string", getListData().get(0).getJumpurl());
+                    intent.putExtra("send_title", getListData().get(0).getTitle());
+                    getActivity().startActivity(intent);
                 }
             }
         });
@@ -136,11 +136,11 @@ public class LivingFragment extends RefreshListFragment<News> {
             ToastHelper.showToastShort("内容不存在");
         }
         else {
-            Intent it2 = new Intent();
-            it2.setClass(getActivity(), ShowWapActivity.class);
-            it2.putExtra("send_string", t.getJumpurl());
-            it2.putExtra("send_title", t.getTitle());
-            getActivity().startActivity(it2);
+            Intent intent = new Intent();
+            intent.setClass(getActivity(), ShowWapActivity.class);
+            intent.putExtra("send_string", t.getJumpurl());
+            intent.putExtra("send_title", t.getTitle());
+            getActivity().startActivity(intent);
         }
     }
 }

@@ -102,11 +102,11 @@ public abstract class RefreshListFragment<T extends Base> extends SmartFragment
 		getData();
 	}
 
-	protected void setIsLoadMore(boolean paramBool) {
+	protected void setIsLoadMore(boolean isLoadMore) {
 		if (mListView == null)
 			return;
 		mListView
-				.setPullLoadEnable((paramBool));
+				.setPullLoadEnable(isLoadMore);
 	}
 
 	public void getData() {
@@ -221,16 +221,16 @@ public abstract class RefreshListFragment<T extends Base> extends SmartFragment
 		return mListData;
 	}
 
-	public void setLmid(int paramLmid) {
-		this.lmId = paramLmid;
+	public void setLmid(int lmid) {
+		this.lmId = lmid;
 	}
 
 	public int getLmid() {
 		return lmId;
 	}
 
-	public void setLmidStr(String paramStr) {
-		this.LMID_STR = paramStr;
+	public void setLmidStr(String lmidStr) {
+		this.LMID_STR = lmidStr;
 	}
 
 	protected SwipeRefreshLayout getRefrshLayout() {
@@ -238,37 +238,37 @@ public abstract class RefreshListFragment<T extends Base> extends SmartFragment
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramADapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		// A header row holds no list item.
-		if (paramInt < mListView.getHeaderViewsCount()) {
+		if (position < mListView.getHeaderViewsCount()) {
 			return;
 		}
 		// For "baoliao" the raw position is used with no header offset.
 		if("baoliao".equals(LMID_STR)){
-			this.listItemClick(paramADapterView,mListData.get(paramInt), paramInt);
+			this.listItemClick(parent,mListData.get(position), position);
 		}else if (mHeaderView != null&&mCenterView== null) {
 			// With one header, position 1 is the first data row, so 1 is subtracted; with two
 			// headers, 2.
-			this.listItemClick(mListData.get(paramInt - 1), paramInt);
+			this.listItemClick(mListData.get(position - 1), position);
 		} else if (mHeaderView!= null&&mCenterView != null) {
-			this.listItemClick(mListData.get(paramInt - 2), paramInt);
+			this.listItemClick(mListData.get(position - 2), position);
 		} else {
-			this.listItemClick(mListData.get(paramInt), paramInt);
+			this.listItemClick(mListData.get(position), position);
 		}
 
 	}
 	
-	protected void listItemClick(AdapterView<?> paramADapterView, T t,
+	protected void listItemClick(AdapterView<?> parent, T t,
 			int realPosition) {
 
 	}
 
-	public void setLoadEnable(boolean paramEnable) {
-		mListView.setPullLoadEnable((paramEnable));
+	public void setLoadEnable(boolean isEnable) {
+		mListView.setPullLoadEnable(isEnable);
 	}
 
-	protected void listItemClick(T paramT, int realPosition) {
+	protected void listItemClick(T t, int realPosition) {
 
 	}
 

@@ -105,7 +105,7 @@ public class SettingFragment extends SmartFragment implements View.OnClickListen
 		.setPositiveButton("清除", new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				if (mProgressDialog == null) {
 					mProgressDialog = ProgressDialog.show(getActivity(), null,
 							"正在清理...", true, true);

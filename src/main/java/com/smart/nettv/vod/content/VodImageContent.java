@@ -255,7 +255,7 @@ public class VodImageContent extends SmartSwipeBackActivity {
 	}
 	private class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { 
@@ -346,7 +346,7 @@ public class VodImageContent extends SmartSwipeBackActivity {
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -355,11 +355,11 @@ public class VodImageContent extends SmartSwipeBackActivity {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
