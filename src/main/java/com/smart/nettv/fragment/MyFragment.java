@@ -178,7 +178,7 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 			startToAbout();
 			break;
 		case R.id.my_clean_cache:
-			startToCleanCache();
+			startToSearch();
 			break;
 		default:
 			break;
@@ -278,7 +278,7 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 		Intent intent = new Intent(getActivity(), VodAboutActivity.class);
 		startActivity(intent);
 	}
-	private void startToCleanCache() {
+	private void startToSearch() {
 		// The clean cache row opens the search screen with an empty title.
 		Intent intent = new Intent(getActivity(), SeachActivity.class);
 		Bundle bundle=new Bundle();

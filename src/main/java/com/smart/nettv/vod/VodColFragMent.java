@@ -25,7 +25,7 @@ public class VodColFragMent extends VodCommonFragment<ListColFragMent, Col> {
 
 
 	@Override
-	protected List<Col> getDateFromNet() {
+	protected List<Col> getDataFromNet() {
 		// Runs on a worker thread inside VodCommonFragment; any exception becomes a load failure.
 		return HttpApi.getColColList().getDataList();
 	}

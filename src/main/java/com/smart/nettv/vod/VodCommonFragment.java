@@ -55,7 +55,7 @@ public abstract class VodCommonFragment<T extends Fragment, F> extends
 
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
-		private void Dispose() {
+		private void createTabs() {
 			if (mListFragment != null) {
 				mListFragment.clear();
 			}
@@ -90,7 +90,7 @@ public abstract class VodCommonFragment<T extends Fragment, F> extends
 					mList = (List<F>) msg.obj;
 					// A null list throws here; the catch only logs it, so no failure view appears.
 					if (mList.size() > 0) {
-						Dispose();
+						createTabs();
 					} else {
 						showLoadFail();
 					}
@@ -110,7 +110,7 @@ public abstract class VodCommonFragment<T extends Fragment, F> extends
 			public void run() {
 				Message msg = new Message();
 				try {
-					List<F> mList = getDateFromNet();
+					List<F> mList = getDataFromNet();
 					msg.what = MsgWhat.VOD_INIT;
 					msg.obj = mList;
 				} catch (Exception e) {
@@ -151,7 +151,7 @@ public abstract class VodCommonFragment<T extends Fragment, F> extends
 	/**
 	 * Called on a worker thread; may throw, which is reported as a load failure.
 	 */
-	protected abstract List<F> getDateFromNet();
+	protected abstract List<F> getDataFromNet();
 
 	/**
 	 * Sets up the radio button label and returns the page fragment for item f.

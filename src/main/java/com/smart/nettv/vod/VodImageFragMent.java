@@ -23,7 +23,7 @@ public class VodImageFragMent extends VodCommonFragment<ListImageFragMent, Col> 
 	}
 
 	@Override
-	protected List<Col> getDateFromNet() {
+	protected List<Col> getDataFromNet() {
 		// Runs on a worker thread inside VodCommonFragment; any exception becomes a load failure.
 		return HttpApi.getImageColList().getDataList();
 	}

@@ -164,7 +164,7 @@ public class VodShowWapFragMent extends SmartFragment {
 				dialog.dismiss();
 				Intent intent;
 				if (item == 0) {
-					intent = createCamcorderIntent();
+					intent = createGalleryIntent();
 				} else {
 					intent = createCameraIntent();
 				}
@@ -195,7 +195,7 @@ public class VodShowWapFragMent extends SmartFragment {
 		return cameraIntent;
 	}
 
-	private Intent createCamcorderIntent() {
+	private Intent createGalleryIntent() {
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
 		return intent;

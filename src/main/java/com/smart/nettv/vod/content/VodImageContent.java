@@ -107,7 +107,7 @@ public class VodImageContent extends SmartSwipeBackActivity {
 	
 	@SuppressLint("HandlerLeak")
 	Handler mHandler = new Handler(){
-		private void DisposeImageContent (ImageNewsContent data){
+		private void showImageContent (ImageNewsContent data){
 			mImageCount = data.getImageurls().size(); 
 			mTitle.setText(data.getTitle()); 
 			// Text equal to "无" or empty hides the description panel instead of showing blank
@@ -135,13 +135,13 @@ public class VodImageContent extends SmartSwipeBackActivity {
 					ImageNewsContent data = (ImageNewsContent)msg.obj; 
 					HLog.e("TAG", ""+data);
 					// A null result from the request still arrives as VOD_INIT, so it is checked
-					// here rather than left to throw inside DisposeImageContent.
+					// here rather than left to throw inside showImageContent.
 					if (data != null) { 
-						DisposeImageContent(data);
+						showImageContent(data);
 					} else {
 						Toast.makeText(VodImageContent.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 					}
-				} else if ((msg.what == MsgWhat.VOD_OTHER)){
+				} else if (msg.what == MsgWhat.VOD_OTHER){
 					Toast.makeText(VodImageContent.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 				} 
 			} catch (Exception e) {
@@ -182,7 +182,7 @@ public class VodImageContent extends SmartSwipeBackActivity {
 						} catch (InterruptedException e) {
 						}
 					}
-					FileUtil.removeFile((FileUtil.COLLEC_PICTRUE_PATH+File.separator+collectionName));
+					FileUtil.removeFile(FileUtil.COLLEC_PICTRUE_PATH+File.separator+collectionName);
 					mImageViewCollection.setBackgroundResource(R.drawable.pictrue_collection);
 					isCollected = false;
 					Toast.makeText(getApplicationContext(), "取消收藏", Toast.LENGTH_SHORT).show();
