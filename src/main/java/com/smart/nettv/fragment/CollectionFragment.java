@@ -286,11 +286,10 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
             helper.setText(R.id.collection_item_title, item.getT().getTitle());
             helper.setText(R.id.collection_item_time, "收藏于:\t" + item.getCollection_time());
             // 设置复选框是否显示
-            int v1 = visiblecheck.get(position);
-            helper.setVisibility(R.id.collection_item_check, v1);
+            helper.setVisibility(R.id.collection_item_check, visiblecheck.get(position));
             // 设置复选框是否被选中
             ((CheckBox) helper.getView(R.id.collection_item_check)).setClickable(false);
-            ((CheckBox) helper.getView(R.id.collection_item_check)).setChecked((ischeck.get(position)));
+            ((CheckBox) helper.getView(R.id.collection_item_check)).setChecked(ischeck.get(position));
             // The count is refreshed on every bind so it matches selectlList after bulk changes.
             removeCount.setText("已选择" + selectlList.size() + "项");
 
@@ -397,13 +396,12 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
                     if (file.exists()) {
                         String[] fileName = file.list();
                         for (int i = 0; i < fileName.length; i++) {
-                            CollectionNews<News> item_back = new CollectionNews<News>();// 此处创建其实无用
                             String s = FileUtil.getFileContent(path, fileName[i]);
                             // Any file that cannot be read or parsed fails the whole load with
                             // MSG_ERROR.
                             JSONObject object = new JSONObject(s);
                             Gson gson = new Gson();
-                            item_back = gson.fromJson(object.toString(), typeOf);
+                            CollectionNews<News> item_back = gson.fromJson(object.toString(), typeOf);
                             list.add(item_back);
                         }
                     }

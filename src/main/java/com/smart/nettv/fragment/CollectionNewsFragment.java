@@ -281,8 +281,7 @@ public class CollectionNewsFragment extends SmartFragment implements View.OnClic
 						// dir.list() can return null if path is not a readable directory; the
 						// catch below then turns it into a VOD_OTHER message.
 						for (int i = 0; i < fileName.length; i++) {
-							News news = new News();
-							news = JSONUtil.praseNewsJson(FileUtil
+							News news = JSONUtil.praseNewsJson(FileUtil
 									.getFileContent(path, fileName[i]));
 							newss.add(news);
 						}

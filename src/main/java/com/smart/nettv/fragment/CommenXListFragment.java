@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Toast;
@@ -85,7 +84,7 @@ public abstract class CommenXListFragment<T> extends SmartFragment implements
 		// XListView may add header rows, so it can differ from the index in mList.
 		mPosition = position;
 		@SuppressWarnings("unchecked")
-		T t = (T) ((Adapter) parentView.getAdapter()).getItem(position);
+		T t = (T) parentView.getAdapter().getItem(position);
 		// A null item, such as one from a header or footer row, shows a toast instead of calling
 		// OnListItemClick.
 		if (t != null) {

@@ -80,7 +80,7 @@ public class InteractionIfoAndListFragment extends SmartFragment {
 		// shown again.
 		if (mRootView == null) {
 			mRootView = inflater.inflate(R.layout.interaction_ifo_and_list_fragment, null);
-			mViewIfo = (View) mRootView.findViewById(R.id.interaction_show_ifo_view);
+			mViewIfo = mRootView.findViewById(R.id.interaction_show_ifo_view);
 			mTextViewActivityIfo = (TextView) mRootView.findViewById(R.id.interaction_show_ifo_tv);
 			mListView = (ListView) mRootView.findViewById(R.id.interaction_list_listview);
 			mViewFirstLoadProgress = mRootView.findViewById(R.id.interaction_list_first_load_progress);
@@ -187,7 +187,7 @@ public class InteractionIfoAndListFragment extends SmartFragment {
 					}
 					// Note that a missing or empty list shows the load-failure view instead of
 					// clearing the old items.
-					List<Activity> datalist = (List<Activity>) (((ActivityList) (msg.obj)).getDataList());
+					List<Activity> datalist = ((ActivityList) msg.obj).getDataList();
 					if (datalist == null || datalist.size() == 0) {
 						showLoadFail();
 					} else {

@@ -131,7 +131,7 @@ public class ListLiveFragMent extends Fragment{
 		this.list = list;
 		// isPlayDate is true only when playDate equals today's date string; only then are timed
 		// refreshes scheduled.
-		this.isPlayDate = playDate.equals(DateUtil.dateToString(new Date())) ? true:false;
+		this.isPlayDate = playDate.equals(DateUtil.dateToString(new Date()));
 		stopThread = false;
 	}
 	

@@ -184,7 +184,7 @@ public class ListSubjectContentFragment extends SmartFragment
                 // Close the dialog before any parsing, so it never stays open whatever the
                 // response holds.
                 loadFinish();
-                if (t != null && t != null) {
+                if (t != null) {
 
                     if (t.getStatus() == 1 && t.getAtclist() != null) {
 

@@ -84,7 +84,7 @@ public class SettingFragment extends SmartFragment implements View.OnClickListen
 		// Size in bytes of three folders: image disk cache, APK_PATH and COLLEC.
 		this.size=FileUtil.getFolderSize(ImageLoader.getInstance().getDiskCache().getDirectory())+FileUtil.getFolderSize(new File(FileUtil.APK_PATH))+FileUtil.getFolderSize(new File(FileUtil.COLLEC));
 		// Bytes are shown in megabytes with at most two decimals, e.g. 1572864 bytes gives "1.5M".
-		cacheSize.setText(String.valueOf(new DecimalFormat("###,###,###.##").format(size/1024f/1024f))+"M");
+		cacheSize.setText(new DecimalFormat("###,###,###.##").format(size/1024f/1024f)+"M");
 		versionName.setText("V"+MyApplication.getInstance().getVersionName());
 	}
 

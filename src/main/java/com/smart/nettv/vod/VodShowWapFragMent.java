@@ -91,7 +91,6 @@ public class VodShowWapFragMent extends SmartFragment {
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setUseWideViewPort(true);
 		webSettings.setBuiltInZoomControls(true);
-		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
 		webViewClient = new WebViewClient() {
 
