@@ -80,7 +80,7 @@ public abstract class CommenXListFragment<T> extends SmartFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parentView, View convertView,
 			int position, long id) {
-		// The clicked position is kept for getPostion; it stays -1 until the first click.
+		// The clicked position is kept for getPosition; it stays -1 until the first click.
 		// XListView may add header rows, so it can differ from the index in mList.
 		mPosition = position;
 		@SuppressWarnings("unchecked")
@@ -102,7 +102,7 @@ public abstract class CommenXListFragment<T> extends SmartFragment implements
 		mListView.setPullRefreshEnable(isEnable);
 	}
 
-	protected int getPostion() {
+	protected int getPosition() {
 		return mPosition;
 	}
 

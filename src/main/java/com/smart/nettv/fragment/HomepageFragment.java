@@ -71,16 +71,16 @@ public class HomepageFragment extends RefreshListFragment<News> implements
 
 				@Override
 				public void onClick(View v) {
-					startTosearch("");
+					startToSearch("");
 				}
 			});
 		}
 		return new ShopListAdapter(getActivity(), getListData());
 	}
-	private void startTosearch(String string) {
+	private void startToSearch(String title) {
 		Intent intent = new Intent(getActivity(), SeachActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putString("send_title", string);
+		bundle.putString("send_title", title);
 		intent.putExtras(bundle);
 		getActivity().startActivity(intent);
 	}

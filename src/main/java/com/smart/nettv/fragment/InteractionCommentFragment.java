@@ -56,7 +56,7 @@ public class InteractionCommentFragment extends Fragment implements XListView.IX
 
 	private int id;
 	private boolean isOk;
-	private List<Comment> mCommmetList;
+	private List<Comment> mCommentList;
 	private View mViewFirstLoadProgress;
 
 	private static boolean isStopThread = false;
@@ -76,10 +76,10 @@ public class InteractionCommentFragment extends Fragment implements XListView.IX
 					isCommentRefreshing = false;
 					if (msg.what == MsgWhat.VOD_INIT)
 						mViewFirstLoadProgress.setVisibility(View.GONE);
-					mCommmetList.clear();
+					mCommentList.clear();
 					// The list is replaced by the new reference, not copied into, so the adapter
 					// always reads the newly received list.
-					mCommmetList = ((CommentList) msg.obj).getDataList();
+					mCommentList = ((CommentList) msg.obj).getDataList();
 					mAdapter.notifyDataSetChanged();
 					if (isAutoRefresh)
 						mHandler.sendEmptyMessageDelayed(MsgWhat.VOD_AUTO_REFRESH, autoRefreshTime);
@@ -99,7 +99,7 @@ public class InteractionCommentFragment extends Fragment implements XListView.IX
 					stopListViewLoad();
 					isCommentLoadMoreing = false;
 					showToast(R.string.interaction_refresh_comment_ok);
-					mCommmetList.addAll(((CommentList) msg.obj).getDataList());
+					mCommentList.addAll(((CommentList) msg.obj).getDataList());
 					mAdapter.notifyDataSetChanged();
 				}
 				else if (msg.what == MsgWhat.COMMENT_SEND_OK)
@@ -186,7 +186,7 @@ public class InteractionCommentFragment extends Fragment implements XListView.IX
 			mListView.setPullLoadEnable(true);
 			mListView.setPullRefreshEnable(true);
 			mListView.setXListViewListener(this);
-			mCommmetList = new ArrayList<Comment>();
+			mCommentList = new ArrayList<Comment>();
 			mViewFirstLoadProgress = mRootView.findViewById(R.id.interaction_first_load_progress);
 			mViewFirstLoadProgress.setOnClickListener(this);
 		}
@@ -253,10 +253,10 @@ public class InteractionCommentFragment extends Fragment implements XListView.IX
 	}
 
 	/**
-	 * Results are delivered 500 ms late. A thrown exception becomes VOD_OTHER carrying id_, so the
+	 * Results are delivered 500 ms late. A thrown exception becomes VOD_OTHER carrying requestId, so the
 	 * handler can undo that request's state.
 	 */
-	private void loadData(final int id_)
+	private void loadData(final int requestId)
 	{
 		new Thread()
 		{
@@ -267,9 +267,9 @@ public class InteractionCommentFragment extends Fragment implements XListView.IX
 					Message msg = new Message();
 					try
 					{
-						msg.what = id_;
+						msg.what = requestId;
 						CommentList dataList = new CommentList();
-						switch (id_)
+						switch (requestId)
 						{
 							case ID_FIRST_LOAD:
 								dataList = HttpApi.getActivityCommentList(id);
@@ -283,7 +283,7 @@ public class InteractionCommentFragment extends Fragment implements XListView.IX
 								// Paging uses the id of the last comment already shown, parsed as
 								// an integer; with an empty list this throws and is reported as a
 								// load-more failure.
-								dataList = HttpApi.getMoreActivityCommentList(Integer.valueOf(mCommmetList.get(mCommmetList.size() - 1).getId()), id);
+								dataList = HttpApi.getMoreActivityCommentList(Integer.valueOf(mCommentList.get(mCommentList.size() - 1).getId()), id);
 								msg.what = MsgWhat.VOD_LOADMORE;
 								break;
 						}
@@ -297,7 +297,7 @@ public class InteractionCommentFragment extends Fragment implements XListView.IX
 					{
 						e.printStackTrace();
 						msg.what = MsgWhat.VOD_OTHER;
-						msg.obj = id_;
+						msg.obj = requestId;
 					}
 					// The thread does nothing when isStopThread is set, which is shared by all
 					// instances because it is static.
@@ -409,13 +409,13 @@ public class InteractionCommentFragment extends Fragment implements XListView.IX
 		@Override
 		public int getCount()
 		{
-			return mCommmetList.size();
+			return mCommentList.size();
 		}
 
 		@Override
 		public Object getItem(int position)
 		{
-			return mCommmetList.get(position);
+			return mCommentList.get(position);
 		}
 
 		@Override
@@ -444,11 +444,11 @@ public class InteractionCommentFragment extends Fragment implements XListView.IX
 			}
 			// Post time is in seconds and is multiplied by 1000 to get milliseconds, e.g.
 			// 1500000000 becomes 1500000000000.
-			mHolder.time.setText(DateUtil.getDate(mCommmetList.get(position).getPosttime() * 1000L));
+			mHolder.time.setText(DateUtil.getDate(mCommentList.get(position).getPosttime() * 1000L));
 			// 隐藏用户名中的手机号（手机号为用户名）
-			mHolder.username.setText(StringUtils.hidePhoneNumber(mCommmetList.get(position)
+			mHolder.username.setText(StringUtils.hidePhoneNumber(mCommentList.get(position)
 					.getUsername()) + ":");
-			mHolder.content.setText("\t\t" + mCommmetList.get(position).getContent());
+			mHolder.content.setText("\t\t" + mCommentList.get(position).getContent());
 			return convertView;
 		}
 	}

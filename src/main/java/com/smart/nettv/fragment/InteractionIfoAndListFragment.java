@@ -151,7 +151,7 @@ public class InteractionIfoAndListFragment extends SmartFragment {
 					// Any failure still sends MSG_GET_VIDEO_URL_OK, with an empty string as the
 					// URL.
 					JSONObject result = HttpApi.getVideoUrl(mList.get(position).getId());
-					String url = parseJosn(result);
+					String url = parseVideoUrl(result);
 					msg.what = MSG_GET_VIDEO_URL_OK;
 					msg.obj = url;
 				} catch (Exception e) {
@@ -165,16 +165,16 @@ public class InteractionIfoAndListFragment extends SmartFragment {
 	}
 
 	// 解析JosnObject对象
-	private String parseJosn(JSONObject nodeAry) {
-		String obj = "";
+	private String parseVideoUrl(JSONObject result) {
+		String url = "";
 		try {
-			JSONObject listobj = nodeAry.getJSONObject("list");
-			obj = listobj.getString("ios");
+			JSONObject list = result.getJSONObject("list");
+			url = list.getString("ios");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return obj;
+		return url;
 	}
 
 	@SuppressLint("HandlerLeak")

@@ -271,7 +271,7 @@ public class ListLiveFragMent extends Fragment{
 	public void closeThread()
 	{
 		stopThread = true;
-		mHandler.removeCallbacks(refreshRunAble);
+		mHandler.removeCallbacks(refreshRunnable);
 	}
 	
 	/**
@@ -292,7 +292,7 @@ public class ListLiveFragMent extends Fragment{
 		
 		return delaytime;
 	}
-	private Runnable refreshRunAble = new Runnable() {
+	private Runnable refreshRunnable = new Runnable() {
 		
 		@Override
 		public void run() {
@@ -322,7 +322,7 @@ public class ListLiveFragMent extends Fragment{
 			{
 				// When the current item matches the clock, the next run waits until the next
 				// program starts; otherwise it polls again after 5000 ms.
-				mHandler.postDelayed(refreshRunAble, isIdRight ? getDelayTime() : 5000L);
+				mHandler.postDelayed(refreshRunnable, isIdRight ? getDelayTime() : 5000L);
 			}
 			else if (msg.what == MsgWhat.VOD_INIT)
 			{
@@ -443,9 +443,9 @@ public class ListLiveFragMent extends Fragment{
 		msgTV.setText("无数据，点击重试");
 	}
 	
-	public void changeLiveProgramState(int postion)
+	public void changeLiveProgramState(int position)
 	{
-		mAdapter.changeData(postion);
+		mAdapter.changeData(position);
 	}
 	
 	/**

@@ -36,7 +36,7 @@ import com.talsano.share.ShareTools;
 public class MyFragment extends SmartFragment implements View.OnClickListener {
 	private ImageView headImage;
 	private TextView nickName;
-	private ProgressDialog mProgressDialog1;
+	private ProgressDialog mUpdateDialog;
 	private UpdateManager updateManager;
 	private ShareTools mShareTools;
 	private TextView my_money;
@@ -91,8 +91,8 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 		@Override
 		public void CherckUpdataOk() {
 			// Only valid after startToUpdate has created the dialog; a callback before that would
-			// hit a null mProgressDialog1.
-			mProgressDialog1.cancel();
+			// hit a null mUpdateDialog.
+			mUpdateDialog.cancel();
 		}
 
 		@Override
@@ -310,11 +310,11 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 	private void startToUpdate() {
 		// The dialog is built once and reused; it cannot be cancelled by the user and is closed
 		// only by CherckUpdataOk.
-		if (mProgressDialog1 == null) {
-			mProgressDialog1 = ProgressDialog.show(getActivity(), null,
+		if (mUpdateDialog == null) {
+			mUpdateDialog = ProgressDialog.show(getActivity(), null,
 					"正在检查...", true, false);
 		}
-		mProgressDialog1.show();
+		mUpdateDialog.show();
 		updateManager.checkUpdateInfo();
 
 	}

@@ -27,7 +27,7 @@ import java.text.DecimalFormat;
  */
 public class SettingFragment extends SmartFragment implements View.OnClickListener {
 	private ProgressDialog mProgressDialog;
-	private ProgressDialog mProgressDialog1;
+	private ProgressDialog mUpdateDialog;
 	private TextView cacheSize, versionName;
 	private long size ;
 	private UpdateManager updateManager;
@@ -53,7 +53,7 @@ public class SettingFragment extends SmartFragment implements View.OnClickListen
 	private UpdateManager.ChooseListener cListener = new UpdateManager.ChooseListener() {
 		@Override
 		public void CherckUpdataOk() {
-			mProgressDialog1.cancel();
+			mUpdateDialog.cancel();
 		}
 
 		@Override
@@ -133,11 +133,11 @@ public class SettingFragment extends SmartFragment implements View.OnClickListen
 	}
 
 	private void startToUpdate() {
-		if (mProgressDialog1 == null) {
-			mProgressDialog1 = ProgressDialog.show(getActivity(), null,
+		if (mUpdateDialog == null) {
+			mUpdateDialog = ProgressDialog.show(getActivity(), null,
 					"正在检查...", true, false);
 		}
-		mProgressDialog1.show();
+		mUpdateDialog.show();
 		updateManager.checkUpdateInfo();
 
 	}
