@@ -62,7 +62,7 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
                         if (list.size() > 0) {
                             items_list.clear();
                             items_list.addAll(list);
-                            vodNewsAdapter.initDate();
+                            vodNewsAdapter.refreshChecks();
                         } else if (list.size() == 0) {
                             noDataTextView.setVisibility(View.VISIBLE);
                             listview.setVisibility(View.GONE);
@@ -81,8 +81,8 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
 
     };
     private List<CollectionNews<News>> items_list = new ArrayList<CollectionNews<News>>();
-    private List<CollectionNews<News>> selectlList = new ArrayList<CollectionNews<News>>();
-    private VodCellecListViewAdapter vodNewsAdapter;
+    private List<CollectionNews<News>> selectedList = new ArrayList<CollectionNews<News>>();
+    private CollectionListAdapter vodNewsAdapter;
     protected ListView listview;
     private TextView noDataTextView, chooseAll, removeOk, removeCount;
     private View listViewRemove;
@@ -115,7 +115,7 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
             outAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.mp_bottom_out);
             chooseAll.setOnClickListener(this);
             removeOk.setOnClickListener(this);
-            vodNewsAdapter = new VodCellecListViewAdapter(getActivity(), items_list, R.layout.collection_listview_item, removeCount);
+            vodNewsAdapter = new CollectionListAdapter(getActivity(), items_list, R.layout.collection_listview_item, removeCount);
             listview.setAdapter(vodNewsAdapter);
         }// 这一步一定要放在if条件外，否则后续无法getParent()
         // A view can have only one parent. Detaching the cached root view lets it be attached
@@ -164,7 +164,7 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
                 startChooseAll();
                 break;
             case R.id.remove_ok:
-                if (selectlList.size() > 0) {
+                if (selectedList.size() > 0) {
                     new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage("确定要移除吗？").setPositiveButton("是", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -190,25 +190,25 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < selectlList.size(); i++) {
-                    items_list.remove(selectlList.get(i));
+                for (int i = 0; i < selectedList.size(); i++) {
+                    items_list.remove(selectedList.get(i));
                     // 删除此处保存的信息
-                    CollectionNews<News> item = selectlList.get(i);
+                    CollectionNews<News> item = selectedList.get(i);
                     // The file name is type followed by the item id, matching the files read in
                     // startGetData.
                     FileUtil.removeFile(path + File.separator + type + item.getT().getId());
                 }
-                selectlList.clear();
+                selectedList.clear();
                 // If items remain, selection mode stays on, the count is reset to 0 and the rows,
                 // now at new positions, are drawn unticked. If none remain, selection mode ends and
                 // the no-data text is shown.
                 if (checkDataCount()) {
-                    removeCount.setText("已选择" + selectlList.size() + "项");
+                    removeCount.setText("已选择" + selectedList.size() + "项");
                     if (isChooseAll) {
                         chooseAll.setText("全选");
                         isChooseAll = false;
                     }
-                    vodNewsAdapter.initDate();
+                    vodNewsAdapter.refreshChecks();
                 } else {
                     startCancel();
                     noDataTextView.setVisibility(View.VISIBLE);
@@ -236,20 +236,20 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
         }
         hideListViewRemove();
         isChoose = false;
-        vodNewsAdapter.initDate();
+        vodNewsAdapter.refreshChecks();
     }
 
     private void startChooseAll() {
         // The label shows the next action: "反选" while all are selected, "全选" otherwise.
         chooseAll.setText(isChooseAll ? "全选" : "反选");
         isChooseAll = !isChooseAll;
-        selectlList.clear();
-        // Select-all copies every item into the selection. initDate then ticks every checkbox from
+        selectedList.clear();
+        // Select-all copies every item into the selection. refreshChecks then ticks every checkbox from
         // isChooseAll.
         if (isChooseAll) {
-            selectlList.addAll(items_list);
+            selectedList.addAll(items_list);
         }
-        vodNewsAdapter.initDate();
+        vodNewsAdapter.refreshChecks();
     }
 
     private void hideListViewRemove() {
@@ -260,17 +260,17 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
     }
 
     @SuppressLint("UseSparseArrays")
-    class VodCellecListViewAdapter extends SmartBaseAdapter<CollectionNews<News>> {
+    class CollectionListAdapter extends SmartBaseAdapter<CollectionNews<News>> {
         // 用map集合来保存view的显示状态。
         private HashMap<Integer, Integer> visiblecheck;
         /**
-         * Check and visibility state for each row, keyed by position. initDate fills these maps,
+         * Check and visibility state for each row, keyed by position. refreshChecks fills these maps,
          * so it must run after items_list changes; a tap in selection mode updates its row.
          */
         private HashMap<Integer, Boolean> ischeck;
         private TextView removeCount;
 
-        public VodCellecListViewAdapter(Context context, List<CollectionNews<News>> mDatas, int itemLayoutId, TextView removeCount) {
+        public CollectionListAdapter(Context context, List<CollectionNews<News>> mDatas, int itemLayoutId, TextView removeCount) {
             super(context, mDatas, itemLayoutId);
             this.removeCount = removeCount;
             // 初始化map
@@ -290,8 +290,8 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
             // 设置复选框是否被选中
             ((CheckBox) helper.getView(R.id.collection_item_check)).setClickable(false);
             ((CheckBox) helper.getView(R.id.collection_item_check)).setChecked(ischeck.get(position));
-            // The count is refreshed on every bind so it matches selectlList after bulk changes.
-            removeCount.setText("已选择" + selectlList.size() + "项");
+            // The count is refreshed on every bind so it matches selectedList after bulk changes.
+            removeCount.setText("已选择" + selectedList.size() + "项");
 
             if (item.getT().getPic().size() > 0) {
                 ImageUtil.displayImageNormal(item.getT().getPic().get(0), (ImageView) helper.getView(R.id.collection_item_img));
@@ -306,13 +306,13 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
                         if (box.isChecked()) {
                             box.setChecked(false);
                             ischeck.put(position, false);
-                            selectlList.remove(getItem(position));
+                            selectedList.remove(getItem(position));
                         } else {
                             box.setChecked(true);
                             ischeck.put(position, true);
-                            selectlList.add(getItem(position));
+                            selectedList.add(getItem(position));
                         }
-                        removeCount.setText("已选择" + selectlList.size() + "项");
+                        removeCount.setText("已选择" + selectedList.size() + "项");
                     } else {// 播放操作
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
@@ -337,10 +337,10 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
                     // 点击进入可删除模式
                     if (!isChoose) {
                         isChoose = true;
-                        selectlList.clear();
+                        selectedList.clear();
                         listViewRemove.setVisibility(View.VISIBLE);
                         listViewRemove.startAnimation(inAnim);
-                        vodNewsAdapter.initDate();
+                        vodNewsAdapter.refreshChecks();
                     }
                     // Returning true consumes the long press, so no click fires on the same touch.
                     return true;
@@ -349,7 +349,7 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
         }
 
         // 初始化加载此页 只能整体更新此页
-        public void initDate() {
+        public void refreshChecks() {
             // In selection mode every row takes the check state from isChooseAll. Otherwise rows
             // are unchecked and the checkbox is INVISIBLE, which keeps its space in the row.
             if (isChoose) {//显示删除相关视图

@@ -58,13 +58,13 @@ public class CollectionNewsFragment extends SmartFragment implements View.OnClic
 	private Animation outAnim;
 
 	private List<News> items_list = new ArrayList<News>();
-	private List<News> selectlList = new ArrayList<News>();
+	private List<News> selectedList = new ArrayList<News>();
 
 	private TextView chooseAll;
 	private TextView removeOk;
 
 	protected ListView listview;
-	private VodCellecListViewAdapter vodNewsAdapter;
+	private CollectionListAdapter vodNewsAdapter;
 
 	private boolean isChoose = false;
 	private boolean isChooseAll = false;
@@ -96,7 +96,7 @@ public class CollectionNewsFragment extends SmartFragment implements View.OnClic
 			chooseAll.setOnClickListener(this);
 			removeOk.setOnClickListener(this);
 
-			vodNewsAdapter = new VodCellecListViewAdapter(getActivity(),
+			vodNewsAdapter = new CollectionListAdapter(getActivity(),
 					items_list, R.layout.vod_coll_list_item, removeCount);
 			listview.setAdapter(vodNewsAdapter);
 
@@ -144,7 +144,7 @@ public class CollectionNewsFragment extends SmartFragment implements View.OnClic
 			startChooseAll();
 			break;
 		case R.id.remove_ok:
-			if (selectlList.size() > 0) {
+			if (selectedList.size() > 0) {
 				new AlertDialog.Builder(getActivity())
 						.setTitle("提示")
 						.setMessage("确定要移除吗？")
@@ -175,12 +175,12 @@ public class CollectionNewsFragment extends SmartFragment implements View.OnClic
 
 			@Override
 			public void run() {
-				for (int i = 0; i < selectlList.size(); i++) {
+				for (int i = 0; i < selectedList.size(); i++) {
 					// Removal is by News equality, so it only drops the entry if the selected
 					// object equals one in items_list; here the selected objects come from the
 					// adapter over the same list.
-					items_list.remove(selectlList.get(i));
-					News mNews = selectlList.get(i);
+					items_list.remove(selectedList.get(i));
+					News mNews = selectedList.get(i);
 					// The file name is type followed by the id, directly concatenated with no
 					// separator between them.
 					FileUtil.removeFile(path + File.separator + type
@@ -188,7 +188,7 @@ public class CollectionNewsFragment extends SmartFragment implements View.OnClic
 
 				}
 
-				selectlList.clear();
+				selectedList.clear();
 				// When the last item goes, selection mode is left and the empty-state text
 				// replaces the list.
 				if (!checkDataCount()) {
@@ -198,12 +198,12 @@ public class CollectionNewsFragment extends SmartFragment implements View.OnClic
 					listview.setVisibility(View.GONE);
 				} else {
 					// The rows left move to new positions and are drawn unticked.
-					removeCount.setText("已选择" + selectlList.size() + "项");
+					removeCount.setText("已选择" + selectedList.size() + "项");
 					if (isChooseAll) {
 						chooseAll.setText("全选");
 						isChooseAll = false;
 					}
-					vodNewsAdapter.initDate();
+					vodNewsAdapter.refreshChecks();
 				}
 				// The what value 500 is the removal-finished signal handled in mHandler; the 500
 				// ms delay keeps the progress dialog up briefly before the toast.
@@ -229,7 +229,7 @@ public class CollectionNewsFragment extends SmartFragment implements View.OnClic
 		}
 		hideListViewRemove();
 		isChoose = false;
-		vodNewsAdapter.initDate();
+		vodNewsAdapter.refreshChecks();
 	}
 
 	/**
@@ -239,10 +239,10 @@ public class CollectionNewsFragment extends SmartFragment implements View.OnClic
 	private void startChooseAll() {
 		chooseAll.setText(isChooseAll ? "全选" : "反选");
 		isChooseAll = !isChooseAll;
-		selectlList.clear();
+		selectedList.clear();
 		if (isChooseAll)
-			selectlList.addAll(items_list);
-		vodNewsAdapter.initDate();
+			selectedList.addAll(items_list);
+		vodNewsAdapter.refreshChecks();
 	}
 
 	private void hideListViewRemove() {
@@ -317,7 +317,7 @@ public class CollectionNewsFragment extends SmartFragment implements View.OnClic
 						if (newss.size() > 0) {
 							items_list.clear();
 							items_list.addAll(newss);
-							vodNewsAdapter.initDate();
+							vodNewsAdapter.refreshChecks();
 						} else if (newss.size() == 0) {
 							noDataTextView.setVisibility(View.VISIBLE);
 							listview.setVisibility(View.GONE);
@@ -344,7 +344,7 @@ public class CollectionNewsFragment extends SmartFragment implements View.OnClic
 	}
 
 	@SuppressLint("UseSparseArrays")
-	class VodCellecListViewAdapter extends SmartBaseAdapter<News> {
+	class CollectionListAdapter extends SmartBaseAdapter<News> {
 		private HashMap<Integer, Boolean> ischeck;
 		private HashMap<Integer, Integer> visiblecheck;
 
@@ -356,7 +356,7 @@ public class CollectionNewsFragment extends SmartFragment implements View.OnClic
 				.cacheOnDisk(true)
 				.displayer(new RoundedBitmapDisplayer(6)).build();
 
-		public VodCellecListViewAdapter(Context context, List<News> mDatas,
+		public CollectionListAdapter(Context context, List<News> mDatas,
 				int itemLayoutId, TextView removeCount) {
 			super(context, mDatas, itemLayoutId);
 			this.removeCount = removeCount;
@@ -377,7 +377,7 @@ public class CollectionNewsFragment extends SmartFragment implements View.OnClic
 			helper.getView(R.id.check).setClickable(false);
 			((CheckBox) helper.getView(R.id.check)).setChecked(ischeck
 					.get(position));
-			removeCount.setText("已选择" + selectlList.size() + "项");
+			removeCount.setText("已选择" + selectedList.size() + "项");
 
 			if (items.getPic().size() > 0) {
 				ImageUtil.loadImage(items.getPic().get(0), (ImageView) helper
@@ -395,20 +395,20 @@ public class CollectionNewsFragment extends SmartFragment implements View.OnClic
 					if (isChoose) {
 
 						// The row's own checkbox is the source of truth for toggling, and
-						// ischeck and selectlList are kept in step with it.
+						// ischeck and selectedList are kept in step with it.
 						if (((CheckBox) helper.getView(R.id.check)).isChecked()) {
 							((CheckBox) helper.getView(R.id.check))
 									.setChecked(false);
 							ischeck.put(position, false);
-							selectlList
+							selectedList
 									.remove(vodNewsAdapter.getItem(position));
 						} else {
 							((CheckBox) helper.getView(R.id.check))
 									.setChecked(true);
 							ischeck.put(position, true);
-							selectlList.add(vodNewsAdapter.getItem(position));
+							selectedList.add(vodNewsAdapter.getItem(position));
 						}
-						removeCount.setText("已选择" + selectlList.size() + "项");
+						removeCount.setText("已选择" + selectedList.size() + "项");
 
 					} else {
 
@@ -448,10 +448,10 @@ public class CollectionNewsFragment extends SmartFragment implements View.OnClic
 						public boolean onLongClick(View v) {
 							if (!isChoose) {
 								isChoose = true;
-								selectlList.clear();
+								selectedList.clear();
 								listViewRemove.setVisibility(View.VISIBLE);
 								listViewRemove.startAnimation(inAnim);
-								vodNewsAdapter.initDate();
+								vodNewsAdapter.refreshChecks();
 							}
 
 							return true;
@@ -463,7 +463,7 @@ public class CollectionNewsFragment extends SmartFragment implements View.OnClic
 		 * Rebuilds check and visibility state for every position: all checked per isChooseAll and
 		 * visible in selection mode, otherwise unchecked and invisible.
 		 */
-		public void initDate() {
+		public void refreshChecks() {
 			if (isChoose) {
 				for (int i = 0; i < items_list.size(); i++) {
 					ischeck.put(i, isChooseAll);

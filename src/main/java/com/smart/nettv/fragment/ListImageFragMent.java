@@ -181,9 +181,8 @@ public class ListImageFragMent extends CommenXListFragment<ImageNews> {
 				if (msg.what == MsgWhat.VOD_INIT) {
 					CancleProgressDlg();
 					ImageNewsList initdata = (ImageNewsList)msg.obj;
-					// A null result still calls onLoad here, and then onLoad runs again because
-					// the finally-style call below is skipped only by return... return exits
-					// before line 214, so onLoad is called exactly once on this path.
+					// A null result calls onLoad here; the return skips the onLoad at the end,
+					// so it runs once on this path.
 					if (initdata == null) {
 						Toast.makeText(getActivity(), "无数据", Toast.LENGTH_SHORT).show();
 						onLoad();
