@@ -784,7 +784,7 @@ public class ActivityMainActivity extends SmartSwipeBackActivity implements
             return;
         }
         if(MyApplication.getInstance().getCurrentUser() != null){
-            mCommentFragment.starSendComment(commentStr);
+            mCommentFragment.startSendComment(commentStr);
         }else{
             Intent intent = new Intent(this, UserLogin.class);
             startActivity(intent);

@@ -180,11 +180,11 @@ public class CollectionNewsFragment extends SmartFragment implements View.OnClic
 					// object equals one in items_list; here the selected objects come from the
 					// adapter over the same list.
 					items_list.remove(selectedList.get(i));
-					News mNews = selectedList.get(i);
+					News news = selectedList.get(i);
 					// The file name is type followed by the id, directly concatenated with no
 					// separator between them.
 					FileUtil.removeFile(path + File.separator + type
-							+ mNews.getId());
+							+ news.getId());
 
 				}
 

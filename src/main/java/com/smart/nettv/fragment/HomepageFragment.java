@@ -120,7 +120,7 @@ public class HomepageFragment extends RefreshListFragment<News> implements
 		ci = (CirclePageIndicator) rl.findViewById(R.id.top_indicator);
 		vp = (ViewPager) rl.findViewById(R.id.top_viewpager);
 
-		// The adapter keeps the mListIV list itself, so createView_ refills that list in place
+		// The adapter keeps the mListIV list itself, so createBannerViews refills that list in place
 		// instead of replacing it.
 		mTopAdapter = new TopImgViewPagerAdapter(mListIV);
 		return rl;
@@ -130,7 +130,7 @@ public class HomepageFragment extends RefreshListFragment<News> implements
 	 * Builds one banner page per entry of mListData; num must not exceed mListData.size().
 	 */
 	@SuppressLint("InflateParams")
-	private void createView_(int num) {
+	private void createBannerViews(int num) {
 
 		View iv;
 		// Old pages are dropped first so a reload never adds a second set of banners.
@@ -178,8 +178,8 @@ public class HomepageFragment extends RefreshListFragment<News> implements
 						vp.removeAllViewsInLayout();
 						mListData.clear();
 						mListData.addAll(response.getList());
-						createView_(mListData.size());
-						// The adapter is set again only after createView_ has refilled mListIV, so
+						createBannerViews(mListData.size());
+						// The adapter is set again only after createBannerViews has refilled mListIV, so
 						// the pager sees the new page count.
 						vp.setAdapter(mTopAdapter);
 						ci.notifyDataSetChanged();

@@ -333,7 +333,7 @@ public class InteractionCommentFragment extends Fragment implements XListView.IX
 	 * While a send is running, further sends only show a toast; the listener is told when a send
 	 * starts and when it ends.
 	 */
-	public void starSendComment(final String commentStr)
+	public void startSendComment(final String commentStr)
 	{
 		if (isSendCommenting)
 		{

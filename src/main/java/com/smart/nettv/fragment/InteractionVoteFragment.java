@@ -122,12 +122,12 @@ public class InteractionVoteFragment extends CommenXListFragment<Vote> {
 				if (msg.what == MSG_VOTE_LIST) {
 					stopLoadVoteList();
 					VoteList voteList = (VoteList) msg.obj;
-					List<Vote> newsList = voteList.getDataList();
-					if (newsList == null) {
+					List<Vote> votes = voteList.getDataList();
+					if (votes == null) {
 						((ActivityMainActivity) getActivity()).showToast(R.string.interaction_vote_list_error);
 					} else {
 						mList.clear();
-						mList.addAll(newsList);
+						mList.addAll(votes);
 						mAdapter.notifyDataSetChanged();
 						setPullRefresh(true);
 					}

@@ -171,11 +171,8 @@ public class ListColFragMent extends CommenXListFragment<News> {
 						mList.addAll(moredata.getDataList());
 						((VodNewsListViewAdapter) mAdapter).appendToList(moredata.getDataList());
 					}
-				} else {
-					if (msg.what != MsgWhat.VOD_OTHER) {
-					} else {
-						CancleProgressDlg();
-					}
+				} else if (msg.what == MsgWhat.VOD_OTHER) {
+					CancleProgressDlg();
 				}
 
 			} catch (Exception e) {

@@ -32,9 +32,9 @@ public class VodLiveFragMent extends CommenXListFragment<Live>
 {
 	private int mType;
 
-	public void setParameter(int mType)
+	public void setParameter(int type)
 	{
-		this.mType = mType;
+		this.mType = type;
 	}
 
 	
