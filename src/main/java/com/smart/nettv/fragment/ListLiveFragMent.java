@@ -231,23 +231,23 @@ public class ListLiveFragMent extends Fragment{
 	}
 	
 	//遍历列表的id
-	private int getPositionById(List<LiveProgram> mList, int id)
+	private int getPositionById(List<LiveProgram> programs, int id)
 	{
-		for(int i=0; i<mList.size(); i++)
+		for(int i=0; i<programs.size(); i++)
 		{
-			if(mList.get(i).getId() == id)
+			if(programs.get(i).getId() == id)
 				return i;
 		}
 		return -1;
 	}
 	
 	//判断列表id和时间是否对应
-	private boolean checkIdIsRight(List<LiveProgram> mList)
+	private boolean checkIdIsRight(List<LiveProgram> programs)
 	{
 		// Before the first program's start time no index matches the clock, so the list is not
 		// taken as right yet.
-		int rightId = getIdByTime(mList); 
-		if(rightId >= 0 && mList.get(rightId).isEnable())
+		int rightId = getIdByTime(programs); 
+		if(rightId >= 0 && programs.get(rightId).isEnable())
 			return true;
 		else
 			return false;
@@ -257,15 +257,15 @@ public class ListLiveFragMent extends Fragment{
 	 * Returns the index of the item just before the first one whose time fails checkTime, or the
 	 * last index if none fail. It is -1 when the first item already fails.
 	 */
-	private int getIdByTime(List<LiveProgram> mList)
+	private int getIdByTime(List<LiveProgram> programs)
 	{
-		for(int i=0; i<mList.size(); i++)
+		for(int i=0; i<programs.size(); i++)
 		{
-			String time = mList.get(i).getTime();
+			String time = programs.get(i).getTime();
 			if(!DateUtil.checkTime(time))
 				return i-1;
 		}
-		return mList.size()-1;
+		return programs.size()-1;
 	}
 	
 	public void closeThread()
