@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.smart.bengbu.PhotoActivity;
 import com.smart.bengbu.R;
+import com.smart.cvms.SmartContent;
 import com.smart.entity.CollectionNews;
 import com.smart.entity.News;
 import com.smart.material.widget.CheckBox;
@@ -53,7 +54,7 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             try {
-                if (msg.what == 101) {
+                if (msg.what == SmartContent.MSG_INIT) {
                     List<CollectionNews<News>> list = (List<CollectionNews<News>>) msg.obj;
                     if (list != null) {
                         // An empty folder shows the no-data text instead of the list. A null list
@@ -61,7 +62,7 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
                         if (list.size() > 0) {
                             items_list.clear();
                             items_list.addAll(list);
-                            vodNewsAdapter.initDate();
+                            vodNewsAdapter.refreshChecks();
                         } else if (list.size() == 0) {
                             noDataTextView.setVisibility(View.VISIBLE);
                             listview.setVisibility(View.GONE);
@@ -70,7 +71,7 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
                 } else if (msg.what == 500) {
                     CancleProgressDlg();
                     Toast.makeText(getActivity(), "移除成功", Toast.LENGTH_SHORT).show();
-                } else if (msg.what == 104) {
+                } else if (msg.what == SmartContent.MSG_ERROR) {
                     Toast.makeText(getActivity(), "读取数据失败", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
@@ -80,8 +81,8 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
 
     };
     private List<CollectionNews<News>> items_list = new ArrayList<CollectionNews<News>>();
-    private List<CollectionNews<News>> selectlList = new ArrayList<CollectionNews<News>>();
-    private VodCellecListViewAdapter vodNewsAdapter;
+    private List<CollectionNews<News>> selectedList = new ArrayList<CollectionNews<News>>();
+    private CollectionListAdapter vodNewsAdapter;
     protected ListView listview;
     private TextView noDataTextView, chooseAll, removeOk, removeCount;
     private View listViewRemove;
@@ -114,7 +115,7 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
             outAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.mp_bottom_out);
             chooseAll.setOnClickListener(this);
             removeOk.setOnClickListener(this);
-            vodNewsAdapter = new VodCellecListViewAdapter(getActivity(), items_list, R.layout.collection_listview_item, removeCount);
+            vodNewsAdapter = new CollectionListAdapter(getActivity(), items_list, R.layout.collection_listview_item, removeCount);
             listview.setAdapter(vodNewsAdapter);
         }// 这一步一定要放在if条件外，否则后续无法getParent()
         // A view can have only one parent. Detaching the cached root view lets it be attached
@@ -163,10 +164,10 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
                 startChooseAll();
                 break;
             case R.id.remove_ok:
-                if (selectlList.size() > 0) {
+                if (selectedList.size() > 0) {
                     new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage("确定要移除吗？").setPositiveButton("是", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             startRemove();
                         }
                     }).setNegativeButton("否", null).show();
@@ -189,25 +190,25 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < selectlList.size(); i++) {
-                    items_list.remove(selectlList.get(i));
+                for (int i = 0; i < selectedList.size(); i++) {
+                    items_list.remove(selectedList.get(i));
                     // 删除此处保存的信息
-                    CollectionNews<News> item = selectlList.get(i);
+                    CollectionNews<News> item = selectedList.get(i);
                     // The file name is type followed by the item id, matching the files read in
                     // startGetData.
                     FileUtil.removeFile(path + File.separator + type + item.getT().getId());
                 }
-                selectlList.clear();
+                selectedList.clear();
                 // If items remain, selection mode stays on, the count is reset to 0 and the rows,
                 // now at new positions, are drawn unticked. If none remain, selection mode ends and
                 // the no-data text is shown.
                 if (checkDataCount()) {
-                    removeCount.setText("已选择" + selectlList.size() + "项");
+                    removeCount.setText("已选择" + selectedList.size() + "项");
                     if (isChooseAll) {
                         chooseAll.setText("全选");
                         isChooseAll = false;
                     }
-                    vodNewsAdapter.initDate();
+                    vodNewsAdapter.refreshChecks();
                 } else {
                     startCancel();
                     noDataTextView.setVisibility(View.VISIBLE);
@@ -235,20 +236,20 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
         }
         hideListViewRemove();
         isChoose = false;
-        vodNewsAdapter.initDate();
+        vodNewsAdapter.refreshChecks();
     }
 
     private void startChooseAll() {
         // The label shows the next action: "反选" while all are selected, "全选" otherwise.
         chooseAll.setText(isChooseAll ? "全选" : "反选");
         isChooseAll = !isChooseAll;
-        selectlList.clear();
-        // Select-all copies every item into the selection. initDate then ticks every checkbox from
+        selectedList.clear();
+        // Select-all copies every item into the selection. refreshChecks then ticks every checkbox from
         // isChooseAll.
         if (isChooseAll) {
-            selectlList.addAll(items_list);
+            selectedList.addAll(items_list);
         }
-        vodNewsAdapter.initDate();
+        vodNewsAdapter.refreshChecks();
     }
 
     private void hideListViewRemove() {
@@ -259,17 +260,17 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
     }
 
     @SuppressLint("UseSparseArrays")
-    class VodCellecListViewAdapter extends SmartBaseAdapter<CollectionNews<News>> {
+    class CollectionListAdapter extends SmartBaseAdapter<CollectionNews<News>> {
         // 用map集合来保存view的显示状态。
         private HashMap<Integer, Integer> visiblecheck;
         /**
-         * Check and visibility state for each row, keyed by position. initDate fills these maps,
+         * Check and visibility state for each row, keyed by position. refreshChecks fills these maps,
          * so it must run after items_list changes; a tap in selection mode updates its row.
          */
         private HashMap<Integer, Boolean> ischeck;
         private TextView removeCount;
 
-        public VodCellecListViewAdapter(Context context, List<CollectionNews<News>> mDatas, int itemLayoutId, TextView removeCount) {
+        public CollectionListAdapter(Context context, List<CollectionNews<News>> mDatas, int itemLayoutId, TextView removeCount) {
             super(context, mDatas, itemLayoutId);
             this.removeCount = removeCount;
             // 初始化map
@@ -285,13 +286,12 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
             helper.setText(R.id.collection_item_title, item.getT().getTitle());
             helper.setText(R.id.collection_item_time, "收藏于:\t" + item.getCollection_time());
             // 设置复选框是否显示
-            int v1 = visiblecheck.get(position);
-            helper.setVisibility(R.id.collection_item_check, v1);
+            helper.setVisibility(R.id.collection_item_check, visiblecheck.get(position));
             // 设置复选框是否被选中
             ((CheckBox) helper.getView(R.id.collection_item_check)).setClickable(false);
-            ((CheckBox) helper.getView(R.id.collection_item_check)).setChecked((ischeck.get(position)));
-            // The count is refreshed on every bind so it matches selectlList after bulk changes.
-            removeCount.setText("已选择" + selectlList.size() + "项");
+            ((CheckBox) helper.getView(R.id.collection_item_check)).setChecked(ischeck.get(position));
+            // The count is refreshed on every bind so it matches selectedList after bulk changes.
+            removeCount.setText("已选择" + selectedList.size() + "项");
 
             if (item.getT().getPic().size() > 0) {
                 ImageUtil.displayImageNormal(item.getT().getPic().get(0), (ImageView) helper.getView(R.id.collection_item_img));
@@ -306,13 +306,13 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
                         if (box.isChecked()) {
                             box.setChecked(false);
                             ischeck.put(position, false);
-                            selectlList.remove(getItem(position));
+                            selectedList.remove(getItem(position));
                         } else {
                             box.setChecked(true);
                             ischeck.put(position, true);
-                            selectlList.add(getItem(position));
+                            selectedList.add(getItem(position));
                         }
-                        removeCount.setText("已选择" + selectlList.size() + "项");
+                        removeCount.setText("已选择" + selectedList.size() + "项");
                     } else {// 播放操作
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
@@ -337,10 +337,10 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
                     // 点击进入可删除模式
                     if (!isChoose) {
                         isChoose = true;
-                        selectlList.clear();
+                        selectedList.clear();
                         listViewRemove.setVisibility(View.VISIBLE);
                         listViewRemove.startAnimation(inAnim);
-                        vodNewsAdapter.initDate();
+                        vodNewsAdapter.refreshChecks();
                     }
                     // Returning true consumes the long press, so no click fires on the same touch.
                     return true;
@@ -349,7 +349,7 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
         }
 
         // 初始化加载此页 只能整体更新此页
-        public void initDate() {
+        public void refreshChecks() {
             // In selection mode every row takes the check state from isChooseAll. Otherwise rows
             // are unchecked and the checkbox is INVISIBLE, which keeps its space in the row.
             if (isChoose) {//显示删除相关视图
@@ -391,26 +391,25 @@ public class CollectionFragment extends SmartFragment implements View.OnClickLis
                     List<CollectionNews<News>> list = new ArrayList<CollectionNews<News>>();
                     Type typeOf = new TypeToken<CollectionNews<News>>() {
                     }.getType();
-                    // A missing folder gives an empty list, so message 101 leads to the no-data
+                    // A missing folder gives an empty list, so MSG_INIT leads to the no-data
                     // view.
                     if (file.exists()) {
                         String[] fileName = file.list();
                         for (int i = 0; i < fileName.length; i++) {
-                            CollectionNews<News> item_back = new CollectionNews<News>();// 此处创建其实无用
                             String s = FileUtil.getFileContent(path, fileName[i]);
                             // Any file that cannot be read or parsed fails the whole load with
-                            // message 104.
+                            // MSG_ERROR.
                             JSONObject object = new JSONObject(s);
                             Gson gson = new Gson();
-                            item_back = gson.fromJson(object.toString(), typeOf);
+                            CollectionNews<News> item_back = gson.fromJson(object.toString(), typeOf);
                             list.add(item_back);
                         }
                     }
-                    ms.what = 101;
+                    ms.what = SmartContent.MSG_INIT;
                     ms.obj = list;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ms.what = 104;
+                    ms.what = SmartContent.MSG_ERROR;
                     ms.obj = e;
                 }
                 // The result is handed to the main thread 500 ms later.

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Toast;
@@ -81,11 +80,11 @@ public abstract class CommenXListFragment<T> extends SmartFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parentView, View convertView,
 			int position, long id) {
-		// The clicked position is kept for getPostion; it stays -1 until the first click.
+		// The clicked position is kept for getPosition; it stays -1 until the first click.
 		// XListView may add header rows, so it can differ from the index in mList.
 		mPosition = position;
 		@SuppressWarnings("unchecked")
-		T t = (T) ((Adapter) parentView.getAdapter()).getItem(position);
+		T t = (T) parentView.getAdapter().getItem(position);
 		// A null item, such as one from a header or footer row, shows a toast instead of calling
 		// OnListItemClick.
 		if (t != null) {
@@ -103,7 +102,7 @@ public abstract class CommenXListFragment<T> extends SmartFragment implements
 		mListView.setPullRefreshEnable(isEnable);
 	}
 
-	protected int getPostion() {
+	protected int getPosition() {
 		return mPosition;
 	}
 

@@ -80,7 +80,7 @@ public class InteractionIfoAndListFragment extends SmartFragment {
 		// shown again.
 		if (mRootView == null) {
 			mRootView = inflater.inflate(R.layout.interaction_ifo_and_list_fragment, null);
-			mViewIfo = (View) mRootView.findViewById(R.id.interaction_show_ifo_view);
+			mViewIfo = mRootView.findViewById(R.id.interaction_show_ifo_view);
 			mTextViewActivityIfo = (TextView) mRootView.findViewById(R.id.interaction_show_ifo_tv);
 			mListView = (ListView) mRootView.findViewById(R.id.interaction_list_listview);
 			mViewFirstLoadProgress = mRootView.findViewById(R.id.interaction_list_first_load_progress);
@@ -151,7 +151,7 @@ public class InteractionIfoAndListFragment extends SmartFragment {
 					// Any failure still sends MSG_GET_VIDEO_URL_OK, with an empty string as the
 					// URL.
 					JSONObject result = HttpApi.getVideoUrl(mList.get(position).getId());
-					String url = parseJosn(result);
+					String url = parseVideoUrl(result);
 					msg.what = MSG_GET_VIDEO_URL_OK;
 					msg.obj = url;
 				} catch (Exception e) {
@@ -165,16 +165,16 @@ public class InteractionIfoAndListFragment extends SmartFragment {
 	}
 
 	// 解析JosnObject对象
-	private String parseJosn(JSONObject nodeAry) {
-		String obj = "";
+	private String parseVideoUrl(JSONObject result) {
+		String url = "";
 		try {
-			JSONObject listobj = nodeAry.getJSONObject("list");
-			obj = listobj.getString("ios");
+			JSONObject list = result.getJSONObject("list");
+			url = list.getString("ios");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return obj;
+		return url;
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -187,7 +187,7 @@ public class InteractionIfoAndListFragment extends SmartFragment {
 					}
 					// Note that a missing or empty list shows the load-failure view instead of
 					// clearing the old items.
-					List<Activity> datalist = (List<Activity>) (((ActivityList) (msg.obj)).getDataList());
+					List<Activity> datalist = ((ActivityList) msg.obj).getDataList();
 					if (datalist == null || datalist.size() == 0) {
 						showLoadFail();
 					} else {

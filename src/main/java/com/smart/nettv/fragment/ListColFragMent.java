@@ -162,7 +162,7 @@ public class ListColFragMent extends CommenXListFragment<News> {
 				} else if (msg.what == MsgWhat.VOD_LOADMORE) {
 					NewsList moredata = (NewsList) msg.obj;
 					if (null == moredata) {
-						Toast.makeText(getActivity(), "没有更多的数据", 0).show();
+						Toast.makeText(getActivity(), "没有更多的数据", Toast.LENGTH_SHORT).show();
 						onLoad();
 						return;
 					}
@@ -171,16 +171,13 @@ public class ListColFragMent extends CommenXListFragment<News> {
 						mList.addAll(moredata.getDataList());
 						((VodNewsListViewAdapter) mAdapter).appendToList(moredata.getDataList());
 					}
-				} else {
-					if (msg.what != MsgWhat.VOD_OTHER) {
-					} else {
-						CancleProgressDlg();
-					}
+				} else if (msg.what == MsgWhat.VOD_OTHER) {
+					CancleProgressDlg();
 				}
 
 			} catch (Exception e) {
 				HLog.e(MyApplication.getInstance().getTag(), e.getMessage());
-				Toast.makeText(getActivity(), "数据加载失败", 0).show();
+				Toast.makeText(getActivity(), "数据加载失败", Toast.LENGTH_SHORT).show();
 			}
 			// onLoad runs after every message, including ones already handled, to stop the pull
 			// indicators.

@@ -131,7 +131,7 @@ public class ListLiveFragMent extends Fragment{
 		this.list = list;
 		// isPlayDate is true only when playDate equals today's date string; only then are timed
 		// refreshes scheduled.
-		this.isPlayDate = playDate.equals(DateUtil.dateToString(new Date())) ? true:false;
+		this.isPlayDate = playDate.equals(DateUtil.dateToString(new Date()));
 		stopThread = false;
 	}
 	
@@ -231,23 +231,23 @@ public class ListLiveFragMent extends Fragment{
 	}
 	
 	//遍历列表的id
-	private int getPositionById(List<LiveProgram> mList, int id)
+	private int getPositionById(List<LiveProgram> programs, int id)
 	{
-		for(int i=0; i<mList.size(); i++)
+		for(int i=0; i<programs.size(); i++)
 		{
-			if(mList.get(i).getId() == id)
+			if(programs.get(i).getId() == id)
 				return i;
 		}
 		return -1;
 	}
 	
 	//判断列表id和时间是否对应
-	private boolean checkIdIsRight(List<LiveProgram> mList)
+	private boolean checkIdIsRight(List<LiveProgram> programs)
 	{
 		// Before the first program's start time no index matches the clock, so the list is not
 		// taken as right yet.
-		int rightId = getIdByTime(mList); 
-		if(rightId >= 0 && mList.get(rightId).isEnable())
+		int rightId = getIdByTime(programs); 
+		if(rightId >= 0 && programs.get(rightId).isEnable())
 			return true;
 		else
 			return false;
@@ -257,21 +257,21 @@ public class ListLiveFragMent extends Fragment{
 	 * Returns the index of the item just before the first one whose time fails checkTime, or the
 	 * last index if none fail. It is -1 when the first item already fails.
 	 */
-	private int getIdByTime(List<LiveProgram> mList)
+	private int getIdByTime(List<LiveProgram> programs)
 	{
-		for(int i=0; i<mList.size(); i++)
+		for(int i=0; i<programs.size(); i++)
 		{
-			String time = mList.get(i).getTime();
+			String time = programs.get(i).getTime();
 			if(!DateUtil.checkTime(time))
 				return i-1;
 		}
-		return mList.size()-1;
+		return programs.size()-1;
 	}
 	
 	public void closeThread()
 	{
 		stopThread = true;
-		mHandler.removeCallbacks(refreshRunAble);
+		mHandler.removeCallbacks(refreshRunnable);
 	}
 	
 	/**
@@ -292,7 +292,7 @@ public class ListLiveFragMent extends Fragment{
 		
 		return delaytime;
 	}
-	private Runnable refreshRunAble = new Runnable() {
+	private Runnable refreshRunnable = new Runnable() {
 		
 		@Override
 		public void run() {
@@ -322,7 +322,7 @@ public class ListLiveFragMent extends Fragment{
 			{
 				// When the current item matches the clock, the next run waits until the next
 				// program starts; otherwise it polls again after 5000 ms.
-				mHandler.postDelayed(refreshRunAble, isIdRight ? getDelayTime() : 5000L);
+				mHandler.postDelayed(refreshRunnable, isIdRight ? getDelayTime() : 5000L);
 			}
 			else if (msg.what == MsgWhat.VOD_INIT)
 			{
@@ -443,9 +443,9 @@ public class ListLiveFragMent extends Fragment{
 		msgTV.setText("无数据，点击重试");
 	}
 	
-	public void changeLiveProgramState(int postion)
+	public void changeLiveProgramState(int position)
 	{
-		mAdapter.changeData(postion);
+		mAdapter.changeData(position);
 	}
 	
 	/**

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.smart.bengbu.R;
 import com.smart.cvms.OkHttpClientManager;
+import com.smart.cvms.SmartContent;
 import com.smart.entity.Base;
 import com.smart.entity.Results;
 import com.smart.tools.DateUtil;
@@ -80,7 +81,7 @@ public abstract class RefreshListFragment<T extends Base> extends SmartFragment
 			mListView.setXListViewListener(new FooterListView.IXListViewListener() {
 				@Override
 				public void onLoadMore() {
-					curType = 2;
+					curType = SmartContent.LOAD_DATA_TYPE_MORE;
 					getData();
 				}
 			});
@@ -91,31 +92,31 @@ public abstract class RefreshListFragment<T extends Base> extends SmartFragment
 
 	@Override
 	protected void startGetData() {
-		curType = 0;
+		curType = SmartContent.LOAD_DATA_TYPE_INIT;
 		getData();
 	}
 
 	@Override
 	public void onRefresh() {
-		curType = 1;
+		curType = SmartContent.LOAD_DATA_TYPE_REFRESH;
 		getData();
 	}
 
-	protected void setIsLoadMore(boolean paramBool) {
+	protected void setIsLoadMore(boolean isLoadMore) {
 		if (mListView == null)
 			return;
 		mListView
-				.setPullLoadEnable((paramBool));
+				.setPullLoadEnable(isLoadMore);
 	}
 
 	public void getData() {
-		if (this.curType == 0) {
+		if (this.curType == SmartContent.LOAD_DATA_TYPE_INIT) {
 			// The blocking progress dialog is shown only on the first load; refresh and load-more
 			// use their own indicators.
 			showProgressDialog();
 		}
 		// Header data is reloaded on first load and refresh but not when appending a page.
-		if (curType != 2) {
+		if (curType != SmartContent.LOAD_DATA_TYPE_MORE) {
 			loadHeadData();
 		}
 		// An empty LMID_STR skips the request and just ends the loading state.
@@ -143,20 +144,20 @@ public abstract class RefreshListFragment<T extends Base> extends SmartFragment
 		if (response != null) {
 			if (response.getStatus() == 1) {
 				// Load-more appends, any other request type replaces the list.
-				if (curType != 2) {
+				if (curType != SmartContent.LOAD_DATA_TYPE_MORE) {
 					mListData.clear();
 				}
 				mListData.addAll(response.getList());
 				mAdapter.notifyDataSetChanged();
 			} else {
 				ToastHelper.showToastShort(R.string.data_no);
-				if (curType != 2) {
+				if (curType != SmartContent.LOAD_DATA_TYPE_MORE) {
 					mListData.clear();
 				}
 				mAdapter.notifyDataSetChanged();
 				// After an empty or failed status the mode is reset to 0, so a later load-more
 				// reply would still be appended.
-				curType=0;
+				curType=SmartContent.LOAD_DATA_TYPE_INIT;
 			}
 		} else {
 			ToastHelper.showToastShort(R.string.data_error);
@@ -185,27 +186,27 @@ public abstract class RefreshListFragment<T extends Base> extends SmartFragment
 		return null;
 	}
 
-	private String makeUrl(int paramType) {
+	private String makeUrl(int loadType) {
 		String url = "";
 		// lmId -1 appends LMID_STR raw to the base URL, -3 pages by "ztid", any other value sends
 		// it as the LMID_STR query value. The last item's id is the paging cursor; e.g. lmId 5,
 		// last id 42 gives "?lmid=5&id=42".
 		if (lmId == -1) {
-			if (paramType == 2 && mListData.size() != 0) {
+			if (loadType == SmartContent.LOAD_DATA_TYPE_MORE && mListData.size() != 0) {
 				url = initUrl() + LMID_STR + "&" + "aid"
 						+ "=" + mListData.get(mListData.size() - 1).getId();
 			} else {
 				url = initUrl() + LMID_STR;
 			}
 		} else if (lmId == -3) {
-			if (paramType == 2 && mListData.size() != 0) {
+			if (loadType == SmartContent.LOAD_DATA_TYPE_MORE && mListData.size() != 0) {
 				url = initUrl() + "?" + "ztid"
 						+ "=" + mListData.get(mListData.size() - 1).getId();
 			} else {
 				url = initUrl();
 			}
 		} else {
-			if (paramType == 2 && mListData.size() != 0) {
+			if (loadType == SmartContent.LOAD_DATA_TYPE_MORE && mListData.size() != 0) {
 				url = initUrl() + "?" + LMID_STR
 						+ "=" + lmId + "&" + "id" + "="
 						+ mListData.get(mListData.size() - 1).getId();
@@ -220,16 +221,16 @@ public abstract class RefreshListFragment<T extends Base> extends SmartFragment
 		return mListData;
 	}
 
-	public void setLmid(int paramLmid) {
-		this.lmId = paramLmid;
+	public void setLmid(int lmid) {
+		this.lmId = lmid;
 	}
 
 	public int getLmid() {
 		return lmId;
 	}
 
-	public void setLmidStr(String paramStr) {
-		this.LMID_STR = paramStr;
+	public void setLmidStr(String lmidStr) {
+		this.LMID_STR = lmidStr;
 	}
 
 	protected SwipeRefreshLayout getRefrshLayout() {
@@ -237,37 +238,37 @@ public abstract class RefreshListFragment<T extends Base> extends SmartFragment
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramADapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		// A header row holds no list item.
-		if (paramInt < mListView.getHeaderViewsCount()) {
+		if (position < mListView.getHeaderViewsCount()) {
 			return;
 		}
 		// For "baoliao" the raw position is used with no header offset.
 		if("baoliao".equals(LMID_STR)){
-			this.listItemClick(paramADapterView,mListData.get(paramInt), paramInt);
+			this.listItemClick(parent,mListData.get(position), position);
 		}else if (mHeaderView != null&&mCenterView== null) {
 			// With one header, position 1 is the first data row, so 1 is subtracted; with two
 			// headers, 2.
-			this.listItemClick(mListData.get(paramInt - 1), paramInt);
+			this.listItemClick(mListData.get(position - 1), position);
 		} else if (mHeaderView!= null&&mCenterView != null) {
-			this.listItemClick(mListData.get(paramInt - 2), paramInt);
+			this.listItemClick(mListData.get(position - 2), position);
 		} else {
-			this.listItemClick(mListData.get(paramInt), paramInt);
+			this.listItemClick(mListData.get(position), position);
 		}
 
 	}
 	
-	protected void listItemClick(AdapterView<?> paramADapterView, T t,
+	protected void listItemClick(AdapterView<?> parent, T t,
 			int realPosition) {
 
 	}
 
-	public void setLoadEnable(boolean paramEnable) {
-		mListView.setPullLoadEnable((paramEnable));
+	public void setLoadEnable(boolean isEnable) {
+		mListView.setPullLoadEnable(isEnable);
 	}
 
-	protected void listItemClick(T paramT, int realPosition) {
+	protected void listItemClick(T t, int realPosition) {
 
 	}
 

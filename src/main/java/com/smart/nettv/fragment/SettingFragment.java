@@ -27,7 +27,7 @@ import java.text.DecimalFormat;
  */
 public class SettingFragment extends SmartFragment implements View.OnClickListener {
 	private ProgressDialog mProgressDialog;
-	private ProgressDialog mProgressDialog1;
+	private ProgressDialog mUpdateDialog;
 	private TextView cacheSize, versionName;
 	private long size ;
 	private UpdateManager updateManager;
@@ -53,7 +53,7 @@ public class SettingFragment extends SmartFragment implements View.OnClickListen
 	private UpdateManager.ChooseListener cListener = new UpdateManager.ChooseListener() {
 		@Override
 		public void CherckUpdataOk() {
-			mProgressDialog1.cancel();
+			mUpdateDialog.cancel();
 		}
 
 		@Override
@@ -84,7 +84,7 @@ public class SettingFragment extends SmartFragment implements View.OnClickListen
 		// Size in bytes of three folders: image disk cache, APK_PATH and COLLEC.
 		this.size=FileUtil.getFolderSize(ImageLoader.getInstance().getDiskCache().getDirectory())+FileUtil.getFolderSize(new File(FileUtil.APK_PATH))+FileUtil.getFolderSize(new File(FileUtil.COLLEC));
 		// Bytes are shown in megabytes with at most two decimals, e.g. 1572864 bytes gives "1.5M".
-		cacheSize.setText(String.valueOf(new DecimalFormat("###,###,###.##").format(size/1024f/1024f))+"M");
+		cacheSize.setText(new DecimalFormat("###,###,###.##").format(size/1024f/1024f)+"M");
 		versionName.setText("V"+MyApplication.getInstance().getVersionName());
 	}
 
@@ -105,7 +105,7 @@ public class SettingFragment extends SmartFragment implements View.OnClickListen
 		.setPositiveButton("清除", new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				if (mProgressDialog == null) {
 					mProgressDialog = ProgressDialog.show(getActivity(), null,
 							"正在清理...", true, true);
@@ -133,11 +133,11 @@ public class SettingFragment extends SmartFragment implements View.OnClickListen
 	}
 
 	private void startToUpdate() {
-		if (mProgressDialog1 == null) {
-			mProgressDialog1 = ProgressDialog.show(getActivity(), null,
+		if (mUpdateDialog == null) {
+			mUpdateDialog = ProgressDialog.show(getActivity(), null,
 					"正在检查...", true, false);
 		}
-		mProgressDialog1.show();
+		mUpdateDialog.show();
 		updateManager.checkUpdateInfo();
 
 	}

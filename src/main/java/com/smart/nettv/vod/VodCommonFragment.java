@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 
 import com.smart.bengbu.MainTVActivity;
 import com.smart.bengbu.R;
+import com.smart.nettv.fragment.MsgWhat;
 import com.smart.tools.HLog;
 import com.telrofen.fragment.SmartFragment;
 import com.telrofen.view.SmartHorizontalTabScrollViewPager;
@@ -54,7 +55,7 @@ public abstract class VodCommonFragment<T extends Fragment, F> extends
 
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
-		private void Dispose() {
+		private void createTabs() {
 			if (mListFragment != null) {
 				mListFragment.clear();
 			}
@@ -84,12 +85,12 @@ public abstract class VodCommonFragment<T extends Fragment, F> extends
 			}
 			((MainTVActivity) getActivity()).CancleProgressDialog();
 			try {
-				if (msg.what == 1) {
-					// msg.what 1 means success; -2 and anything else are shown as a load failure.
+				if (msg.what == MsgWhat.VOD_INIT) {
+					// VOD_INIT means success; -2 and anything else are shown as a load failure.
 					mList = (List<F>) msg.obj;
 					// A null list throws here; the catch only logs it, so no failure view appears.
 					if (mList.size() > 0) {
-						Dispose();
+						createTabs();
 					} else {
 						showLoadFail();
 					}
@@ -109,8 +110,8 @@ public abstract class VodCommonFragment<T extends Fragment, F> extends
 			public void run() {
 				Message msg = new Message();
 				try {
-					List<F> mList = getDateFromNet();
-					msg.what = 1;
+					List<F> mList = getDataFromNet();
+					msg.what = MsgWhat.VOD_INIT;
 					msg.obj = mList;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -150,7 +151,7 @@ public abstract class VodCommonFragment<T extends Fragment, F> extends
 	/**
 	 * Called on a worker thread; may throw, which is reported as a load failure.
 	 */
-	protected abstract List<F> getDateFromNet();
+	protected abstract List<F> getDataFromNet();
 
 	/**
 	 * Sets up the radio button label and returns the page fragment for item f.
