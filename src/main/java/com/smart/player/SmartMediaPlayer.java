@@ -196,22 +196,20 @@ public class SmartMediaPlayer implements View.OnClickListener,
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == PlayerMsg.PLAYER_UPDATE_INFO.intValue()) {
+			if (msg.what == PlayerMsg.PLAYER_UPDATE_INFO) {
 				setProgress();
 				// The 500 ms refresh loop reschedules itself only while the bar is shown and
 				// playback runs. hideMPBar removes the pending message to stop it, and showMPBar
 				// restarts it.
 				if (mBarShowing && mVideoView.isPlaying()) {
 					Message newmsg = mHandler
-							.obtainMessage(PlayerMsg.PLAYER_UPDATE_INFO
-									.intValue());
+							.obtainMessage(PlayerMsg.PLAYER_UPDATE_INFO);
 					mHandler.sendMessageDelayed(newmsg, 500);
 				}
-			} else if (msg.what == PlayerMsg.PLAYER_SHOW_CTROLBAR.intValue()) {
+			} else if (msg.what == PlayerMsg.PLAYER_SHOW_CTROLBAR) {
 				hideMPBar();
-				mHandler.removeMessages(PlayerMsg.PLAYER_SHOW_CTROLBAR
-						.intValue());
-			} else if (msg.what == PlayerMsg.PLAYER_HIDE_GESTRUE.intValue()) {
+				mHandler.removeMessages(PlayerMsg.PLAYER_SHOW_CTROLBAR);
+			} else if (msg.what == PlayerMsg.PLAYER_HIDE_GESTRUE) {
 				// 手势操作视图显隐
 				hideGestrueView();
 			}
@@ -247,7 +245,7 @@ public class SmartMediaPlayer implements View.OnClickListener,
 			} else if (view == mImageViewLock) {// 锁屏按钮
 				// The lock flag gates OnFullScreen: while it is set, full-screen state cannot
 				// change in either direction.
-				isLocked = !isLocked ? true : false;
+				isLocked = !isLocked;
 				if (isLocked)
 					mImageViewLock.setBackgroundResource(R.drawable.mp_control_live_locked_bg);
 				else
@@ -353,7 +351,7 @@ public class SmartMediaPlayer implements View.OnClickListener,
 				mVideoView.start();
 				mVideoView.requestFocus();
 			}
-			((View) mRootView.findViewById(R.id.mp_help_mask)).setVisibility(View.GONE);
+			mRootView.findViewById(R.id.mp_help_mask).setVisibility(View.GONE);
 			mImageViewUserPausePlay.setVisibility(View.GONE);
 			mLoading.setVisibility(View.GONE);
 			break;
@@ -466,7 +464,7 @@ public class SmartMediaPlayer implements View.OnClickListener,
 		mVideoView
 				.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 					@Override
-					public void onBufferingUpdate(MediaPlayer arg0, int percent) {
+					public void onBufferingUpdate(MediaPlayer mp, int percent) {
 						mTxtBufferProgress.setText(mVideoView
 								.getBufferPercentage() + "%");
 					}
@@ -475,7 +473,7 @@ public class SmartMediaPlayer implements View.OnClickListener,
 		mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
 			@Override
-			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+			public boolean onError(MediaPlayer mp, int what, int extra) {
 				mLoading.setVisibility(View.GONE);
 				updatePausePlay();
 
@@ -491,7 +489,7 @@ public class SmartMediaPlayer implements View.OnClickListener,
 
 			@Override
 			public void onCreate() {
-				((View) mRootView.findViewById(R.id.mp_help_mask)).setVisibility(View.VISIBLE);
+				mRootView.findViewById(R.id.mp_help_mask).setVisibility(View.VISIBLE);
 			}
 		});
 
@@ -538,11 +536,11 @@ public class SmartMediaPlayer implements View.OnClickListener,
 
 	private void changeChooseTextViewStatus(int position) {
 		for (int i = 0; i < mViewChooseScale.getChildCount(); i++) {
-			View localView = mViewChooseScale.getChildAt(i);
+			View child = mViewChooseScale.getChildAt(i);
 			if (i != position)
-				localView.setBackgroundResource(io.vov.vitamio.R.color.transparent);// 未选中的背景色为透明色(透出底部背景)
+				child.setBackgroundResource(io.vov.vitamio.R.color.transparent);// 未选中的背景色为透明色(透出底部背景)
 			else
-				localView.setBackgroundResource(R.color.black_gray);// 选中后的背景为灰黑色
+				child.setBackgroundResource(R.color.black_gray);// 选中后的背景为灰黑色
 		}
 	}
 
@@ -659,9 +657,9 @@ public class SmartMediaPlayer implements View.OnClickListener,
 	private void sendGestrueHandleMsg() {
 		// Only one pending hide exists at a time. Each new gesture step replaces the previous
 		// timer.
-		mHandler.removeMessages(PlayerMsg.PLAYER_HIDE_GESTRUE.intValue());
+		mHandler.removeMessages(PlayerMsg.PLAYER_HIDE_GESTRUE);
 		Message newmsg = mHandler
-				.obtainMessage(PlayerMsg.PLAYER_HIDE_GESTRUE.intValue());
+				.obtainMessage(PlayerMsg.PLAYER_HIDE_GESTRUE);
 		mHandler.sendMessageDelayed(newmsg,
 				2000);
 	}
@@ -689,15 +687,14 @@ public class SmartMediaPlayer implements View.OnClickListener,
 	private void sendMPBarHandleMessage(int delay) {
 		// Each call both kicks one progress refresh and resets the auto-hide timer, so repeated
 		// taps push the hide back instead of stacking timers.
-		mHandler.sendEmptyMessage(PlayerMsg.PLAYER_UPDATE_INFO.intValue());
+		mHandler.sendEmptyMessage(PlayerMsg.PLAYER_UPDATE_INFO);
 		Message msg = mHandler
-				.obtainMessage(PlayerMsg.PLAYER_SHOW_CTROLBAR.intValue());
+				.obtainMessage(PlayerMsg.PLAYER_SHOW_CTROLBAR);
 		// A zero or negative delay schedules no auto-hide, so the bar stays until hidden some
 		// other way.
 		if (delay > 0) {
 			try {
-				mHandler.removeMessages(PlayerMsg.PLAYER_SHOW_CTROLBAR
-						.intValue());
+				mHandler.removeMessages(PlayerMsg.PLAYER_SHOW_CTROLBAR);
 				mHandler.sendMessageDelayed(msg, delay);
 			} catch (IllegalArgumentException e) {
 			}
@@ -739,7 +736,7 @@ public class SmartMediaPlayer implements View.OnClickListener,
 
 				// Stops the 500 ms progress loop before hiding. The setVisibility call is made
 				// before the out-animation starts.
-				mHandler.removeMessages(PlayerMsg.PLAYER_UPDATE_INFO.intValue());
+				mHandler.removeMessages(PlayerMsg.PLAYER_UPDATE_INFO);
 				if (isTopMsgShowing) {
 					hideTopMsg();
 				}
@@ -773,7 +770,7 @@ public class SmartMediaPlayer implements View.OnClickListener,
 		}
 		// Flips the flag after the view change. isChooseScaleEnable follows the same state, so
 		// child clicks are ignored while the panel is hidden or animating out.
-		isChooseScaleShowing = isChooseScaleShowing == false ? true : false;
+		isChooseScaleShowing = !isChooseScaleShowing;
 	}
 
 	/**
@@ -815,7 +812,7 @@ public class SmartMediaPlayer implements View.OnClickListener,
 		mVolumeBrightProgressView.setVisibility(View.GONE);
 		mPlayProgressLayout.setVisibility(View.GONE);
 		// Cancels any pending hide, since the views are already gone.
-		mHandler.removeMessages(PlayerMsg.PLAYER_HIDE_GESTRUE.intValue());
+		mHandler.removeMessages(PlayerMsg.PLAYER_HIDE_GESTRUE);
 	}
 
 	private void updateTopMsg() {
