@@ -107,7 +107,7 @@ public class NewsPlayer extends FragmentActivity implements OnClickListener {
 	private ImageView newsplayer_textsize, newsplayer_collection, newsplayer_ding, newsplayer_share, newsplayer_click;
 	private boolean isOk = false;
 	private boolean isWebViewSuccess = true;
-	private Handler localHandler = new Handler();
+	private Handler mainHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -600,7 +600,7 @@ public class NewsPlayer extends FragmentActivity implements OnClickListener {
 	public class JSInterface {
 		@JavascriptInterface
 		public void openImage(final String[] srcs, final int position) {
-			localHandler.post(new Runnable() {
+			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					showImage(srcs, position);
