@@ -100,17 +100,17 @@ public class FMView extends ViewGroup implements View.OnClickListener,
     
     public FMView(Context context) {
         super(context);
-        InitView(context);
+        initView(context);
     }
 
     public FMView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        InitView(context);
+        initView(context);
     }
 
     public FMView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        InitView(context);
+        initView(context);
     }
     
 
@@ -119,7 +119,7 @@ public class FMView extends ViewGroup implements View.OnClickListener,
     }
 
     @SuppressLint("InflateParams")
-    private void InitView(Context context) {
+    private void initView(Context context) {
         mContext = context;
         LayoutInflater inflater = LayoutInflater.from(context);
         rootView = inflater.inflate(R.layout.fm_layout, null);
@@ -144,15 +144,15 @@ public class FMView extends ViewGroup implements View.OnClickListener,
         mCircleIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -169,24 +169,24 @@ public class FMView extends ViewGroup implements View.OnClickListener,
         controlProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar paramSeekBar, int paramInt,
-                                          boolean paramBoolean) {
+            public void onProgressChanged(SeekBar seekBar, int progress,
+                                          boolean fromUser) {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar paramSeekBar) {
-                onProgressChanged(paramSeekBar, paramSeekBar.getProgress(), true);
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                onProgressChanged(seekBar, seekBar.getProgress(), true);
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar paramSeekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 // Live streams have no fixed duration, so dragging the bar never seeks for them.
                 if (!currentIsLive) {
-                    long lDuraionL = getDuration();
+                    long duration = getDuration();
                     // Progress runs 0..1000, so 250 on a 240000 ms track gives 0.25 * 240000 =
                     // 60000 ms.
-                    double dPercent = paramSeekBar.getProgress() / 1000.0;
-                    double dSeekingPos = dPercent * (lDuraionL);
+                    double dPercent = seekBar.getProgress() / 1000.0;
+                    double dSeekingPos = dPercent * duration;
                     seekTo(Math.round(dSeekingPos));
                 }
             }
@@ -220,7 +220,7 @@ public class FMView extends ViewGroup implements View.OnClickListener,
         share.setOnClickListener(this);
 
         mPlayer = (VideoView) rootView.findViewById(R.id.mp_videoview);
-        mPlayer.setVideoChroma(0);
+        mPlayer.setVideoChroma(MediaPlayer.VIDEOCHROMA_RGB565);
 
     }
 
@@ -562,7 +562,7 @@ public class FMView extends ViewGroup implements View.OnClickListener,
         }
     }
     private boolean FMControllerStatu(){
-    	return mFMController != null ? true: false;
+    	return mFMController != null;
     }
     @Override
     public void onClick(View v) {
