@@ -28,23 +28,23 @@ public class InputDialog extends Dialog implements View.OnClickListener {
     /**
      * @param strings            {title ,value , hint, 输入为空时的提示}
      */
-    public InputDialog(Activity context,String[] strings, OnInputDialogCallBackListener cancelListener) {
+    public InputDialog(Activity context,String[] strings, OnInputDialogCallBackListener listener) {
         super(context, R.style.MyDialogStyleBottom);
-        init(context,strings, cancelListener, InputType.TYPE_CLASS_TEXT);
+        init(context,strings, listener, InputType.TYPE_CLASS_TEXT);
     }
 
 
-    public InputDialog(Activity context,String[] strings, OnInputDialogCallBackListener cancelListener, int paramInputType) {
+    public InputDialog(Activity context,String[] strings, OnInputDialogCallBackListener listener, int inputType) {
         super(context, R.style.MyDialogStyleBottom);
-        init(context,strings, cancelListener, paramInputType);
+        init(context,strings, listener, inputType);
     }
 
 
-    private void init(Activity context,String[] strings, OnInputDialogCallBackListener cancelListener, int paramInputType) {
-        this.onCallBackListener = cancelListener;
+    private void init(Activity context,String[] strings, OnInputDialogCallBackListener listener, int inputType) {
+        this.onCallBackListener = listener;
         this.strings = strings;
         this.mActivity = context;
-        this.inputType = paramInputType;
+        this.inputType = inputType;
 
         WindowManager m = context.getWindowManager();
         Display d = m.getDefaultDisplay(); //为获取屏幕宽、高
@@ -78,10 +78,10 @@ public class InputDialog extends Dialog implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         if (onCallBackListener == null)
             return ;
-        if(paramView.getId() == R.id.inputdialog_cancel){
+        if(v.getId() == R.id.inputdialog_cancel){
             onCallBackListener.onCancel();
             this.dismiss();
             return ;
@@ -97,7 +97,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
 
 
     public interface OnInputDialogCallBackListener {
-        public void onOk(String paramString);
+        public void onOk(String text);
 
         public void onCancel();
     }

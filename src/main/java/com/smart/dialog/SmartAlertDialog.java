@@ -23,10 +23,10 @@ public class SmartAlertDialog extends Dialog implements View.OnClickListener {
     private int layoutId;
 
 
-    public SmartAlertDialog(Context context, int layoutId, OnCallBackListener cancelListener) {
+    public SmartAlertDialog(Context context, int layoutId, OnCallBackListener listener) {
         super(context, R.style.MyDialogStyleBottom);
         this.layoutId = layoutId;
-        this.onCallBackListener = cancelListener;
+        this.onCallBackListener = listener;
     }
 
     @Override
@@ -68,8 +68,8 @@ public class SmartAlertDialog extends Dialog implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.dialog_ok:
                 onCallBackListener.onOk();
                 break;

@@ -27,10 +27,10 @@ public class SmartProgressDialog extends Dialog implements View.OnClickListener 
     private ImageView dialog_download;
 
 
-    public SmartProgressDialog(Context context, int layoutId, SmartAlertDialog.OnCallBackListener cancelListener) {
+    public SmartProgressDialog(Context context, int layoutId, SmartAlertDialog.OnCallBackListener listener) {
         super(context, R.style.MyDialogStyleBottom);
         this.layoutId = layoutId;
-        this.onCallBackListener = cancelListener;
+        this.onCallBackListener = listener;
         mNumberFormat = "%1.2fM/%2.2fM";
     }
 
@@ -87,8 +87,8 @@ public class SmartProgressDialog extends Dialog implements View.OnClickListener 
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.dialog_ok:
                 onCallBackListener.onOk();
                 break;

@@ -26,9 +26,9 @@ public class UpdatePassword_dialog extends Dialog implements View.OnClickListene
     private OnUpdatePasswordCallBackListener onUpdatePasswordCallBackListener;
 
 
-    public UpdatePassword_dialog(Activity context, OnUpdatePasswordCallBackListener cancelListener) {
+    public UpdatePassword_dialog(Activity context, OnUpdatePasswordCallBackListener listener) {
         super(context, R.style.MyDialogStyleBottom);
-        this.onUpdatePasswordCallBackListener = cancelListener;
+        this.onUpdatePasswordCallBackListener = listener;
         WindowManager m = context.getWindowManager();
         Display d = m.getDefaultDisplay(); //为获取屏幕宽、高
         WindowManager.LayoutParams p = getWindow().getAttributes();
@@ -64,10 +64,10 @@ public class UpdatePassword_dialog extends Dialog implements View.OnClickListene
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         if (onUpdatePasswordCallBackListener == null)
             return;
-        switch (paramView.getId()) {
+        switch (v.getId()) {
             case R.id.updatepassword_dialog_cancel:
                 this.dismiss();
                 onUpdatePasswordCallBackListener.onCancel();
