@@ -39,28 +39,28 @@ public class HomepageAdapter_vod extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
+	public Object getItem(int position) {
 		// Returns the position, not the item.
-		return paramInt;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View paramView,
-			ViewGroup paramViewGroup) {
+	public View getView(final int position, View convertView,
+			ViewGroup parent) {
 		ViewHolderSecond mViewHolderSecond = null;
-		if(paramView == null){
+		if(convertView == null){
 			mViewHolderSecond = new ViewHolderSecond();
-			paramView = LayoutInflater.from(mContext).inflate(R.layout.homepage_vod_part, null);
-			mViewHolderSecond.title = (TextView)paramView.findViewById(R.id.vod_part_title);
-			mViewHolderSecond.mMygridview = (Mygridview)paramView.findViewById(R.id.vod_part_small_item);
-			paramView.setTag(mViewHolderSecond);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.homepage_vod_part, null);
+			mViewHolderSecond.title = (TextView)convertView.findViewById(R.id.vod_part_title);
+			mViewHolderSecond.mMygridview = (Mygridview)convertView.findViewById(R.id.vod_part_small_item);
+			convertView.setTag(mViewHolderSecond);
 		}else{
-			mViewHolderSecond=(ViewHolderSecond) paramView.getTag();
+			mViewHolderSecond=(ViewHolderSecond) convertView.getTag();
 		}
 		mViewHolderSecond.title.setText(mListData.get(position).getName());
 		// A new grid adapter and click listener are made on every bind, so a recycled row always
@@ -69,19 +69,19 @@ public class HomepageAdapter_vod extends BaseAdapter {
 		mViewHolderSecond.mMygridview.setAdapter(adapter);	
 		mViewHolderSecond.mMygridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> gridView, View view, int cellPosition,
+					long id) {
 				Intent intent=new Intent();
 				intent.setClass(mContext, ShowWapActivity.class);
-				// The listener captures this row's position; arg2 is the tapped cell's index in
-				// that section's list.
-				intent.putExtra("send_string", mListData.get(position).getListdata().get(arg2).getJumpurl());
-				intent.putExtra("send_title", mListData.get(position).getListdata().get(arg2).getTitle());
+				// The listener captures this row's position; cellPosition is the tapped cell's
+				// index in that section's list.
+				intent.putExtra("send_string", mListData.get(position).getListdata().get(cellPosition).getJumpurl());
+				intent.putExtra("send_title", mListData.get(position).getListdata().get(cellPosition).getTitle());
 				mContext.startActivity(intent);
 			}
 		});	
 		
-		return paramView;
+		return convertView;
 	}
 
 	private void startToShowContent(HomePageSubItem item) {

@@ -54,7 +54,7 @@ public class ListLiveAdapter extends BaseAdapter {
 	 * A recycled view always arrives with the same view type as the position, so the tag cast
 	 * matches the holder made for that type.
 	 */
-	public View getView(int position, View contentView, ViewGroup arg2) {
+	public View getView(int position, View contentView, ViewGroup parent) {
 		ViewHolderFirst mViewHolderFirst=null;
 		ViewHolderSecond mViewHolderSecond = null;
 		ViewHolderForth mViewHolderForth=null;
@@ -112,14 +112,14 @@ public class ListLiveAdapter extends BaseAdapter {
 					// With no picture the image call still runs with "", so a recycled row does
 					// not keep the previous row's picture.
 					if(mListData.get(position).getPic()!=null&&mListData.get(position).getPic().size()>=1){	 
-					   ImageUtil.displayImageNormal((String) mListData.get(position).getPic().get(0), mViewHolderSecond.mImageView);
+					   ImageUtil.displayImageNormal(mListData.get(position).getPic().get(0), mViewHolderSecond.mImageView);
 					}else{
 						ImageUtil.displayImageNormal("", mViewHolderSecond.mImageView);
 					}
 		    }else {
 			      // Type-3 items must carry at least one picture; a null or empty list throws
 			      // here.
-			      ImageUtil.displayGG((String) mListData.get(position).getPic().get(0), mViewHolderForth.mImageView1);
+			      ImageUtil.displayGG(mListData.get(position).getPic().get(0), mViewHolderForth.mImageView1);
 		   }
 
 		return contentView;

@@ -55,7 +55,7 @@ public class ListsubjectAdapter extends BaseAdapter {
 	 * The recycled view has the same view type as the position, so the tag cast matches the holder
 	 * made for that type.
 	 */
-	public View getView(int position, View contentView, ViewGroup arg2) {
+	public View getView(int position, View contentView, ViewGroup parent) {
 		ViewHolderSecond mViewHolderSecond = null;
 		ViewHolderForth mViewHolderForth=null;
 		int type = getItemViewType(position);
@@ -99,14 +99,14 @@ public class ListsubjectAdapter extends BaseAdapter {
 					// With no picture the image call still runs with "", so a recycled row drops
 					// the previous picture.
 					if(mListData.get(position).getPic()!=null&&mListData.get(position).getPic().size()>=1){	 
-					   ImageUtil.displayImageNormal((String) mListData.get(position).getPic().get(0), mViewHolderSecond.mImageView);
+					   ImageUtil.displayImageNormal(mListData.get(position).getPic().get(0), mViewHolderSecond.mImageView);
 					}else{
 						ImageUtil.displayImageNormal("", mViewHolderSecond.mImageView);
 					}
 		    }else {
 			      // Type-3 items must carry at least one picture; a null or empty list throws
 			      // here.
-			      ImageUtil.displayGG((String) mListData.get(position).getPic().get(0), mViewHolderForth.mImageView1);
+			      ImageUtil.displayGG(mListData.get(position).getPic().get(0), mViewHolderForth.mImageView1);
 		   }
 
 		return contentView;

@@ -117,7 +117,7 @@ public class LivePlayerListViewAdapter extends BaseAdapter implements View.OnCli
 		holder.playState.setTextColor(textColor);
 		holder.playState.setText(textState);
 		// The position is stored on the state view so a handler can read which row it belongs to.
-		holder.playState.setTag(Integer.valueOf(position));
+		holder.playState.setTag(position);
 		
 		return convertView;
 	}

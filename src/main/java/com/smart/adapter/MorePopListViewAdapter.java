@@ -41,8 +41,8 @@ public class MorePopListViewAdapter extends SmartBaseAdapter<String> {
 	/**
 	 * Redraws the list so row 2's icon follows the new flag.
 	 */
-	public void setCollection(boolean paramCollection){
-		this.isCollection = paramCollection;
+	public void setCollection(boolean isCollection){
+		this.isCollection = isCollection;
 		notifyDataSetChanged();
 		
 	}

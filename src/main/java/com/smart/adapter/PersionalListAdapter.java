@@ -26,20 +26,20 @@ public class PersionalListAdapter extends SmartBaseAdapter<String> {
 		// value and tag.
 		int position = getPosition(item);
 		helper.setText(R.id.persional_list_name, item);
-		User localUser = MyApplication.getInstance().getCurrentUser();
+		User user = MyApplication.getInstance().getCurrentUser();
 		// With no signed-in user the value view keeps its previous text and tag.
-		if(localUser!=null){
+		if(user!=null){
 		String value = "";
 		// Rows 0 to 3 are username, real name, masked password and email; others get "".
 		switch (position) {
 		case 0:
-			value = localUser.getUsername();
+			value = user.getUsername();
 			break;
 		case 1:
-			if(StringUtils.isEmpty(localUser.getTruename())){
+			if(StringUtils.isEmpty(user.getTruename())){
 				value = "无";
 			}else{
-				value = localUser.getTruename();
+				value = user.getTruename();
 			}
 			break;
 		case 2:
@@ -47,7 +47,7 @@ public class PersionalListAdapter extends SmartBaseAdapter<String> {
 			value = "****";
 			break;
 		case 3:
-			value = localUser.getEmail();
+			value = user.getEmail();
 			break;
 		default:
 			break;

@@ -87,7 +87,7 @@ public class VodNewsListViewAdapter extends AdapterBase<News> {
 			holder.clickcount.setText(String.valueOf(news.getHits()));
 			holder.commentcount.setText(String.valueOf(news.getComments()));
 			if (nCount > 0) {
-				ImageUtil.loadImage((String) news.getPic().get(0), holder.img, type_normal_options, holder.progress,
+				ImageUtil.loadImage(news.getPic().get(0), holder.img, type_normal_options, holder.progress,
 						R.drawable.vod_default);
 			} else {
 				holder.progress.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class VodNewsListViewAdapter extends AdapterBase<News> {
 			String strTitle = news.getTitle();
 			firstViewHolder.title.setText(strTitle);
 			if (nCount > 0) {
-				String strPicUrl = (String) news.getPic().get(0);
+				String strPicUrl = news.getPic().get(0);
 				if (null != strPicUrl && strPicUrl.length() != 0) {
 					ImageLoader.getInstance().displayImage(strPicUrl, firstViewHolder.img, type_first_options);
 				} else {
