@@ -53,18 +53,18 @@ public class BaoliaoAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
+	public Object getItem(int position) {
 		// Callers get null here and must read items from their own list.
 		return null;
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Only the holder for this row's type is ever set; the others stay null.
 		ViewHolderForth mViewHolderForth=null;
 		ViewHolderThird mViewHolderThird=null;
@@ -73,84 +73,84 @@ public class BaoliaoAdapter extends BaseAdapter{
 		ViewHolderFifth mViewHolderFifth=null;
 		// The type decides both the layout inflated and the holder cast from the recycled view's
 		// tag.
-		int type=getItemViewType(paramInt);
-		if(paramView==null){
+		int type=getItemViewType(position);
+		if(convertView==null){
 			if(type==0){
 				mViewHolderfirst=new ViewHolderFirst();
-				paramView=LayoutInflater.from(mContext).inflate(R.layout.homepage_top_item, null);
-				mViewHolderfirst.title=(TextView)paramView.findViewById(R.id.item_title);
-				mViewHolderfirst.comment=(TextView)paramView.findViewById(R.id.item_hits);
-				mViewHolderfirst.descrtion=(TextView)paramView.findViewById(R.id.item_descrtion);
-				mViewHolderfirst.posttime=(TextView)paramView.findViewById(R.id.item_posttime);
-				mViewHolderfirst.keyword=(TextView)paramView.findViewById(R.id.homepage_top_keywords);
-				mViewHolderfirst.copyfrom=(TextView)paramView.findViewById(R.id.item_copyfrom);
-				paramView.setTag(mViewHolderfirst);
+				convertView=LayoutInflater.from(mContext).inflate(R.layout.homepage_top_item, null);
+				mViewHolderfirst.title=(TextView)convertView.findViewById(R.id.item_title);
+				mViewHolderfirst.comment=(TextView)convertView.findViewById(R.id.item_hits);
+				mViewHolderfirst.descrtion=(TextView)convertView.findViewById(R.id.item_descrtion);
+				mViewHolderfirst.posttime=(TextView)convertView.findViewById(R.id.item_posttime);
+				mViewHolderfirst.keyword=(TextView)convertView.findViewById(R.id.homepage_top_keywords);
+				mViewHolderfirst.copyfrom=(TextView)convertView.findViewById(R.id.item_copyfrom);
+				convertView.setTag(mViewHolderfirst);
 			}else if(type==1){
 			 	mViewHolderSecond=new ViewHolderSecond();
-				paramView=LayoutInflater.from(mContext).inflate(R.layout.homepage_center_item, null);
-				mViewHolderSecond.title=(TextView)paramView.findViewById(R.id.item_title);
-				mViewHolderSecond.comment=(TextView)paramView.findViewById(R.id.item_hits);
-				mViewHolderSecond.posttime=(TextView)paramView.findViewById(R.id.item_posttime);
-				mViewHolderSecond.mImageView=(ImageView)paramView.findViewById(R.id.item_img);
-				mViewHolderSecond.keyword=(TextView)paramView.findViewById(R.id.homepage_top_keywords);
-				mViewHolderSecond.copyfrom=(TextView)paramView.findViewById(R.id.item_copyfrom);
-				paramView.setTag(mViewHolderSecond);
+				convertView=LayoutInflater.from(mContext).inflate(R.layout.homepage_center_item, null);
+				mViewHolderSecond.title=(TextView)convertView.findViewById(R.id.item_title);
+				mViewHolderSecond.comment=(TextView)convertView.findViewById(R.id.item_hits);
+				mViewHolderSecond.posttime=(TextView)convertView.findViewById(R.id.item_posttime);
+				mViewHolderSecond.mImageView=(ImageView)convertView.findViewById(R.id.item_img);
+				mViewHolderSecond.keyword=(TextView)convertView.findViewById(R.id.homepage_top_keywords);
+				mViewHolderSecond.copyfrom=(TextView)convertView.findViewById(R.id.item_copyfrom);
+				convertView.setTag(mViewHolderSecond);
 			}else if(type==2){
 				mViewHolderThird=new ViewHolderThird();
-				paramView=LayoutInflater.from(mContext).inflate(R.layout.homepage_bottom_item, null);
-				mViewHolderThird.mImageView1=(ImageView)paramView.findViewById(R.id.item_top1);
-				mViewHolderThird.mImageView2=(ImageView)paramView.findViewById(R.id.item_top2);
-				mViewHolderThird.mImageView3=(ImageView)paramView.findViewById(R.id.item_top3);
-				mViewHolderThird.title=(TextView)paramView.findViewById(R.id.homepage_top_title);
-				mViewHolderThird.comment=(TextView)paramView.findViewById(R.id.item_hits);
-				mViewHolderThird.posttime=(TextView)paramView.findViewById(R.id.item_posttime);
-				mViewHolderThird.keyword=(TextView)paramView.findViewById(R.id.homepage_top_keywords);
-				mViewHolderThird.copyfrom=(TextView)paramView.findViewById(R.id.item_copyfrom);
-				paramView.setTag(mViewHolderThird);
+				convertView=LayoutInflater.from(mContext).inflate(R.layout.homepage_bottom_item, null);
+				mViewHolderThird.mImageView1=(ImageView)convertView.findViewById(R.id.item_top1);
+				mViewHolderThird.mImageView2=(ImageView)convertView.findViewById(R.id.item_top2);
+				mViewHolderThird.mImageView3=(ImageView)convertView.findViewById(R.id.item_top3);
+				mViewHolderThird.title=(TextView)convertView.findViewById(R.id.homepage_top_title);
+				mViewHolderThird.comment=(TextView)convertView.findViewById(R.id.item_hits);
+				mViewHolderThird.posttime=(TextView)convertView.findViewById(R.id.item_posttime);
+				mViewHolderThird.keyword=(TextView)convertView.findViewById(R.id.homepage_top_keywords);
+				mViewHolderThird.copyfrom=(TextView)convertView.findViewById(R.id.item_copyfrom);
+				convertView.setTag(mViewHolderThird);
 			}else if(type==3){
 				mViewHolderForth=new ViewHolderForth();
-				paramView=LayoutInflater.from(mContext).inflate(R.layout.hompage_gg_layout, null);
-				mViewHolderForth.mImageView1=(ImageView)paramView.findViewById(R.id.item_top1);
+				convertView=LayoutInflater.from(mContext).inflate(R.layout.hompage_gg_layout, null);
+				mViewHolderForth.mImageView1=(ImageView)convertView.findViewById(R.id.item_top1);
 				// Banner height is 37/150 of screen width, e.g. a 1080 px screen gives 266 px.
 				mViewHolderForth.mImageView1.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,DeviceUtils.getScreenWidth(mContext)*37/150));
-				paramView.setTag(mViewHolderForth);
+				convertView.setTag(mViewHolderForth);
 			}else if(type==4){
 				mViewHolderFifth=new ViewHolderFifth();
-				paramView=LayoutInflater.from(mContext).inflate(R.layout.homepage_firstnews_layout, null);
-				mViewHolderFifth.mImageView1=(ImageView)paramView.findViewById(R.id.item_top1);
+				convertView=LayoutInflater.from(mContext).inflate(R.layout.homepage_firstnews_layout, null);
+				mViewHolderFifth.mImageView1=(ImageView)convertView.findViewById(R.id.item_top1);
 				// Lead image is kept 16:9, e.g. a 1080 px wide screen gives 607 px.
 				mViewHolderFifth.mImageView1.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,DeviceUtils.getScreenWidth(mContext)*9/16));
-				mViewHolderFifth.title=(TextView)paramView.findViewById(R.id.homepage_top_title);
-				paramView.setTag(mViewHolderFifth);
+				mViewHolderFifth.title=(TextView)convertView.findViewById(R.id.homepage_top_title);
+				convertView.setTag(mViewHolderFifth);
 			}		
 		}else{
 			// Casting the tag is only sound because the list recycles views per view type.
 			if(type==0){
-				mViewHolderfirst=(ViewHolderFirst) paramView.getTag();
+				mViewHolderfirst=(ViewHolderFirst) convertView.getTag();
 			}else if(type==1){
-				mViewHolderSecond=(ViewHolderSecond) paramView.getTag();
+				mViewHolderSecond=(ViewHolderSecond) convertView.getTag();
 			}else if(type==2){
-				mViewHolderThird=(ViewHolderThird) paramView.getTag();
+				mViewHolderThird=(ViewHolderThird) convertView.getTag();
 			}else if(type==3){
-				mViewHolderForth=(ViewHolderForth) paramView.getTag();
+				mViewHolderForth=(ViewHolderForth) convertView.getTag();
 			}else if(type==4){
-				mViewHolderFifth=(ViewHolderFifth) paramView.getTag();
+				mViewHolderFifth=(ViewHolderFifth) convertView.getTag();
 			}			
 		}
 		
 	    if(type==0){
-	    	mViewHolderfirst.copyfrom.setText(mListData.get(paramInt).getAuthor());
-			mViewHolderfirst.title.setText(mListData.get(paramInt).getTitle());
-			mViewHolderfirst.comment.setText(mListData.get(paramInt).getComments()+"评论");
-			mViewHolderfirst.descrtion.setText(mListData.get(paramInt).getDescription());
-			String posttimeString=DateUtil.getSubTime(mListData.get(paramInt).getPosttime());
+	    	mViewHolderfirst.copyfrom.setText(mListData.get(position).getAuthor());
+			mViewHolderfirst.title.setText(mListData.get(position).getTitle());
+			mViewHolderfirst.comment.setText(mListData.get(position).getComments()+"评论");
+			mViewHolderfirst.descrtion.setText(mListData.get(position).getDescription());
+			String posttimeString=DateUtil.getSubTime(mListData.get(position).getPosttime());
 			mViewHolderfirst.posttime.setText(posttimeString);
 			// The tag shows when levels or istop is 1; both give a combined label, levels alone a
 			// hot label, istop alone a pinned label.
-			if(mListData.get(paramInt).getLevels()==1||mListData.get(paramInt).getIstop()==1){
-				if(mListData.get(paramInt).getLevels()==1 && mListData.get(paramInt).getIstop()==1){
+			if(mListData.get(position).getLevels()==1||mListData.get(position).getIstop()==1){
+				if(mListData.get(position).getLevels()==1 && mListData.get(position).getIstop()==1){
 					mViewHolderfirst.keyword.setText(" 置顶|热 ");
-				}else if(mListData.get(paramInt).getLevels()==1 && mListData.get(paramInt).getIstop()==0){
+				}else if(mListData.get(position).getLevels()==1 && mListData.get(position).getIstop()==0){
 					mViewHolderfirst.keyword.setText(" 热 ");
 				}else{
 					mViewHolderfirst.keyword.setText(" 置顶 ");
@@ -162,18 +162,18 @@ public class BaoliaoAdapter extends BaseAdapter{
 				mViewHolderfirst.keyword.setVisibility(View.GONE);
 			}
 	    }else if(type==1){
-	    	mViewHolderSecond.copyfrom.setText(mListData.get(paramInt).getAuthor());
-	    	mViewHolderSecond.title.setText(mListData.get(paramInt).getTitle());
-	    	mViewHolderSecond.comment.setText(mListData.get(paramInt).getComments()+"评论");
-	    	String posttimeString1=DateUtil.getSubTime(mListData.get(paramInt).getPosttime());
+	    	mViewHolderSecond.copyfrom.setText(mListData.get(position).getAuthor());
+	    	mViewHolderSecond.title.setText(mListData.get(position).getTitle());
+	    	mViewHolderSecond.comment.setText(mListData.get(position).getComments()+"评论");
+	    	String posttimeString1=DateUtil.getSubTime(mListData.get(position).getPosttime());
 	    	mViewHolderSecond.posttime.setText(posttimeString1);
 			// Type 1 is only chosen when the first picture entry is non-empty, so index 0 exists
 			// here.
-			ImageUtil.displayLarger(mListData.get(paramInt).getPic().get(0), mViewHolderSecond.mImageView);
-			if(mListData.get(paramInt).getLevels()==1||mListData.get(paramInt).getIstop()==1){
-				if(mListData.get(paramInt).getLevels()==1 && mListData.get(paramInt).getIstop()==1){
+			ImageUtil.displayLarger(mListData.get(position).getPic().get(0), mViewHolderSecond.mImageView);
+			if(mListData.get(position).getLevels()==1||mListData.get(position).getIstop()==1){
+				if(mListData.get(position).getLevels()==1 && mListData.get(position).getIstop()==1){
 					mViewHolderSecond.keyword.setText(" 置顶|热 ");
-				}else if(mListData.get(paramInt).getLevels()==1 && mListData.get(paramInt).getIstop()==0){
+				}else if(mListData.get(position).getLevels()==1 && mListData.get(position).getIstop()==0){
 					mViewHolderSecond.keyword.setText(" 热 ");
 				}else{
 					mViewHolderSecond.keyword.setText(" 置顶 ");
@@ -183,19 +183,19 @@ public class BaoliaoAdapter extends BaseAdapter{
 				mViewHolderSecond.keyword.setVisibility(View.GONE);
 			}
 	    }else if(type==2){
-	    	mViewHolderThird.copyfrom.setText(mListData.get(paramInt).getAuthor());
+	    	mViewHolderThird.copyfrom.setText(mListData.get(position).getAuthor());
 	    	// Type 2 is only chosen with at least three pictures, so indexes 0 to 2 exist.
-	    	ImageUtil.displayLarger(mListData.get(paramInt).getPic().get(0), mViewHolderThird.mImageView1);
-	    	ImageUtil.displayLarger(mListData.get(paramInt).getPic().get(1), mViewHolderThird.mImageView2);
-	    	ImageUtil.displayLarger(mListData.get(paramInt).getPic().get(2), mViewHolderThird.mImageView3);
-	    	mViewHolderThird.title.setText(mListData.get(paramInt).getTitle());
-	    	mViewHolderThird.comment.setText(mListData.get(paramInt).getComments()+"评论");
-	    	String posttimeString2=DateUtil.getSubTime(mListData.get(paramInt).getPosttime());
+	    	ImageUtil.displayLarger(mListData.get(position).getPic().get(0), mViewHolderThird.mImageView1);
+	    	ImageUtil.displayLarger(mListData.get(position).getPic().get(1), mViewHolderThird.mImageView2);
+	    	ImageUtil.displayLarger(mListData.get(position).getPic().get(2), mViewHolderThird.mImageView3);
+	    	mViewHolderThird.title.setText(mListData.get(position).getTitle());
+	    	mViewHolderThird.comment.setText(mListData.get(position).getComments()+"评论");
+	    	String posttimeString2=DateUtil.getSubTime(mListData.get(position).getPosttime());
 	    	mViewHolderThird.posttime.setText(posttimeString2);
-			if(mListData.get(paramInt).getLevels()==1||mListData.get(paramInt).getIstop()==1){
-				if(mListData.get(paramInt).getLevels()==1 && mListData.get(paramInt).getIstop()==1){
+			if(mListData.get(position).getLevels()==1||mListData.get(position).getIstop()==1){
+				if(mListData.get(position).getLevels()==1 && mListData.get(position).getIstop()==1){
 					mViewHolderThird.keyword.setText(" 置顶|热 ");
-				}else if(mListData.get(paramInt).getLevels()==1 && mListData.get(paramInt).getIstop()==0){
+				}else if(mListData.get(position).getLevels()==1 && mListData.get(position).getIstop()==0){
 					mViewHolderThird.keyword.setText(" 热 ");
 				}else{
 					mViewHolderThird.keyword.setText(" 置顶 ");
@@ -207,13 +207,13 @@ public class BaoliaoAdapter extends BaseAdapter{
 	    }else if(type==3){
 	    	// Type 3 comes from the item type alone, so the picture list may be empty; an empty one
 	    	// clears the image.
-	    	ImageUtil.displayGG(mListData.get(paramInt).getPic().isEmpty() ? "" : mListData.get(paramInt).getPic().get(0), mViewHolderForth.mImageView1);
+	    	ImageUtil.displayGG(mListData.get(position).getPic().isEmpty() ? "" : mListData.get(position).getPic().get(0), mViewHolderForth.mImageView1);
 	    }else if(type==4){
-	    	mViewHolderFifth.title.setText(mListData.get(paramInt).getTitle());
+	    	mViewHolderFifth.title.setText(mListData.get(position).getTitle());
 	    	// Row 0 is always type 4 whatever its content, so its picture list may be empty too.
-	    	ImageUtil.displayLarger(mListData.get(paramInt).getPic().isEmpty() ? "" : mListData.get(paramInt).getPic().get(0), mViewHolderFifth.mImageView1);
+	    	ImageUtil.displayLarger(mListData.get(position).getPic().isEmpty() ? "" : mListData.get(position).getPic().get(0), mViewHolderFifth.mImageView1);
 	    }
-		return paramView;
+		return convertView;
 	}
 	
 	@Override  
