@@ -362,9 +362,9 @@ public class SmartMediaPlayer implements View.OnClickListener,
 		return false;
 	}
 
-	public void attach(View view, Activity activity1) {
+	public void attach(View view, Activity activity) {
 
-		activity = activity1;
+		this.activity = activity;
 		mRootView = (ViewGroup) view;
 
 		mVideoView = (VideoView) mRootView.findViewById(R.id.mp_videoview);
@@ -425,7 +425,7 @@ public class SmartMediaPlayer implements View.OnClickListener,
 
 		mGestures = new CommonGestures(activity);
 		mGestures.setTouchListener(mTouchListener, true);
-		mAM = (AudioManager) activity1.getSystemService(Context.AUDIO_SERVICE);
+		mAM = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 		mMaxVolume = mAM.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Sets the player buffer to 512 KiB.
 		mVideoView.setBufferSize(524288);
@@ -515,14 +515,14 @@ public class SmartMediaPlayer implements View.OnClickListener,
 					}
 				});
 
-		controlInAnim = AnimationUtils.loadAnimation(activity1,R.anim.mp_bottom_enter);
-		controlOutAnim = AnimationUtils.loadAnimation(activity1,R.anim.mp_bottom_out);
-		topInAnim = AnimationUtils.loadAnimation(activity1,R.anim.mp_top_enter);
-		topOutAnim = AnimationUtils.loadAnimation(activity1,R.anim.mp_top_out);
-		leftInAnim = AnimationUtils.loadAnimation(activity1,R.anim.push_left_in);
-		leftOutAnim = AnimationUtils.loadAnimation(activity1,R.anim.push_left_out);
-		rightInAnim = AnimationUtils.loadAnimation(activity1,R.anim.push_right_in);
-		rightOutAnim = AnimationUtils.loadAnimation(activity1,R.anim.push_right_out);
+		controlInAnim = AnimationUtils.loadAnimation(activity,R.anim.mp_bottom_enter);
+		controlOutAnim = AnimationUtils.loadAnimation(activity,R.anim.mp_bottom_out);
+		topInAnim = AnimationUtils.loadAnimation(activity,R.anim.mp_top_enter);
+		topOutAnim = AnimationUtils.loadAnimation(activity,R.anim.mp_top_out);
+		leftInAnim = AnimationUtils.loadAnimation(activity,R.anim.push_left_in);
+		leftOutAnim = AnimationUtils.loadAnimation(activity,R.anim.push_left_out);
+		rightInAnim = AnimationUtils.loadAnimation(activity,R.anim.push_right_in);
+		rightOutAnim = AnimationUtils.loadAnimation(activity,R.anim.push_right_out);
 
 		mFullScreen = false;
 		mBarShowing = false;
