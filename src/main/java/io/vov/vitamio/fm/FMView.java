@@ -47,10 +47,10 @@ public class FMView extends ViewGroup implements View.OnClickListener,
     private static final int STATE_PLAYING = 3;
     private static final int STATE_PAUSED = 4;
     private static final int STATE_PLAYBACK_COMPLETED = 5;
-    public static final Integer PLAYER_SHOW_CTROLBAR = 11;//show
-    public static final Integer PLAYER_UPDATE_INFO = 12;
-    public static final Integer PLAYER_BUFFER_PROGRESS = 13;
-    public static final Integer PLAYER_HIDE_GESTRUE = 14;
+    public static final int PLAYER_SHOW_CTROLBAR = 11;//show
+    public static final int PLAYER_UPDATE_INFO = 12;
+    public static final int PLAYER_BUFFER_PROGRESS = 13;
+    public static final int PLAYER_HIDE_GESTRUE = 14;
     //utils
     private Context mContext;
 
@@ -561,22 +561,22 @@ public class FMView extends ViewGroup implements View.OnClickListener,
             play_pause.setChecked(bisplay);
         }
     }
-    private boolean FMControllerStatu(){
+    private boolean hasFMController(){
     	return mFMController != null;
     }
     @Override
     public void onClick(View v) {
     	if(v == last){
-    		if(FMControllerStatu())
+    		if(hasFMController())
     			mFMController.onPrevious();
     	}else if(v == next){
-    		if(FMControllerStatu())
+    		if(hasFMController())
     			mFMController.onNext();
     	}else if(v == share){
-    		if(FMControllerStatu())
+    		if(hasFMController())
     			mFMController.onShare();
     	}else if(v == back){
-    		if(FMControllerStatu())
+    		if(hasFMController())
     			mFMController.onBack();
     	}
     	
