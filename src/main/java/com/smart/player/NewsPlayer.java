@@ -564,9 +564,9 @@ public class NewsPlayer extends FragmentActivity implements OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
-				int level = intent.getIntExtra("level", 0);
-				int scale = intent.getIntExtra("scale", 100);
-				int status = intent.getIntExtra("status", 0);
+				int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+				int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+				int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
 				int mLevel = 0;
 				if (scale > 0)
 					mLevel = (level * 100) / scale;
