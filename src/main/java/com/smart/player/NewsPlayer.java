@@ -107,7 +107,7 @@ public class NewsPlayer extends FragmentActivity implements OnClickListener {
 	private ImageView newsplayer_textsize, newsplayer_collection, newsplayer_ding, newsplayer_share, newsplayer_click;
 	private boolean isOk = false;
 	private boolean isWebViewSuccess = true;
-	private Handler localHandler = new Handler();
+	private Handler mainHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -564,9 +564,9 @@ public class NewsPlayer extends FragmentActivity implements OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
-				int level = intent.getIntExtra("level", 0);
-				int scale = intent.getIntExtra("scale", 100);
-				int status = intent.getIntExtra("status", 0);
+				int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+				int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+				int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
 				int mLevel = 0;
 				if (scale > 0)
 					mLevel = (level * 100) / scale;
@@ -600,7 +600,7 @@ public class NewsPlayer extends FragmentActivity implements OnClickListener {
 	public class JSInterface {
 		@JavascriptInterface
 		public void openImage(final String[] srcs, final int position) {
-			localHandler.post(new Runnable() {
+			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					showImage(srcs, position);

@@ -47,10 +47,10 @@ public class FMView extends ViewGroup implements View.OnClickListener,
     private static final int STATE_PLAYING = 3;
     private static final int STATE_PAUSED = 4;
     private static final int STATE_PLAYBACK_COMPLETED = 5;
-    public static final Integer PLAYER_SHOW_CTROLBAR = 11;//show
-    public static final Integer PLAYER_UPDATE_INFO = 12;
-    public static final Integer PLAYER_BUFFER_PROGRESS = 13;
-    public static final Integer PLAYER_HIDE_GESTRUE = 14;
+    public static final int PLAYER_SHOW_CTROLBAR = 11;//show
+    public static final int PLAYER_UPDATE_INFO = 12;
+    public static final int PLAYER_BUFFER_PROGRESS = 13;
+    public static final int PLAYER_HIDE_GESTRUE = 14;
     //utils
     private Context mContext;
 
@@ -100,17 +100,17 @@ public class FMView extends ViewGroup implements View.OnClickListener,
     
     public FMView(Context context) {
         super(context);
-        InitView(context);
+        initView(context);
     }
 
     public FMView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        InitView(context);
+        initView(context);
     }
 
     public FMView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        InitView(context);
+        initView(context);
     }
     
 
@@ -119,7 +119,7 @@ public class FMView extends ViewGroup implements View.OnClickListener,
     }
 
     @SuppressLint("InflateParams")
-    private void InitView(Context context) {
+    private void initView(Context context) {
         mContext = context;
         LayoutInflater inflater = LayoutInflater.from(context);
         rootView = inflater.inflate(R.layout.fm_layout, null);
@@ -144,15 +144,15 @@ public class FMView extends ViewGroup implements View.OnClickListener,
         mCircleIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -169,24 +169,24 @@ public class FMView extends ViewGroup implements View.OnClickListener,
         controlProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar paramSeekBar, int paramInt,
-                                          boolean paramBoolean) {
+            public void onProgressChanged(SeekBar seekBar, int progress,
+                                          boolean fromUser) {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar paramSeekBar) {
-                onProgressChanged(paramSeekBar, paramSeekBar.getProgress(), true);
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                onProgressChanged(seekBar, seekBar.getProgress(), true);
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar paramSeekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 // Live streams have no fixed duration, so dragging the bar never seeks for them.
                 if (!currentIsLive) {
-                    long lDuraionL = getDuration();
+                    long duration = getDuration();
                     // Progress runs 0..1000, so 250 on a 240000 ms track gives 0.25 * 240000 =
                     // 60000 ms.
-                    double dPercent = paramSeekBar.getProgress() / 1000.0;
-                    double dSeekingPos = dPercent * (lDuraionL);
+                    double dPercent = seekBar.getProgress() / 1000.0;
+                    double dSeekingPos = dPercent * duration;
                     seekTo(Math.round(dSeekingPos));
                 }
             }
@@ -220,7 +220,7 @@ public class FMView extends ViewGroup implements View.OnClickListener,
         share.setOnClickListener(this);
 
         mPlayer = (VideoView) rootView.findViewById(R.id.mp_videoview);
-        mPlayer.setVideoChroma(0);
+        mPlayer.setVideoChroma(MediaPlayer.VIDEOCHROMA_RGB565);
 
     }
 
@@ -561,22 +561,22 @@ public class FMView extends ViewGroup implements View.OnClickListener,
             play_pause.setChecked(bisplay);
         }
     }
-    private boolean FMControllerStatu(){
-    	return mFMController != null ? true: false;
+    private boolean hasFMController(){
+    	return mFMController != null;
     }
     @Override
     public void onClick(View v) {
     	if(v == last){
-    		if(FMControllerStatu())
+    		if(hasFMController())
     			mFMController.onPrevious();
     	}else if(v == next){
-    		if(FMControllerStatu())
+    		if(hasFMController())
     			mFMController.onNext();
     	}else if(v == share){
-    		if(FMControllerStatu())
+    		if(hasFMController())
     			mFMController.onShare();
     	}else if(v == back){
-    		if(FMControllerStatu())
+    		if(hasFMController())
     			mFMController.onBack();
     	}
     	
