@@ -24,7 +24,6 @@ public class SmartHorizontalTabScrollView extends HorizontalScrollView {
 	private LinearLayout mLinearLayout;
 	private RadioGroup mRadioGroup;
 	private ImageView mBottomScroll;
-	private Context mContext;
 
 	private static final int DEFAULT_BOTTOM_SCROLL_HEIGHT = 3; // 默认横向滑动条高度
 	private static final int DEFAULT_RADIO_WIDTH = 150; // 默认RadioButton宽度
@@ -216,7 +215,7 @@ public class SmartHorizontalTabScrollView extends HorizontalScrollView {
 	public void changeRadioGroup(int index) {
 		// Negative indexes are not rejected.
 		if (mRadioGroup.getChildCount() > index)
-			((RadioButton) mRadioGroup.getChildAt(index)).performClick();
+			mRadioGroup.getChildAt(index).performClick();
 	}
 
 	public void addRadioButton(RadioButton mRadioButton) {
@@ -246,7 +245,7 @@ public class SmartHorizontalTabScrollView extends HorizontalScrollView {
 	}
 
 	private class RadioCheckedChangeListener implements
-			android.widget.RadioGroup.OnCheckedChangeListener {
+			RadioGroup.OnCheckedChangeListener {
 
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -255,7 +254,7 @@ public class SmartHorizontalTabScrollView extends HorizontalScrollView {
 			if (mRadioGroup.getChildAt(checkedId) != null) {
 				TranslateAnimation animation = new TranslateAnimation(
 						nCurrentLeft,
-						((RadioButton) mRadioGroup.getChildAt(checkedId))
+						mRadioGroup.getChildAt(checkedId)
 								.getLeft(), 0f, 0f);
 				animation.setInterpolator(new LinearInterpolator());
 				animation.setDuration(100);
@@ -267,8 +266,8 @@ public class SmartHorizontalTabScrollView extends HorizontalScrollView {
 				if (mViewPagerCallBack != null)
 					mViewPagerCallBack.setViewPagerCurrentItem(checkedId);
 
-				nCurrentLeft = ((RadioButton) mRadioGroup
-						.getChildAt(checkedId)).getLeft();
+				nCurrentLeft = mRadioGroup
+						.getChildAt(checkedId).getLeft();
 
 				// Scrolls so the tab before the checked one stays visible: the offset is the
 				// checked tab's left minus the second tab's left. For checkedId 1 this gives a
@@ -276,9 +275,9 @@ public class SmartHorizontalTabScrollView extends HorizontalScrollView {
 				// scrolls to 450 - 150 = 300.
 				if (checkedId > 0)
 					smoothScrollTo(
-							(checkedId > 1 ? ((RadioButton) mRadioGroup
-									.getChildAt(checkedId)).getLeft() : 0)
-									- ((RadioButton) mRadioGroup.getChildAt(1))
+							(checkedId > 1 ? mRadioGroup
+									.getChildAt(checkedId).getLeft() : 0)
+									- mRadioGroup.getChildAt(1)
 											.getLeft(), 0);
 			}
 
