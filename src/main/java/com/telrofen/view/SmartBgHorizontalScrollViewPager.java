@@ -106,8 +106,7 @@ public class SmartBgHorizontalScrollViewPager extends RelativeLayout implements 
 	}
 
 	public void addScrollViewItem(View view) {
-		LinearLayout.LayoutParams mParams = null;
-		mParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
 				(nScrollChildWidth == 0) ? nScreenWidth / 3 : nScrollChildWidth,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 		mParams.rightMargin = 5;
@@ -138,11 +137,11 @@ public class SmartBgHorizontalScrollViewPager extends RelativeLayout implements 
 	private void changeScrollViewItem(int itemId) {
 		// An index outside 0..childCount-1 clears every tab and leaves the page unchanged.
 		for (int i = 0; i < mRadioGroup.getChildCount(); i++) {
-			View localView = mRadioGroup.getChildAt(i);
+			View child = mRadioGroup.getChildAt(i);
 			if (i != itemId) {
-				localView.setSelected(false);
+				child.setSelected(false);
 			} else {
-				localView.setSelected(true);
+				child.setSelected(true);
 				mViewPager.setCurrentItem(i);
 			}
 		}
@@ -158,12 +157,12 @@ public class SmartBgHorizontalScrollViewPager extends RelativeLayout implements 
 
 	private class ViewChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -186,11 +185,11 @@ public class SmartBgHorizontalScrollViewPager extends RelativeLayout implements 
 		// Setting the page here also fires onPageSelected, which sets the same selection a second
 		// time.
 		for (int i = 0; i < mRadioGroup.getChildCount(); i++) {
-			View localView = mRadioGroup.getChildAt(i);
-			if (v != localView) {
-				localView.setSelected(false);
+			View child = mRadioGroup.getChildAt(i);
+			if (v != child) {
+				child.setSelected(false);
 			} else {
-				localView.setSelected(true);
+				child.setSelected(true);
 				mViewPager.setCurrentItem(i);
 			}
 		}
