@@ -50,24 +50,21 @@ public class SmartProgressBar extends View {
     @Override
     protected int getSuggestedMinimumHeight() {
         // The bar must be as tall as the thicker of the track and the fill.
-        int minHeight = Math.max(nBgHeight, nProgressHeight);
-        return minHeight;
+        return Math.max(nBgHeight, nProgressHeight);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int withMeasureSize = measure(widthMeasureSpec, true); // 计算宽度
+        int widthMeasureSize = measure(widthMeasureSpec, true); // 计算宽度
         int heightMeasureSize = measure(heightMeasureSpec, false); // 计算高度
-        setMeasuredDimension(withMeasureSize, heightMeasureSize); // 如果不设置宽高控件不可见
+        setMeasuredDimension(widthMeasureSize, heightMeasureSize); // 如果不设置宽高控件不可见
     }
 
     private void initPaint() {
         mBgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mBgPaint.setAntiAlias(true);
         mBgPaint.setColor(Color.rgb(197, 222, 247));
 
         mProgressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mProgressPaint.setAntiAlias(true);
         mProgressPaint.setColor(Color.rgb(44, 147, 249));
     }
 
