@@ -6,6 +6,7 @@ package com.viewpagerindicator;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -83,7 +84,7 @@ public class CirclePageIndicator extends View {
 		float x = (getWidth() - (count - 1) * step) / 2;
 		float y = getHeight() / 2f;
 		for (int i = 0; i < count; i++) {
-			mPaint.setColor(i == mCurrentPage ? 0xFFFFFFFF : 0x80FFFFFF);
+			mPaint.setColor(i == mCurrentPage ? Color.WHITE : 0x80FFFFFF);
 			canvas.drawCircle(x + i * step, y, mRadius, mPaint);
 		}
 	}
