@@ -41,6 +41,8 @@ import java.util.stream.Collectors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
+import static java.net.HttpURLConnection.HTTP_NOT_FOUND;
+import static java.net.HttpURLConnection.HTTP_OK;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -132,8 +134,8 @@ public class ContentServer {
 		asked.add(path);
 		Map<String, String> q = form(x.getRequestURI().getRawQuery(), false);
 		if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) q.putAll(form(new String(body, ISO_8859_1), true));
-		if (path.startsWith("/upload_files/")) send(x, 200, "image/png", PNG);
-		else if (path.startsWith("/download/")) send(x, 200, "application/vnd.android.package-archive", APK);
+		if (path.startsWith("/upload_files/")) send(x, HTTP_OK, "image/png", PNG);
+		else if (path.startsWith("/download/")) send(x, HTTP_OK, "application/vnd.android.package-archive", APK);
 		else if (path.startsWith("/do/")) {
 			Object out;
 			try {
@@ -141,11 +143,11 @@ public class ContentServer {
 			} catch (NumberFormatException | java.time.DateTimeException e) {
 				out = fail("参数错误");
 			}
-			if (out == null) send(x, 404, "application/json; charset=utf-8", GSON.toJson(fail("接口不存在")).getBytes(UTF_8));
-			else send(x, 200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(UTF_8));
+			if (out == null) send(x, HTTP_NOT_FOUND, "application/json; charset=utf-8", GSON.toJson(fail("接口不存在")).getBytes(UTF_8));
+			else send(x, HTTP_OK, "application/json; charset=utf-8", GSON.toJson(out).getBytes(UTF_8));
 		} else {
 			String html = wap(path, q);
-			send(x, html == null ? 404 : 200, "text/html; charset=utf-8",
+			send(x, html == null ? HTTP_NOT_FOUND : HTTP_OK, "text/html; charset=utf-8",
 					(html == null ? html("页面不存在", "<p>页面不存在</p>") : html).getBytes(UTF_8));
 		}
 	}
