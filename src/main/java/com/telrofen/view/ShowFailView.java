@@ -87,7 +87,7 @@ public class ShowFailView extends RelativeLayout {
 		getChildAt(0).setVisibility(View.INVISIBLE);
 	}
 
-	public static interface CallBackListener {
+	public interface CallBackListener {
 		void failBgOnClick();
 	}
 }
