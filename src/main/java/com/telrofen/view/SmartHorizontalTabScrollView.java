@@ -115,7 +115,7 @@ public class SmartHorizontalTabScrollView extends HorizontalScrollView {
 	public void showAndHideArrow() {
 		// Measuring with unspecified specs gives the full content width, independent of the width
 		// on screen.
-		this.measure(0, 0);
+		this.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
 		if (this.nScreenWitdh >= this.getMeasuredWidth()) {
 			mLeftArrow.setVisibility(View.GONE);
 			mRightArrow.setVisibility(View.GONE);
