@@ -206,9 +206,9 @@ public class SmartMediaPlayer implements View.OnClickListener,
 							.obtainMessage(PlayerMsg.PLAYER_UPDATE_INFO);
 					mHandler.sendMessageDelayed(newmsg, 500);
 				}
-			} else if (msg.what == PlayerMsg.PLAYER_SHOW_CTROLBAR) {
+			} else if (msg.what == PlayerMsg.PLAYER_HIDE_CONTROLBAR) {
 				hideMPBar();
-				mHandler.removeMessages(PlayerMsg.PLAYER_SHOW_CTROLBAR);
+				mHandler.removeMessages(PlayerMsg.PLAYER_HIDE_CONTROLBAR);
 			} else if (msg.what == PlayerMsg.PLAYER_HIDE_GESTRUE) {
 				// 手势操作视图显隐
 				hideGestrueView();
@@ -296,8 +296,8 @@ public class SmartMediaPlayer implements View.OnClickListener,
 		// updateFullScreen, so the button image is left unchanged too.
 		if (mFullScreen == true && isLocked == false) {
 			mFullScreen = false;
-			// Layout mode 3 with aspect 0 is the non-full-screen layout used on exit.
-			mVideoView.setVideoLayout(3, aspect);
+			// VIDEO_LAYOUT_ZOOM with aspect 0 is the non-full-screen layout used on exit.
+			mVideoView.setVideoLayout(VideoView.VIDEO_LAYOUT_ZOOM, aspect);
 			if (isTopMsgShowing) {
 				hideTopMsg();
 				handleLock(false);
@@ -305,11 +305,11 @@ public class SmartMediaPlayer implements View.OnClickListener,
 					handleChooseScaleView();
 			}
 		} else if (isLocked == false) {
-			// Scale index 2 maps to layout mode 3 with a 16:9 ratio, and index 1 maps to mode 1
+			// Scale index 2 maps to VIDEO_LAYOUT_ZOOM with a 16:9 ratio, and index 1 maps to mode 1
 			// with 4:3. Any other index passes itself as the mode with an aspect of 0. The same
 			// mapping is repeated in the scale chooser in attach.
 			mVideoView.setVideoLayout(
-					mCurScale == 2 ? 3
+					mCurScale == 2 ? VideoView.VIDEO_LAYOUT_ZOOM
 							: mCurScale,
 					mCurScale == 1 ? 1.3333334f
 							: mCurScale == 2 ? 1.7777778f
@@ -388,7 +388,7 @@ public class SmartMediaPlayer implements View.OnClickListener,
 						showMPBar(3000);
 						mTxtVideoScale.setText(mTextView.getText());
 						mCurScale = count;
-						mVideoView.setVideoLayout(mCurScale == 2 ? 3
+						mVideoView.setVideoLayout(mCurScale == 2 ? VideoView.VIDEO_LAYOUT_ZOOM
 								: mCurScale,
 								mCurScale == 1 ? 1.3333334f
 										: mCurScale == 2 ? 1.7777778f : 0);
@@ -689,12 +689,12 @@ public class SmartMediaPlayer implements View.OnClickListener,
 		// taps push the hide back instead of stacking timers.
 		mHandler.sendEmptyMessage(PlayerMsg.PLAYER_UPDATE_INFO);
 		Message msg = mHandler
-				.obtainMessage(PlayerMsg.PLAYER_SHOW_CTROLBAR);
+				.obtainMessage(PlayerMsg.PLAYER_HIDE_CONTROLBAR);
 		// A zero or negative delay schedules no auto-hide, so the bar stays until hidden some
 		// other way.
 		if (delay > 0) {
 			try {
-				mHandler.removeMessages(PlayerMsg.PLAYER_SHOW_CTROLBAR);
+				mHandler.removeMessages(PlayerMsg.PLAYER_HIDE_CONTROLBAR);
 				mHandler.sendMessageDelayed(msg, delay);
 			} catch (IllegalArgumentException e) {
 			}

@@ -18,7 +18,7 @@ import io.vov.vitamio.MediaPlayer;
 
 public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 	private static final int VIDEO_LAYOUT_SCALE = 1;
-	private static final int VIDEO_LAYOUT_ZOOM = 3;
+	public static final int VIDEO_LAYOUT_ZOOM = 3;
 	private static final int MEDIA_ERROR_UNKNOWN = 1;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
