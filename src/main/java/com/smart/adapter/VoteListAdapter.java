@@ -26,10 +26,8 @@ public abstract class VoteListAdapter extends SmartBaseAdapter<Vote> {
 		helper.setText(R.id.vote_count, ":\t" + StringUtils.addNumber(item.getVotenum()));
 		ImageUtil.loadImage(item.getPicUrl(), (ImageView) helper.getView(R.id.common_load_image), options,
 				helper.getView(R.id.common_load_progressbar), R.drawable.vod_default);
-		helper.getView(R.id.send_vote_textview).setTag(new StringBuilder(String.valueOf(item.getId())).append("tv")
-				.toString());
-		helper.getView(R.id.send_vote_textview_progressbar).setTag(
-				new StringBuilder(String.valueOf(item.getId())).append("pb").toString());
+		helper.getView(R.id.send_vote_textview).setTag(item.getId() + "tv");
+		helper.getView(R.id.send_vote_textview_progressbar).setTag(item.getId() + "pb");
 		helper.getView(R.id.send_vote_view).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

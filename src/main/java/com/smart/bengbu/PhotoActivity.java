@@ -200,8 +200,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		// 当前页码/总页数
 		mPictureStatus = (TextView) this.findViewById(R.id.picture_status);
 		if (position < urls.length) {
-			mPictureStatus.setText(new StringBuilder(String.valueOf(position + 1))
-					.append("/").append(urls.length).toString());
+			mPictureStatus.setText((position + 1) + "/" + urls.length);
 			mDescrption.setText(descriptions[position]);
 		}
 
@@ -218,8 +217,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 
 		// The collection file name is the type prefix joined with the news id, e.g. "type_picture"
 		// and id 42 give "type_picture42", the name the favourites' picture tab removes.
-		this.colleFileName = new StringBuilder(String.valueOf(mType)).append(
-				object.getId()).toString();
+		this.colleFileName = mType + object.getId();
 		// The collected state is read once from whether the file exists; later toggles update
 		// isCollected in memory alongside the file.
 		this.collecFilePath = SmartContent.COLLEC_PICTRUE_PATH;
@@ -288,8 +286,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 			if (isCollected) {
 				isCollected = false;
 
-				FileUtil.removeFile(new StringBuilder(String.valueOf(
-						collecFilePath)).append(File.separator).append(colleFileName).toString());
+				FileUtil.removeFile(collecFilePath + File.separator + colleFileName);
 				Toast.makeText(this, "取消收藏", Toast.LENGTH_SHORT)
 				.show();
 				colectionBtn.setSelected(false);
@@ -577,8 +574,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 			if (index < urls.length) {
 
 				// Shown as a 1-based page, e.g. index 2 of 5 pictures reads "3/5".
-				mPictureStatus.setText(new StringBuilder().append(index + 1)
-						.append("/").append(urls.length).toString());
+				mPictureStatus.setText((index + 1) + "/" + urls.length);
 
 				mDescrption.setText(descriptions[index]);
 

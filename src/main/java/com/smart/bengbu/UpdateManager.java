@@ -117,8 +117,7 @@ public class UpdateManager {
 				if (!file.exists()) {
 					file.mkdirs();
 				}
-				String downPath = new StringBuilder(UpdateManager.saveFileName)
-						.append("down").toString();
+				String downPath = UpdateManager.saveFileName + "down";
 				File downFile = new File(downPath);
 				if (downFile.exists()) {
 					downFile.delete();

@@ -172,9 +172,8 @@ public class SmartMediaPlayer implements View.OnClickListener,
 				} else {
 					needSeekToTime = needSeekToTime > 0 ? needSeekToTime : 1l;
 				}
-				mOperationSlidingTime.setText(new StringBuilder()
-						.append(StringUtils.generateTime(needSeekToTime)).append('/')
-						.append(StringUtils.generateTime(mVideoView.getDuration())).toString());
+				mOperationSlidingTime.setText(StringUtils.generateTime(needSeekToTime) + '/'
+						+ StringUtils.generateTime(mVideoView.getDuration()));
 				mPlayProgressLayout.setVisibility(View.VISIBLE);
 				isFastforwardOrRewind = true;
 				// Restarts the 2-second hide timer, so the overlay stays up while the finger keeps
